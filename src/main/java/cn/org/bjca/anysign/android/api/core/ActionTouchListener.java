@@ -1,0 +1,117 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.org.bjca.anysign.android.api.core.utils.ActivityUtils;
+
+/**
+ * Touch handling for the paired-pad layout: submit, cancel, step back/forward and clearing either
+ * pad.
+ */
+class ActionTouchListener implements View.OnTouchListener {
+    final CommentDialog dialog;
+    final TextView cancelView;
+    final TextView confirmView;
+    final TextView redoView;
+    final TextView undoView;
+
+    ActionTouchListener(CommentDialog commentDialog, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
+        this.dialog = commentDialog;
+        this.confirmView = textView;
+        this.cancelView = textView2;
+        this.undoView = textView3;
+        this.redoView = textView4;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (view.equals(this.confirmView)) {
+            // The current pair is saved before the fast-click check so a debounced tap still keeps
+            // the drawing.
+            this.dialog.saveCharBitmaps();
+            if (ActivityUtils.isFastClick()) {
+                return true;
+            }
+            if (!this.dialog.isAllCharsDrawn()) {
+                Toast.makeText(this.dialog.context, "请完成全部手写抄录后进行提交。", 0).show();
+                return false;
+            }
+            this.dialog.isLandscape = true;
+            this.dialog.isFinished = true;
+            if (this.dialog.confirmListener != null) {
+                this.dialog.confirmListener.onConfirm();
+            }
+            this.dialog.dismiss();
+        } else if (view.equals(this.cancelView)) {
+            // Cancel does nothing once there are unsaved changes.
+            if (this.dialog.isDirty || this.dialog.isEdited) {
+                return false;
+            }
+            if (motionEvent.getAction() == 0) {
+                return true;
+            }
+            motionEvent.getAction();
+            if (ActivityUtils.isFastClick()) {
+                return true;
+            }
+            this.dialog.dismiss();
+            if (this.dialog.confirmListener != null) {
+                this.dialog.confirmListener.onCancel();
+            }
+        } else if (view.equals(this.undoView)) {
+            if (motionEvent.getAction() == 0) {
+                return true;
+            }
+            if (motionEvent.getAction() != 1) {
+                return false;
+            }
+            // Navigation goes through the handler so it runs after any pending commit message.
+            Message obtainMessage = this.dialog.bitmapHandler.obtainMessage(7);
+            this.dialog.bitmapHandler.sendMessage(obtainMessage);
+        } else if (view.equals(this.redoView)) {
+            if (motionEvent.getAction() == 0) {
+                return true;
+            }
+            if (motionEvent.getAction() != 1) {
+                return false;
+            }
+            Message obtainMessage2 = this.dialog.bitmapHandler.obtainMessage(8);
+            this.dialog.bitmapHandler.sendMessage(obtainMessage2);
+        } else if (view.equals(this.dialog.firstRewriteButton)) {
+            this.dialog.touchView.clearDrawing();
+            this.dialog.isCleared = false;
+            // Clearing the first pad drops the stored bitmaps for currentIndex.
+            this.dialog.charBitmaps[this.dialog.currentIndex] = null;
+            this.dialog.charFixedBitmaps[this.dialog.currentIndex] = null;
+        } else if (view.equals(this.dialog.secondRewriteButton)) {
+            this.dialog.secondTouchView.clearDrawing();
+            this.dialog.isLocked = false;
+            // The second slot exists only if currentIndex is not the last index.
+            if (this.dialog.currentIndex < this.dialog.charBitmaps.length - 1) {
+                this.dialog.charBitmaps[this.dialog.currentIndex + 1] = null;
+                this.dialog.charFixedBitmaps[this.dialog.currentIndex + 1] = null;
+            }
+        } else if (view.equals(this.dialog.touchView)) {
+            // A tap on a pad with a restored preview clears it so it can be written again;
+            // hasError makes this happen once per navigation.
+            if (this.dialog.hasError && this.dialog.charBitmaps[this.dialog.currentIndex] != null) {
+                this.dialog.touchView.clearDrawing();
+                this.dialog.charBitmaps[this.dialog.currentIndex] = null;
+                this.dialog.charFixedBitmaps[this.dialog.currentIndex] = null;
+                this.dialog.hasError = false;
+            }
+        } else if (view.equals(this.dialog.secondTouchView) && this.dialog.isShown && this.dialog.charBitmaps[this.dialog.currentIndex + 1] != null) {
+            this.dialog.secondTouchView.clearDrawing();
+            if (this.dialog.currentIndex < this.dialog.charBitmaps.length - 1) {
+                this.dialog.charBitmaps[this.dialog.currentIndex + 1] = null;
+                this.dialog.charFixedBitmaps[this.dialog.currentIndex + 1] = null;
+            }
+            this.dialog.isShown = false;
+        }
+        return false;
+    }
+}

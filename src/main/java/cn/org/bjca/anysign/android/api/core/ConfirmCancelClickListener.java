@@ -1,0 +1,46 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Confirm and cancel for the edit-based dialog.
+ */
+class ConfirmCancelClickListener implements View.OnClickListener {
+    final CommentDialog dialog;
+    final Button cancelButton;
+    final Button confirmButton;
+
+    ConfirmCancelClickListener(CommentDialog commentDialog, Button button, Button button2) {
+        this.dialog = commentDialog;
+        this.confirmButton = button;
+        this.cancelButton = button2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (view.equals(this.confirmButton)) {
+            // Four edit characters per handwritten character; an incomplete entry only shows a
+            // prompt (code 5).
+            if (this.dialog.inputEdit.getEditableText().length() / 4 < this.dialog.textLength) {
+                Message obtainMessage = this.dialog.bitmapHandler.obtainMessage();
+                obtainMessage.what = 5;
+                this.dialog.bitmapHandler.sendMessage(obtainMessage);
+                return;
+            }
+            this.dialog.isLandscape = true;
+            this.dialog.isFinished = true;
+            if (this.dialog.confirmListener != null) {
+                this.dialog.confirmListener.onConfirm();
+            }
+            this.dialog.dismiss();
+        } else if (view.equals(this.cancelButton)) {
+            // Cancel dismisses before notifying; confirm notifies before dismissing.
+            this.dialog.dismiss();
+            if (this.dialog.confirmListener != null) {
+                this.dialog.confirmListener.onCancel();
+            }
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+/**
+ * Handles recognition results on the UI thread: 1 accepted, 2 no network, 3 rejected.
+ */
+class RecognitionResultHandler extends Handler {
+    final CommentDialog dialog;
+
+    RecognitionResultHandler(CommentDialog commentDialog) {
+        this.dialog = commentDialog;
+    }
+
+    @Override // android.os.Handler
+    public void handleMessage(Message message) {
+        // The superclass runs first, unlike WriteMessageHandler.
+        super.handleMessage(message);
+        if (this.dialog.touchView == null || this.dialog.context == null) {
+            return;
+        }
+        int what = message.what;
+        if (what == 1) {
+            if (this.dialog.touchView != null && this.dialog.context != null && this.dialog.inputEdit != null) {
+                this.dialog.touchView.isDrawn = false;
+                // Same completion test as the time-up path, so a character accepted last ends
+                // input instead of being committed again.
+                if (this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4 >= this.dialog.textLength || this.dialog.inputEdit.getEditableWithoutLineBreak().length() / 4 >= this.dialog.textLength) {
+                    Message obtainMessage = this.dialog.bitmapHandler.obtainMessage();
+                    obtainMessage.what = 4;
+                    this.dialog.bitmapHandler.sendMessage(obtainMessage);
+                    return;
+                }
+                Bitmap fixedBitmap;
+                try {
+                    fixedBitmap = this.dialog.touchView.getFixedBitmap();
+                } catch (Throwable th) {
+                    return;
+                }
+                this.dialog.touchView.resetCorners();
+                Bitmap bitmap = CommentDialog.scaleBitmap(this.dialog, fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.maxWidth, this.dialog.bitmapWidth);
+                Bitmap charBitmap = CommentDialog.scaleBitmap(this.dialog, fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.charSize, this.dialog.charHeight);
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(bitmap);
+                arrayList.add(charBitmap);
+                Message obtainMessage2 = this.dialog.bitmapHandler.obtainMessage();
+                obtainMessage2.what = 1;
+                obtainMessage2.obj = arrayList;
+                this.dialog.bitmapHandler.sendMessage(obtainMessage2);
+            }
+        } else if (what == 2) {
+            if (this.dialog.context != null && this.dialog.touchView != null) {
+                this.dialog.hasPendingInput = false;
+                Toast.makeText(this.dialog.context.getApplicationContext(), "当前没有可用网络无法识别！", 1).show();
+                this.dialog.touchView.clearDrawing();
+            }
+        } else if (what == 3 && this.dialog.touchView != null && this.dialog.context != null && this.dialog.unusedText != null) {
+            this.dialog.hasPendingInput = false;
+            // "-1" is a failed recognition: counts towards ocrErrorTime and shows the configured
+            // error text if there is one. Other results are shown as text.
+            if (this.dialog.unusedText.equals("-1")) {
+                this.dialog.currentPage++;
+                if (!this.dialog.commentObj.distinguishErrorText.equals("")) {
+                    Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.commentObj.distinguishErrorText, 1).show();
+                }
+            } else {
+                Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.unusedText, 0).show();
+            }
+            if (this.dialog.touchView != null) {
+                this.dialog.touchView.clearDrawing();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package cn.org.bjca.anysign.android.api.core.UI;
+
+import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
+
+import java.util.TimerTask;
+
+/**
+ * 网络状态检测
+ */
+class NetworkCheckTask extends TimerTask {
+    final HandwritingView owner;
+
+    NetworkCheckTask(HandwritingView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+
+        if (System.currentTimeMillis() - owner.lastEventTime > 600) {
+
+            if (!BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(owner.getContext())) {
+                owner.handler.sendEmptyMessage(2);
+            } else {
+
+                if (-1 < owner.gridIndex && owner.gridIndex < owner.hintGrid.size()) {
+                    owner.hintGrid.get(owner.gridIndex).setRecognized(false);
+                }
+
+                owner.recognitionTask = owner.new RecognitionTask();
+                owner.recognitionTask.execute();
+            }
+
+        }
+    }
+}

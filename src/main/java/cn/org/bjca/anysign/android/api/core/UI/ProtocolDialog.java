@@ -1,0 +1,141 @@
+package cn.org.bjca.anysign.android.api.core.UI;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.UnderlineSpan;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import cn.org.bjca.anysign.android.api.core.domain.ProtocolType;
+
+public class ProtocolDialog {
+
+	boolean showCancel;
+	String confirmText;
+	Context context;
+	String title;
+	String message;
+	int style;
+	
+	public ProtocolDialog(Context context, int style, String confirmText, boolean isShowCancel, String title, String message){
+		this.context = context;
+		this.title = title;
+		this.message = message;
+		this.showCancel = isShowCancel;
+		this.confirmText = confirmText;
+		this.style = style;
+	}
+	
+	private SignRemindDialog buildView(Context context, String title, String content,
+			boolean showCancel, boolean cancelable, int confirmTextColor,
+			int cancelTextColor, String cancelText, String confirmText) {
+
+		final SignRemindDialog signRemindDialog = new SignRemindDialog(context);
+		// These defaults are set first so that the nonzero confirmTextColor and cancelTextColor
+		// arguments below can override them; a value of 0 keeps the default.
+		signRemindDialog.setCancelTextColor(Color.parseColor("#F29076"));
+		signRemindDialog.setConfirmTextColor(Color.parseColor("#48C997"));
+
+		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+		spannableStringBuilder.append(content);
+
+		// 文字颜色的绑定
+		ProtocolSpan protocolSpan = new ProtocolSpan(this, context);
+		ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(
+				Color.parseColor("#007AFF"));
+		UnderlineSpan underlineSpan1 = new UnderlineSpan();
+
+		PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this, context);
+		ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(
+				Color.parseColor("#007AFF"));
+		UnderlineSpan underlineSpan2 = new UnderlineSpan();
+
+		BiometricSpan biometricSpan = new BiometricSpan(this, context);
+		ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(
+				Color.parseColor("#007AFF"));
+		UnderlineSpan underlineSpan3 = new UnderlineSpan();
+
+		// Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The ranges 52–62, 63–73 and 74–88 are fixed
+		// character offsets, so content must be at least 88 chars long or setSpan throws
+		// IndexOutOfBoundsException, and changing the text shifts which words become links.
+		spannableStringBuilder.setSpan(protocolSpan, 52, 62, 33);
+		spannableStringBuilder.setSpan(foregroundColorSpan1, 52, 62, 33);
+		spannableStringBuilder.setSpan(underlineSpan1, 52, 62, 33);
+
+		spannableStringBuilder.setSpan(privacyPolicySpan, 63, 73, 33);
+		spannableStringBuilder.setSpan(foregroundColorSpan2, 63, 73, 33);
+		spannableStringBuilder.setSpan(underlineSpan2, 63, 73, 33);
+
+		spannableStringBuilder.setSpan(biometricSpan, 74, 88, 33);
+		spannableStringBuilder.setSpan(foregroundColorSpan3, 74, 88, 33);
+		spannableStringBuilder.setSpan(underlineSpan3, 74, 88, 33);
+
+		// An empty title or content leaves the dialog's own text unchanged; a null passes these
+		// checks and is set as-is.
+		if (!"".equals(title)) {
+			signRemindDialog.setTitleText(title);
+		}
+
+		if (!"".equals(content)) {
+			signRemindDialog.setContentSpannable(spannableStringBuilder);
+		}
+
+		if (confirmTextColor != 0) {
+			signRemindDialog.setConfirmTextColor(confirmTextColor);
+		}
+
+		if (cancelTextColor != 0) {
+			signRemindDialog.setCancelTextColor(cancelTextColor);
+		}
+
+		// Click listeners are attached only when showCancel is true; otherwise neither button gets
+		// a listener here.
+		if (showCancel) {
+			signRemindDialog.setShowSeparator(true);
+			signRemindDialog.setCancelButton(cancelText,
+					new CancelButtonListener(this, signRemindDialog));
+			signRemindDialog.setConfirmButton(confirmText,
+					new ConfirmButtonListener(this, signRemindDialog));
+		} else {
+			signRemindDialog.setShowSeparator(false);
+		}
+
+		if (cancelable) {
+			signRemindDialog.setShowButtons(true);
+		} else {
+			signRemindDialog.setShowButtons(false);
+		}
+		// The dialog is never cancelable by back press or outside touch, whatever the cancelable
+		// argument says; that argument only toggles button visibility.
+		signRemindDialog.setCancelable(false);
+
+		return signRemindDialog;
+	}
+
+	public static final int closeButtonId = 0x30000009;
+	
+	/**
+	 * 弹出一个显示协议内容的对话框
+	 */
+	public static void showDialog(Context context, ProtocolType type) {
+		Dialog dialog = new Dialog(context);
+		
+		LinearLayout mainPanel = createLayout(context, type);
+		dialog.setContentView(mainPanel);
+		
+		// A transparent window background lets the panel's own background show without the default
+		// dialog frame.
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		
+		// The layout from createLayout must contain an ImageButton with closeButtonId, or this
+		// cast or the listener call fails.
+		ImageButton closeButton = (ImageButton) mainPanel.findViewById(closeButtonId);
+		closeButton.setOnClickListener(new DialogDismissListener(dialog));
+		
+		dialog.show();
+	}
+	
+	
+}

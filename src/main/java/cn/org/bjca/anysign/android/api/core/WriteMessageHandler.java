@@ -1,0 +1,223 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.widget.Toast;
+
+import cn.org.bjca.anysign.core.BJCAAnySignGenUtil;
+import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
+import cn.org.bjca.anysign.core.UI.BJCAAnySignTaggedImageSpan;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the dialog's input-flow messages on the thread that owns its looper. Codes: 1 commit a
+ * drawn character, 2 reorder spans by tag, 3 rejected input, 4 all characters entered, 5 confirm
+ * while incomplete, 6 start recognition, 7 step back a pair, 8 step forward a pair.
+ */
+class WriteMessageHandler extends Handler {
+    final CommentDialog dialog;
+
+    WriteMessageHandler(CommentDialog commentDialog) {
+        this.dialog = commentDialog;
+    }
+
+    @Override // android.os.Handler
+    public void handleMessage(Message message) {
+        // A message arriving after the dialog released its views is dropped rather than touching
+        // null fields.
+        if (message == null || this.dialog.touchView == null || this.dialog.context == null) {
+            return;
+        }
+        switch (message.what) {
+            case 1:
+                this.dialog.hasPendingInput = false;
+                // obj is the list built by the time-up handlers: index 0 is the bitmap for the
+                // span, index 1 the page-sized character bitmap kept in pageBitmaps.
+                ArrayList arrayList = (ArrayList) message.obj;
+                Bitmap bitmap = (Bitmap) arrayList.get(0);
+                BJCAAnySignTaggedImageSpan bJCAAnySignTaggedImageSpan = new BJCAAnySignTaggedImageSpan(this.dialog.context.getApplicationContext(), bitmap);
+                SpannableString spannableString = new SpannableString("face");
+                int selectionStartWithoutLineBreak = this.dialog.inputEdit.getSelectionStartWithoutLineBreak();
+                int selectionStart = this.dialog.inputEdit.getSelectionStart();
+                Editable editableText = this.dialog.inputEdit.getEditableText();
+                // each handwritten character takes the four positions of one "face" span
+                int charIndex = selectionStartWithoutLineBreak / 4;
+                // Reaching the last index shows the completion text; the character is still
+                // committed below.
+                if (charIndex == this.dialog.textLength - 1) {
+                    this.dialog.commitmentView.setText("输入完成！");
+                }
+                // A caret outside the text means appending at the end, so no existing tag needs
+                // shifting.
+                if (selectionStart < 0 || selectionStart >= this.dialog.inputEdit.length()) {
+                    bJCAAnySignTaggedImageSpan.tag = charIndex;
+                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the span covers all four characters of
+                    // "face". For example, caret 12 gives charIndex 3.
+                    spannableString.setSpan(bJCAAnySignTaggedImageSpan, 0, 4, 33);
+                    this.dialog.inputEdit.appendSpan(spannableString);
+                    this.dialog.pageBitmaps.add(arrayList.get(1));
+                } else {
+                    bJCAAnySignTaggedImageSpan.tag = charIndex;
+                    BJCAAnySignTaggedImageSpan[] bJCAAnySignTaggedImageSpanArr = (BJCAAnySignTaggedImageSpan[]) editableText.getSpans(0, editableText.length(), BJCAAnySignTaggedImageSpan.class);
+                    // Spans from the new tag onward move up by one so tags stay equal to their
+                    // position after the insert.
+                    for (int i = bJCAAnySignTaggedImageSpan.tag; i < bJCAAnySignTaggedImageSpanArr.length; i++) {
+                        bJCAAnySignTaggedImageSpanArr[i].tag++;
+                    }
+                    spannableString.setSpan(bJCAAnySignTaggedImageSpan, 0, 4, 33);
+                    this.dialog.inputEdit.insert(selectionStartWithoutLineBreak, spannableString);
+                    // pageBitmaps is inserted at the same index as the span so the two lists stay
+                    // parallel.
+                    this.dialog.pageBitmaps.add(charIndex, arrayList.get(1));
+                    this.dialog.updateInputProgress();
+                }
+                if (this.dialog.isPortrait) {
+                    this.dialog.pageSignView.setBitmap(this.dialog.touchView.getFixedBitmap());
+                }
+                if (this.dialog.touchView != null) {
+                    this.dialog.touchView.clearDrawing();
+                    break;
+                }
+                break;
+            case 2:
+                int intValue = ((Integer) message.obj).intValue();
+                Editable editableText2 = this.dialog.inputEdit.getEditableText();
+                BJCAAnySignTaggedImageSpan[] bJCAAnySignTaggedImageSpanArr2 = (BJCAAnySignTaggedImageSpan[]) editableText2.getSpans(0, editableText2.length(), BJCAAnySignTaggedImageSpan.class);
+                // Selection sort by tag, since getSpans does not promise span order.
+                for (int i2 = 0; i2 < bJCAAnySignTaggedImageSpanArr2.length; i2++) {
+                    for (int i3 = i2; i3 < bJCAAnySignTaggedImageSpanArr2.length; i3++) {
+                        if (bJCAAnySignTaggedImageSpanArr2[i3].tag < bJCAAnySignTaggedImageSpanArr2[i2].tag) {
+                            BJCAAnySignTaggedImageSpan bJCAAnySignTaggedImageSpan2 = bJCAAnySignTaggedImageSpanArr2[i2];
+                            bJCAAnySignTaggedImageSpanArr2[i2] = bJCAAnySignTaggedImageSpanArr2[i3];
+                            bJCAAnySignTaggedImageSpanArr2[i3] = bJCAAnySignTaggedImageSpan2;
+                        }
+                    }
+                }
+                int i4 = intValue / 4;
+                int length = bJCAAnySignTaggedImageSpanArr2.length;
+                break;
+            case 3:
+                if (this.dialog.touchView != null) {
+                    this.dialog.touchView.clearDrawing();
+                }
+                Toast.makeText(this.dialog.context, "请在输入框内输入", 1).show();
+                break;
+            case 4:
+                this.dialog.hasPendingInput = false;
+                Toast.makeText(this.dialog.context, "您已输入完毕", 1).show();
+                if (this.dialog.touchView != null) {
+                    this.dialog.touchView.clearDrawing();
+                }
+                this.dialog.bgTextView.setText("");
+                break;
+            case 5:
+                Toast.makeText(this.dialog.context, "请您将确认信息输入完毕", 1).show();
+                break;
+            case 6:
+                // Caret in characters: four edit positions per character.
+                int selectionStartWithoutLineBreak2 = this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4;
+                StringBuilder strings = this.dialog.touchView.getStrings();
+                // Appends a trailing record to the stroke string before sending it to recognition.
+                strings.append("-1,");
+                strings.append("0,");
+                strings.append("-1");
+                strings.append(",");
+                strings.append("-1");
+                // Fewer than ten characters is treated as too little ink; code 3 reports
+                // rejection.
+                if (strings.length() >= 10) {
+                    if (!BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(this.dialog.context)) {
+                        this.dialog.uiHandler.sendEmptyMessage(2);
+                        break;
+                    } else {
+                        // The expected character is the commitment text at the caret's character
+                        // index.
+                        String charSequence = this.dialog.commitmentText.subSequence(selectionStartWithoutLineBreak2, selectionStartWithoutLineBreak2 + 1).toString();
+                        // Characters that format to empty are accepted without network
+                        // recognition.
+                        if (!BJCAAnySignGenUtil.format(charSequence).equals("")) {
+                            new RecognitionThread(this, strings, charSequence).start();
+                            break;
+                        } else {
+                            this.dialog.uiHandler.sendEmptyMessage(1);
+                            break;
+                        }
+                    }
+                } else {
+                    this.dialog.uiHandler.sendEmptyMessage(3);
+                    break;
+                }
+            case 7:
+                // Guards the lower bound; currentIndex moves in steps of two, one per visible
+                // pair.
+                if (this.dialog.currentIndex <= 0) {
+                    this.dialog.currentIndex = 0;
+                    break;
+                } else {
+                    this.dialog.saveCharBitmaps();
+                    // The pair shown is the one before the current, so currentIndex must be at
+                    // least 2 here.
+                    this.dialog.bgTextView.setText(this.dialog.displayText.subSequence(this.dialog.currentIndex - 2, this.dialog.currentIndex - 1));
+                    this.dialog.secondCharView.setText(this.dialog.displayText.subSequence(this.dialog.currentIndex - 1, this.dialog.currentIndex));
+                    // A full-width space (U+3000) needs no writing, so its second pad is hidden.
+                    if (this.dialog.displayText.subSequence(this.dialog.currentIndex - 1, this.dialog.currentIndex).toString().equals("\u3000")) {
+                        CommentDialog.setTouchVisible(this.dialog, false);
+                    } else {
+                        CommentDialog.setTouchVisible(this.dialog, true);
+                    }
+                    this.dialog.touchView.clearDrawing();
+                    this.dialog.secondTouchView.clearDrawing();
+                    if (this.dialog.charBitmaps[this.dialog.currentIndex - 2] != null) {
+                        this.dialog.touchView.setImagePreview(this.dialog.charFixedBitmaps[this.dialog.currentIndex - 2], null);
+                    }
+                    if (this.dialog.charBitmaps[this.dialog.currentIndex - 1] != null) {
+                        this.dialog.secondTouchView.setImagePreview(this.dialog.charFixedBitmaps[this.dialog.currentIndex - 1], null);
+                    }
+                    // Previews are restored from the stored bitmaps before currentIndex moves
+                    // back.
+                    this.dialog.currentIndex -= 2;
+                    this.dialog.updateButtonVisibility();
+                    this.dialog.promptView.setText(CommentDialog.formatPrompt(this.dialog, this.dialog.bracketedText, this.dialog.charTypes, this.dialog.currentIndex / 2));
+                    this.dialog.hasError = true;
+                    this.dialog.isShown = true;
+                    break;
+                }
+            case 8:
+                // Stops when no full pair remains after the current one; reading currentIndex + 1
+                // below depends on this.
+                if (this.dialog.currentIndex >= this.dialog.displayText.length() - 2) {
+                    break;
+                } else {
+                    this.dialog.saveCharBitmaps();
+                    this.dialog.currentIndex += 2;
+                    this.dialog.promptView.setText(CommentDialog.formatPrompt(this.dialog, this.dialog.bracketedText, this.dialog.charTypes, this.dialog.currentIndex / 2));
+                    this.dialog.updateButtonVisibility();
+                    this.dialog.touchView.clearDrawing();
+                    this.dialog.secondTouchView.clearDrawing();
+                    this.dialog.touchView.clearDrawing();
+                    this.dialog.secondTouchView.clearDrawing();
+                    this.dialog.bgTextView.setText(this.dialog.displayText.subSequence(this.dialog.currentIndex, this.dialog.currentIndex + 1));
+                    if (this.dialog.charFixedBitmaps[this.dialog.currentIndex] != null) {
+                        this.dialog.touchView.setImagePreview(this.dialog.charFixedBitmaps[this.dialog.currentIndex], null);
+                    }
+                    this.dialog.secondCharView.setText(this.dialog.displayText.subSequence(this.dialog.currentIndex + 1, this.dialog.currentIndex + 2));
+                    if (this.dialog.displayText.subSequence(this.dialog.currentIndex + 1, this.dialog.currentIndex + 2).toString().equals("\u3000")) {
+                        CommentDialog.setTouchVisible(this.dialog, false);
+                    } else {
+                        CommentDialog.setTouchVisible(this.dialog, true);
+                    }
+                    if (this.dialog.charFixedBitmaps[this.dialog.currentIndex + 1] != null) {
+                        this.dialog.secondTouchView.setImagePreview(this.dialog.charFixedBitmaps[this.dialog.currentIndex + 1], null);
+                    }
+                    this.dialog.hasError = true;
+                    this.dialog.isShown = true;
+                    break;
+                }
+        }
+        super.handleMessage(message);
+    }
+}

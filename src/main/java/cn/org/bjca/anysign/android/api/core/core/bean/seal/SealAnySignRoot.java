@@ -1,0 +1,34 @@
+package cn.org.bjca.anysign.android.api.core.core.bean.seal;
+
+import cn.org.bjca.anysign.android.api.core.core.gson.GsonUtil;
+import cn.org.bjca.anysign.android.api.core.core.gson.ISerializableObj;
+import cn.org.bjca.anysign.android.api.core.domain.Constants;
+
+import com.google.gson.annotations.Expose;
+
+public class SealAnySignRoot implements ISerializableObj {
+
+	@Expose
+	public String PROModel = "MSDS";
+
+	@Expose
+	public String Version = Constants.SealSign_Version;
+
+	@Expose
+	public String EncCertSN;
+
+	@Expose
+	public SealDigest Digest;
+
+	@Expose
+	public String EncKey;
+
+	@Expose
+	public String EncData;
+
+	public String getJsonStr() {
+		return GsonUtil.getInstance().getJsonStr(this,this.getClass());
+	}
+
+
+}

@@ -1,0 +1,6 @@
+package cn.org.bjca.anysign.android.api.core.domain;
+
+public enum SealCommentInputType {
+    Normal,
+    DoubleView
+}

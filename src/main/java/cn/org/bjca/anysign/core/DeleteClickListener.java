@@ -1,0 +1,34 @@
+package cn.org.bjca.anysign.core;
+
+import android.view.View;
+
+/**
+ * Deletes the glyph before the cursor and removes the entry at the same index from bitmaps and
+ * recordStrings, keeping the three lists aligned.
+ */
+final class DeleteClickListener implements View.OnClickListener {
+
+    private BJCAAnySignAbsSingleInputApi api;
+
+    DeleteClickListener(BJCAAnySignAbsSingleInputApi api) {
+        this.api = api;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (api.inputEditText.delete()) {
+            int currentPage = api.inputEditText.getSelectionStartWithoutLineBreak() / 4;
+            api.touchView.clearDrawing();
+            api.bitmaps.remove(currentPage);
+            api.recordStrings.remove(currentPage);
+            // Clears the OCR retry cap once the glyph that hit it is gone.
+            if (api.lastPageIndex == currentPage) {
+                BJCAAnySignAbsSingleInputApi.isMaxOCR = false;
+                api.lastPageIndex = -1;
+            }
+        }
+
+    }
+
+}

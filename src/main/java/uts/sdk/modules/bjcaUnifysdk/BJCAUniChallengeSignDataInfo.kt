@@ -1,0 +1,27 @@
+package uts.sdk.modules.bjcaUnifysdk
+
+import io.dcloud.uts.JsonNotNull
+import io.dcloud.uts.UTSObject
+
+/**
+ * Parameter object for a challenge sign call; msspID and pin are required, isBackPin defaults to
+ * false.
+ */
+open class BJCAUniChallengeSignDataInfo : UTSObject {
+  @JsonNotNull
+  public var msspID: String
+  @JsonNotNull
+  public var pin: String
+  @JsonNotNull
+  public var isBackPin: Boolean = false
+
+  constructor(
+    msspID: String,
+    pin: String,
+    isBackPin: Boolean = false
+  ) : super() {
+    this.msspID = msspID
+    this.pin = pin
+    this.isBackPin = isBackPin
+  }
+}
