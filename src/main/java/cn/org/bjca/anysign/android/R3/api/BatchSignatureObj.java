@@ -43,7 +43,7 @@ public class BatchSignatureObj extends SignatureObj {
 
         // The first rule becomes active at once. checkSignRules has already ensured that index 0
         // exists and is not null.
-        this.signRule = signRules.get(0);
+        this.SignRule_2 = signRules.get(0);
 
         this.Cid = Cid;
         this.commitment = commitment;
@@ -155,7 +155,7 @@ public class BatchSignatureObj extends SignatureObj {
         ArrayList<SignRule> signRules = this.mSignRules;
         int length = signRules.size();
         if (position >= 0 && position < length) {
-            this.signRule = signRules.get(position);
+            this.SignRule_2 = signRules.get(position);
             return 0;
         } else {
             // ignore the illegal position

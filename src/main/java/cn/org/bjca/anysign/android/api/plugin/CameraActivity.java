@@ -92,7 +92,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
     private int           photoConfigKey;
     PhotoObj      photoObj;
     Bitmap previewBitmap;
-    boolean       processing          = false;
+    boolean       takingPicture          = false;
+    int           faceCount;
+    boolean       faceRejected;
     int           cameraState          = 1;
     boolean       cancelled          = false;
     int           currentOrientation          = 0;
@@ -165,7 +167,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         previewActive = true;
     }
 
-    private void rotateViews(int nowOrientation) {
+    void rotateViews(int nowOrientation) {
         // Returns when nothing changed or no baseline exists. Without the 153 check, the first
         // reading would animate from an orientation the freshly built views never had.
         if (nowOrientation == currentOrientation || currentOrientation == 153) {
@@ -219,7 +221,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         }
     }
 
-    private void saveAndFinish(Bitmap bitmap) {
+    void saveAndFinish(Bitmap bitmap) {
         // The bitmap is written on a background thread. RESULT_OK (-1) is set and the activity
         // finishes without waiting for the write to complete.
         Thread thread = new Thread(new SaveBitmapTask(this, bitmap));
@@ -232,7 +234,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
      * The callback is looked up on every call and may be unset; in that case the result is
      * dropped.
      */
-    private static void notifyCameraResult(boolean result) {
+    static void notifyCameraResult(boolean result) {
         CameraCallback cameraCallback = CameraCallbackHolder.getInstance().getCameraCallback();
         if (cameraCallback != null) {
             cameraCallback.onCameraResult(result);
@@ -405,7 +407,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
      * The image is rotated to the orientation at capture time, and face detection starts on the
      * result.
      */
-    private void showPhotoPreview(Bitmap photoBitmap) {
+    void showPhotoPreview(Bitmap photoBitmap) {
         boolean ok = false;
         this.previewActive = ok;
 
@@ -541,14 +543,14 @@ public class CameraActivity extends Activity implements SensorEventListener {
     /**
      * Same lookup as notifyCameraResult, but it reports whether the camera opened.
      */
-    private static void notifyCameraInit(boolean result) {
+    static void notifyCameraInit(boolean result) {
         CameraCallback cameraCallback = CameraCallbackHolder.getInstance().getCameraCallback();
         if (cameraCallback != null) {
             cameraCallback.onCamerInit(result);
         }
     }
 
-    private void reopenCamera() {
+    void reopenCamera() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         if(resourceLoader==null){
             resourceLoader = ResourceLoader.getInstance(this);

@@ -32,7 +32,7 @@ final class CameraCoverTask implements Runnable {
         RelativeLayout.LayoutParams coverLp = new RelativeLayout.LayoutParams(preview.getMeasuredWidth(), preview.getMeasuredHeight());
         coverLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         OverlayView overlay = new OverlayView(this.activity);
-        overlay.setPreview(this.preview);
+        overlay.onCameraAttached(this.preview);
         // The preview gets the overlay before it is added to the layout.
         preview.setCameraCover(overlay);
         this.rightLayout.addView(overlay, coverLp);

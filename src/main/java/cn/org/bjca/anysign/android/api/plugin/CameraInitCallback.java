@@ -15,10 +15,10 @@ final class CameraInitCallback implements CameraCallback {
         // On success, orientation tracking starts. On failure, 31050206
         // (ERROR_TAKEPIC_CAMERA_INIT_FAILED) is reported and the screen closes.
         if (result) {
-            CameraActivity.initOrientation(activity);
+            activity.initOrientationSensor();
         } else {
             activity.setResult(31050206);
-            CameraActivity.notifyCameraInit(activity, false);
+            CameraActivity.notifyCameraInit(false);
             activity.finish();
         }
     }

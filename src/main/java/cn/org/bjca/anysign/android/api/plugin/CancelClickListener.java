@@ -13,7 +13,7 @@ final class CancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View argv) {
         // Cancel reports a false result before closing, so the caller is always notified.
-        CameraActivity.notifyResult(activity, false);
+        CameraActivity.notifyCameraResult(false);
         activity.finish();
     }
 }

@@ -28,21 +28,21 @@ final class ConfirmRetakeListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (v.equals(confirmButton)) {
             try {
-                CameraActivity.saveAndFinish(activity, this.bitmap);
+                activity.saveAndFinish(this.bitmap);
                 // The preview image is cleared only after the save succeeds.
-                CameraActivity.setPreviewImage(activity, null);
+                activity.previewBitmap = null;
             } catch (Exception e) {
                 e.printStackTrace();
                 AnySignLogger.saveExceptionInfo(e, true);
                 // 31050207 is SignPluginAPI.ERROR_TAKEPIC_NATIVE_EXCEPTION. It is reported
                 // together with a false result before the screen closes.
                 activity.setResult(31050207);
-                CameraActivity.notifyResult(activity, false);
+                CameraActivity.notifyCameraResult(false);
                 activity.finish();
             }
         } else if (v.equals(this.retakeButton)) {
             // Retake restarts the camera and re-arms capture by clearing takingPicture.
-            CameraActivity.setupCamera(activity);
+            activity.reopenCamera();
             activity.takingPicture = false;
         }
     }

@@ -8,7 +8,7 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
         // OK restarts the camera only when the photo was rejected. Otherwise the current photo is
         // kept.
         if (task.activity.faceRejected) {
-            CameraActivity.setupCamera(task.activity);
+            task.activity.reopenCamera();
             task.activity.takingPicture = false;
         }
     }

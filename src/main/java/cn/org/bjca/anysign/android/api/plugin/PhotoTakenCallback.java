@@ -25,8 +25,8 @@ final class PhotoTakenCallback implements Camera.PictureCallback {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         activity.previewBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         // The preview result is shown only when the preview has not already been saved.
-        if (!CameraActivity.isPreviewSaved(activity)) {
-            CameraActivity.showPreviewResult(activity, activity.previewBitmap);
+        if (!activity.previewSaved) {
+            activity.showPhotoPreview(activity.previewBitmap);
         }
         activity.takingPicture = false;
     }

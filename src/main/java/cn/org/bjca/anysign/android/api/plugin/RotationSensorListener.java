@@ -14,8 +14,8 @@ final class RotationSensorListener implements OrientationDetector.RotationListen
     public final void onRotationChanged(final int rotation) {
         // Rotation changes that arrive before the activity is ready are dropped, and
         // currentOrientation is left unchanged.
-        if (activity.readyFlag) {
-            CameraActivity.rotateViews(activity, rotation);
+        if (activity.previewActive) {
+            activity.rotateViews(rotation);
             activity.currentOrientation = rotation;
         }
     }

@@ -2,9 +2,9 @@ package cn.org.bjca.anysign.android.R3.api.exceptions;
 
 import android.util.Log;
 
-import cn.org.bjca.anysign.android.api.exceptions.CrashHandler;
+import cn.org.bjca.anysign.android.api.exceptions.CrashLogHandler;
 import cn.org.bjca.anysign.android.api.exceptions.FileManager;
-import cn.org.bjca.anysign.android.api.system.MemoryMonitor;
+import cn.org.bjca.anysign.android.api.memory.MemoryMonitor2;
 
 import java.util.Date;
 
@@ -96,13 +96,13 @@ public class AnySignLogger {
 		// Byte counts are shifted right by 10 to give KB, so 3,145,728 bytes logs as 3072 KB.
 		i(String.format(
 				"Memory usage java : vm heap size: %d KB, allocated: %d KB, limit: %d KB",
-				MemoryMonitor.getTotalMemory() >> 10,
-				MemoryMonitor.getAllocatedMemory() >> 10,
-				MemoryMonitor.getHeapSizeLimit() >> 10));
+				MemoryMonitor2.getTotalMemory() >> 10,
+				MemoryMonitor2.getUsedMemory() >> 10,
+				MemoryMonitor2.getMaxMemory() >> 10));
 		i(String.format(
 				"Memory usage native : native heap allocated: %d KB, free: %d KB",
-				MemoryMonitor.getNativeHeapAllocatedSize() >> 10,
-				MemoryMonitor.getNativeHeapFreeSize() >> 10));
+				MemoryMonitor2.getNativeHeapAllocated() >> 10,
+				MemoryMonitor2.getNativeHeapFree() >> 10));
 	}
 
 
@@ -137,7 +137,7 @@ public class AnySignLogger {
 			info += "null pointer exception";
 		}
 		e(info);
-		FileManager.saveStringToDefaultSdPath(info, CrashHandler.CRASH_DIR,deleteOldDir);
+		FileManager.saveStringToDefaultSdPath(info, CrashLogHandler.LAST_CRASH_PATH,deleteOldDir);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class AnySignLogger {
 		if ( clsAndLine != null)
 			clsAndLine = String.format(":%30s", clsAndLine) ;
 		FileManager.saveStringToDefaultSdPath(day.toGMTString()
-				+ (clsAndLine == null ? "" : clsAndLine + "\t:\t") + msg,CrashHandler.LOG_DIR,deleteOldDir);
+				+ (clsAndLine == null ? "" : clsAndLine + "\t:\t") + msg,CrashLogHandler.LOG_PATH,deleteOldDir);
 	}
 
 }

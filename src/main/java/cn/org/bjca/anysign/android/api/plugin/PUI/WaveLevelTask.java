@@ -27,7 +27,7 @@ final class WaveLevelTask extends TimerTask {
         // Sampling depends on elapsed staying a multiple of 10, so elapsed has to start at a
         // multiple of 10.
         if (this.controller.elapsed % 100 == 0) {
-            this.level = this.controller.recorder.getAmplitude();
+            this.level = this.controller.recorder.getMaxAmplitude();
             
             if (this.level > 1) {
                 // Converts amplitude to decibels, for example 1000 gives 60.

@@ -20,6 +20,6 @@ final class AutoFocusCallbackWrapper implements android.hardware.Camera.AutoFocu
 		callback.onAutoFocus(success, camera);
 		// Runs after the callback, so the flag is still set while the callback runs; an exception
 		// thrown by the callback leaves it set.
-		Preview.setFocusing(preview, false);
+		preview.focusing = false;
 	}
 }

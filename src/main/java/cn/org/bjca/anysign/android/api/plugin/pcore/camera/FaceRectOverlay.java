@@ -1,5 +1,7 @@
 package cn.org.bjca.anysign.android.api.plugin.pcore.camera;
 
+import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Interface.CoverRenderer;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -15,7 +17,7 @@ import java.util.ArrayList;
  * 
  *
  */
-public final class FaceRectOverlay implements Interface.CoverRenderer {
+public final class FaceRectOverlay implements CoverRenderer {
     
     private static int color = Color.GREEN;
     private static final Paint paint = new Paint();

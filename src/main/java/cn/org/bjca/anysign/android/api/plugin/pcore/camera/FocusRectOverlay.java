@@ -1,5 +1,7 @@
 package cn.org.bjca.anysign.android.api.plugin.pcore.camera;
 
+import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Interface.CoverRenderer;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,7 +12,7 @@ import android.graphics.Rect;
  * 
  *
  */
-public final class FocusRectOverlay implements Interface.CoverRenderer {
+public final class FocusRectOverlay implements CoverRenderer {
     
     private static final int COLOR_NEUTRAL = Color.WHITE;
     private static final int COLOR_SUCCESS = Color.GREEN;
