@@ -1,7 +1,7 @@
 package cn.org.bjca.gaia.asn1.x9;
 
-import cn.org.bjca.gaia.math.ec.ECCurve;
-import cn.org.bjca.gaia.math.ec.ECFieldElement;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECFieldElement;
 
 import java.math.BigInteger;
 

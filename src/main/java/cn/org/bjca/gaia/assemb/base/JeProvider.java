@@ -1,16 +1,16 @@
 package cn.org.bjca.gaia.assemb.base;
 
-import cn.org.bjca.gaia.asn1.ASN1EncodableVector;
-import cn.org.bjca.gaia.asn1.ASN1Integer;
-import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
-import cn.org.bjca.gaia.asn1.DERNull;
-import cn.org.bjca.gaia.asn1.DERSequence;
-import cn.org.bjca.gaia.asn1.nist.NISTObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.oiw.OIWObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.x509.AlgorithmIdentifier;
-import cn.org.bjca.gaia.asn1.x509.DigestInfo;
-import cn.org.bjca.gaia.asn1.x9.ECNamedCurveTable;
-import cn.org.bjca.gaia.asn1.x9.X9ECParameters;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.DigestInfo;
+import org.bouncycastle.asn1.x9.ECNamedCurveTable;
+import org.bouncycastle.asn1.x9.X9ECParameters;
 import cn.org.bjca.gaia.assemb.constant.AlgConstant;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
 import cn.org.bjca.gaia.assemb.param.AlgPolicy;
@@ -20,25 +20,26 @@ import cn.org.bjca.gaia.assemb.param.IVParam;
 import cn.org.bjca.gaia.assemb.param.SM3Param;
 import cn.org.bjca.gaia.assemb.util.ByteArrayUtil;
 import cn.org.bjca.gaia.assemb.util.KeyPairUtil;
-import cn.org.bjca.gaia.crypto.InvalidCipherTextException;
-import cn.org.bjca.gaia.crypto.digests.SHA1Digest;
-import cn.org.bjca.gaia.crypto.digests.SHA256Digest;
-import cn.org.bjca.gaia.crypto.digests.SM3Digest;
-import cn.org.bjca.gaia.crypto.engines.SM2Engine;
-import cn.org.bjca.gaia.crypto.macs.HMac;
-import cn.org.bjca.gaia.crypto.params.ECPrivateKeyParameters;
-import cn.org.bjca.gaia.crypto.params.ECPublicKeyParameters;
-import cn.org.bjca.gaia.crypto.params.KeyParameter;
-import cn.org.bjca.gaia.crypto.params.ParametersWithRandom;
-import cn.org.bjca.gaia.crypto.signers.SM2Signer;
-import cn.org.bjca.gaia.jcajce.provider.asymmetric.ec.BCECPrivateKey;
-import cn.org.bjca.gaia.jcajce.provider.asymmetric.ec.BCECPublicKey;
-import cn.org.bjca.gaia.jcajce.provider.asymmetric.util.ECUtil;
-import cn.org.bjca.gaia.jcajce.spec.AEADParameterSpec;
+import cn.org.bjca.gaia.assemb.util.Sm2Util;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.macs.HMac;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import cn.org.bjca.gaia.assemb.util.SM2Signer;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
+import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey;
+import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
+import org.bouncycastle.jcajce.spec.AEADParameterSpec;
 import cn.org.bjca.gaia.jce.provider.BJCAJEProvider;
-import cn.org.bjca.gaia.math.ec.ECCurve;
-import cn.org.bjca.gaia.math.ec.ECPoint;
-import cn.org.bjca.gaia.util.BigIntegers;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.BigIntegers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,7 +91,7 @@ public class JeProvider implements GaiaProvider {
     private final ECPoint x9G = x9ECParameters.getG();
     private final ECCurve curve = x9ECParameters.getCurve();
 
-    public static byte[] derEncode(ASN1ObjectIdentifier objectIdentifier, byte[] hashData) {
+    public static byte[] derEncode(ASN1ObjectIdentifier objectIdentifier, byte[] hashData) throws IOException {
         // DigestInfo carries an explicit NULL parameter for the algorithm identifier.
         AlgorithmIdentifier algorithmIdentifier = new AlgorithmIdentifier(objectIdentifier, DERNull.INSTANCE);
         DigestInfo digestInfo = new DigestInfo(algorithmIdentifier, hashData);
@@ -220,7 +221,7 @@ public class JeProvider implements GaiaProvider {
                 ECPrivateKeyParameters ecPrivParam = new ECPrivateKeyParameters(privKey.getD(), KeyPairUtil.ecDomainParameters);
                 sm2Engine.init(false, ecPrivParam);
             }
-            result = sm2Engine.processBlockDer(data, 0, data.length);
+            result = Sm2Util.processBlockDer(sm2Engine, encrypt, data);
         } else {
             Cipher ciphereEngine = Cipher.getInstance(policyType, "BJCAJE");
             if (encrypt) {
@@ -266,7 +267,7 @@ public class JeProvider implements GaiaProvider {
                 ECPrivateKeyParameters ecPrivParam = new ECPrivateKeyParameters(privKey.getD(), KeyPairUtil.ecDomainParameters);
                 sm2Engine.init(false, ecPrivParam);
             }
-            result = sm2Engine.processBlockDer(data, 0, data.length);
+            result = Sm2Util.processBlockDer(sm2Engine, encrypt, data);
         } else {
             Cipher ciphereEngine = Cipher.getInstance(policyType, "BJCAJE");
             if (encrypt) {
@@ -791,7 +792,7 @@ public class JeProvider implements GaiaProvider {
                         ECPoint point = x9.getCurve().decodePoint(pub);
                         BigInteger x = point.getXCoord().toBigInteger();
                         BigInteger y = point.getYCoord().toBigInteger();
-                        sm3Digest.addId(x, y, hid);
+                        Sm2Util.addId(sm3Digest, x, y, hid);
                     }
                     byte[] buffer = new byte[bufSize];
                     int len = -1;
@@ -841,7 +842,7 @@ public class JeProvider implements GaiaProvider {
                         ECPoint point = x9.getCurve().decodePoint(pub);
                         BigInteger x = point.getXCoord().toBigInteger();
                         BigInteger y = point.getYCoord().toBigInteger();
-                        sm3Digest.addId(x, y, hid);
+                        Sm2Util.addId(sm3Digest, x, y, hid);
                     }
                     sm3Digest.update(data, 0, bytLen);
                     sm3Digest.doFinal(digest, 0);

@@ -1,18 +1,18 @@
 package cn.org.bjca.gaia.assemb.cert;
 
-import cn.org.bjca.gaia.asn1.ASN1InputStream;
-import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
-import cn.org.bjca.gaia.asn1.ASN1Sequence;
-import cn.org.bjca.gaia.asn1.DERBitString;
-import cn.org.bjca.gaia.asn1.gm.GMObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.x509.AlgorithmIdentifier;
-import cn.org.bjca.gaia.asn1.x509.Certificate;
-import cn.org.bjca.gaia.asn1.x509.Extension;
-import cn.org.bjca.gaia.asn1.x509.Extensions;
-import cn.org.bjca.gaia.asn1.x509.SubjectPublicKeyInfo;
-import cn.org.bjca.gaia.asn1.x509.X509Name;
-import cn.org.bjca.gaia.asn1.x9.X9ObjectIdentifiers;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1BitString;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.Extensions;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
 import cn.org.bjca.gaia.assemb.base.GaiaProvider;
 import cn.org.bjca.gaia.assemb.constant.AlgConstant;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
@@ -22,8 +22,8 @@ import cn.org.bjca.gaia.assemb.param.BjcaKey;
 import cn.org.bjca.gaia.assemb.param.SM3Param;
 import cn.org.bjca.gaia.assemb.util.Base64Util;
 import cn.org.bjca.gaia.assemb.util.KeyPairUtil;
-import cn.org.bjca.gaia.util.encoders.Base64;
-import cn.org.bjca.gaia.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -237,7 +237,7 @@ public class BjcaCert
 
     public byte[] getIssuerUniqueId()
     {
-        DERBitString issurId = cert.getTBSCertificate().getIssuerUniqueId();
+        ASN1BitString issurId = cert.getTBSCertificate().getIssuerUniqueId();
         if (issurId != null)
             return issurId.getBytes();
         else
@@ -362,7 +362,7 @@ public class BjcaCert
 
     public byte[] getSubjectUniqueId()
     {
-        DERBitString subjId = cert.getTBSCertificate().getSubjectUniqueId();
+        ASN1BitString subjId = cert.getTBSCertificate().getSubjectUniqueId();
         if (subjId != null)
             return subjId.getBytes();
         else

@@ -1,13 +1,12 @@
 package cn.org.bjca.gaia.assemb.constant;
 
-import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
-import cn.org.bjca.gaia.asn1.DERNull;
-import cn.org.bjca.gaia.asn1.gm.GMObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.nist.NISTObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.oiw.OIWObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.x509.AlgorithmIdentifier;
-import cn.org.bjca.gaia.asn1.x509.KeyPurposeId;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package cn.org.bjca.gaia.assemb.constant;
 
-import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
-import cn.org.bjca.gaia.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 
 /**
  * Maps CMS signed attributes to their OIDs; desc is stored but has no getter here.

@@ -1,16 +1,16 @@
 package cn.org.bjca.gaia.assemb.extension;
 
-import cn.org.bjca.gaia.asn1.ASN1Boolean;
-import cn.org.bjca.gaia.asn1.ASN1InputStream;
-import cn.org.bjca.gaia.asn1.ASN1Integer;
-import cn.org.bjca.gaia.asn1.ASN1Primitive;
-import cn.org.bjca.gaia.asn1.DERIA5String;
-import cn.org.bjca.gaia.asn1.DEROctetString;
-import cn.org.bjca.gaia.asn1.DERPrintableString;
-import cn.org.bjca.gaia.asn1.DERUTF8String;
+import org.bouncycastle.asn1.ASN1Boolean;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DERIA5String;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERPrintableString;
+import org.bouncycastle.asn1.DERUTF8String;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
-import cn.org.bjca.gaia.util.encoders.Base64;
-import cn.org.bjca.gaia.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class SelfDefExtension implements Extension {
             {
                 // Each branch returns the full DER encoding of the value; the octet-string wrapper
                 // is unwrapped again by getOctets.
-                DEROctetString s = new DEROctetString(new ASN1Boolean(Boolean.valueOf(extensionValue).booleanValue()).toASN1Primitive());
+                DEROctetString s = new DEROctetString(ASN1Boolean.getInstance(Boolean.valueOf(extensionValue).booleanValue()).toASN1Primitive());
                 return (s.getOctets());
             } else if (encodeType.equals(IA5STRING)) ////the extension attribute value is IA5
             {

@@ -1,25 +1,25 @@
 package cn.org.bjca.gaia.assemb.generator;
 
-import cn.org.bjca.gaia.asn1.ASN1EncodableVector;
-import cn.org.bjca.gaia.asn1.ASN1InputStream;
-import cn.org.bjca.gaia.asn1.ASN1Integer;
-import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
-import cn.org.bjca.gaia.asn1.ASN1Sequence;
-import cn.org.bjca.gaia.asn1.DERGeneralizedTime;
-import cn.org.bjca.gaia.asn1.DERNull;
-import cn.org.bjca.gaia.asn1.DEROctetString;
-import cn.org.bjca.gaia.asn1.DERSequence;
-import cn.org.bjca.gaia.asn1.DERSet;
-import cn.org.bjca.gaia.asn1.DERTaggedObject;
-import cn.org.bjca.gaia.asn1.DERUTCTime;
-import cn.org.bjca.gaia.asn1.gm.GMObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.pkcs.IssuerAndSerialNumber;
-import cn.org.bjca.gaia.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.x509.AlgorithmIdentifier;
-import cn.org.bjca.gaia.asn1.x509.Certificate;
-import cn.org.bjca.gaia.asn1.x509.X509Name;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERGeneralizedTime;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.DERUTCTime;
+import cn.org.bjca.gaia.assemb.constant.GMObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Certificate;
+import org.bouncycastle.asn1.x509.X509Name;
 import cn.org.bjca.gaia.assemb.constant.AlgConstant;
-import cn.org.bjca.gaia.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -54,12 +54,12 @@ public class TsGenerator {
     /**
      * Uses the current time as the generation time.
      */
-    public TsGenerator(TimeStampRequest request, Certificate[] certList) {
+    public TsGenerator(TimeStampRequest request, Certificate[] certList) throws IOException {
         this(request, certList, new Date());
     }
 
     public TsGenerator(TimeStampRequest request, Certificate[] certList,
-                       Date signDate) {
+                       Date signDate) throws IOException {
 
         certs = new ArrayList();
         crls = new ArrayList();
@@ -145,7 +145,7 @@ public class TsGenerator {
      * DER-encoded SET, which is the exact byte string to be hashed and signed, and stores the same
      * SET for getEncoded.
      */
-    public byte[] assembAttr(byte[] tobeSignedHash, byte[] certHash) {
+    public byte[] assembAttr(byte[] tobeSignedHash, byte[] certHash) throws IOException {
         ASN1EncodableVector unautheticatedVector = new ASN1EncodableVector();
 
         // First Child

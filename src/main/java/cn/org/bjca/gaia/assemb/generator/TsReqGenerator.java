@@ -1,16 +1,16 @@
 package cn.org.bjca.gaia.assemb.generator;
 
-import cn.org.bjca.gaia.asn1.ASN1Boolean;
-import cn.org.bjca.gaia.asn1.ASN1EncodableVector;
-import cn.org.bjca.gaia.asn1.ASN1Integer;
-import cn.org.bjca.gaia.asn1.ASN1Object;
-import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
-import cn.org.bjca.gaia.asn1.ASN1Sequence;
-import cn.org.bjca.gaia.asn1.DEROctetString;
-import cn.org.bjca.gaia.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Boolean;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
 import cn.org.bjca.gaia.assemb.util.ASN1Util;
-import cn.org.bjca.gaia.tsp.TimeStampRequest;
-import cn.org.bjca.gaia.tsp.TimeStampRequestGenerator;
+import org.bouncycastle.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
 
 import java.math.BigInteger;
 
@@ -69,7 +69,7 @@ public class TsReqGenerator
 	 * @param isCert 是否需要证书
 	 * @return DER编码的时间戳请求
 	 */
-	public byte[] generate(ASN1ObjectIdentifier oid, byte[] hash, boolean isCert)
+	public byte[] generate(ASN1ObjectIdentifier oid, byte[] hash, boolean isCert) throws java.io.IOException
 	{
 		// Order matters: the digest sequence is algorithm OID first, then hash, which is what
 		// convertReqToStandardReq expects at indexes 0 and 1.

@@ -1,17 +1,17 @@
 package cn.org.bjca.gaia.assemb.structure;
 
-import cn.org.bjca.gaia.asn1.ASN1Encodable;
-import cn.org.bjca.gaia.asn1.ASN1Integer;
-import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
-import cn.org.bjca.gaia.asn1.ASN1OctetString;
-import cn.org.bjca.gaia.asn1.DEROctetString;
-import cn.org.bjca.gaia.asn1.DERSequence;
-import cn.org.bjca.gaia.asn1.cms.ContentInfo;
-import cn.org.bjca.gaia.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.EnvelopedData;
 import cn.org.bjca.gaia.assemb.constant.AlgConstant;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
 import cn.org.bjca.gaia.assemb.util.ASN1Util;
-import cn.org.bjca.gaia.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.math.BigInteger;
 

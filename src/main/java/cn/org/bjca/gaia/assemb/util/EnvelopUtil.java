@@ -1,28 +1,29 @@
 package cn.org.bjca.gaia.assemb.util;
 
-import cn.org.bjca.gaia.asn1.ASN1Encodable;
-import cn.org.bjca.gaia.asn1.ASN1EncodableVector;
-import cn.org.bjca.gaia.asn1.ASN1InputStream;
-import cn.org.bjca.gaia.asn1.ASN1Integer;
-import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
-import cn.org.bjca.gaia.asn1.ASN1Primitive;
-import cn.org.bjca.gaia.asn1.BERTaggedObject;
-import cn.org.bjca.gaia.asn1.DERBitString;
-import cn.org.bjca.gaia.asn1.DERNull;
-import cn.org.bjca.gaia.asn1.DEROctetString;
-import cn.org.bjca.gaia.asn1.DERSequence;
-import cn.org.bjca.gaia.asn1.DERSet;
-import cn.org.bjca.gaia.asn1.DERTaggedObject;
-import cn.org.bjca.gaia.asn1.cms.ContentInfo;
-import cn.org.bjca.gaia.asn1.cms.EncryptedContentInfo;
-import cn.org.bjca.gaia.asn1.cms.EnvelopedData;
-import cn.org.bjca.gaia.asn1.cms.KeyTransRecipientInfo;
-import cn.org.bjca.gaia.asn1.cms.RecipientInfo;
-import cn.org.bjca.gaia.asn1.crmf.EncryptedValue;
-import cn.org.bjca.gaia.asn1.gm.GMObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.pkcs.IssuerAndSerialNumber;
-import cn.org.bjca.gaia.asn1.x509.AlgorithmIdentifier;
-import cn.org.bjca.gaia.asn1.x509.Certificate;
+import org.bouncycastle.asn1.ASN1BitString;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.BERTaggedObject;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.EncryptedContentInfo;
+import org.bouncycastle.asn1.cms.EnvelopedData;
+import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.asn1.cms.RecipientInfo;
+import org.bouncycastle.asn1.crmf.EncryptedValue;
+import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.IssuerAndSerialNumber;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Certificate;
 import cn.org.bjca.gaia.assemb.base.GaiaProvider;
 import cn.org.bjca.gaia.assemb.base.JeProvider;
 import cn.org.bjca.gaia.assemb.constant.AlgConstant;
@@ -36,9 +37,9 @@ import cn.org.bjca.gaia.assemb.param.SymmCipherParam;
 import cn.org.bjca.gaia.assemb.structure.BjcaEnvelop;
 import cn.org.bjca.gaia.assemb.structure.SM2Cipher;
 import cn.org.bjca.gaia.assemb.structure.Sm2EnvelopedKey;
-import cn.org.bjca.gaia.util.Arrays;
-import cn.org.bjca.gaia.util.Pack;
-import cn.org.bjca.gaia.util.encoders.Base64;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Pack;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -92,8 +93,8 @@ public class EnvelopUtil {
       if (value == null) {
         throw new PkiException("", "");
       }
-      DERBitString encSymmKey = value.getEncValue();
-      DERBitString encPriKey = value.getEncSymmKey();
+      ASN1BitString encSymmKey = value.getEncValue();
+      ASN1BitString encPriKey = value.getEncSymmKey();
       AlgorithmIdentifier sm4 = value.getKeyAlg();
       AlgorithmIdentifier sm2 = value.getSymmAlg();
       if (!sm4.getAlgorithm().equals(GMObjectIdentifiers.sm2encrypt)) {

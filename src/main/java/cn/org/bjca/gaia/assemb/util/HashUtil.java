@@ -1,12 +1,12 @@
 package cn.org.bjca.gaia.assemb.util;
 
-import cn.org.bjca.gaia.asn1.x9.ECNamedCurveTable;
+import org.bouncycastle.asn1.x9.ECNamedCurveTable;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
 import cn.org.bjca.gaia.assemb.param.AlgPolicy;
 import cn.org.bjca.gaia.assemb.param.SM3Param;
-import cn.org.bjca.gaia.crypto.digests.SM3Digest;
-import cn.org.bjca.gaia.math.ec.ECCurve;
-import cn.org.bjca.gaia.math.ec.ECPoint;
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
 
 import java.security.MessageDigest;
 
@@ -37,7 +37,7 @@ public class HashUtil {
                     byte[] derPublickey = KeyPairUtil.getDerPublickey(pubKey) ;
                     ECCurve curve = ECNamedCurveTable.getByName("sm2p256v1").getCurve();
                     ECPoint pk = curve.decodePoint(derPublickey);
-                    this.sm3.addId(pk.getXCoord().toBigInteger(),pk.getYCoord().toBigInteger(),id);
+                    Sm2Util.addId(this.sm3, pk.getXCoord().toBigInteger(),pk.getYCoord().toBigInteger(),id);
                 }
             } catch (Exception e) {
                 throw new PkiException("11001006","摘要操作失败",e) ;

@@ -1,19 +1,19 @@
 package cn.org.bjca.gaia.assemb.util;
 
-import cn.org.bjca.gaia.asn1.ASN1EncodableVector;
-import cn.org.bjca.gaia.asn1.ASN1InputStream;
-import cn.org.bjca.gaia.asn1.ASN1Integer;
-import cn.org.bjca.gaia.asn1.ASN1Primitive;
-import cn.org.bjca.gaia.asn1.ASN1Set;
-import cn.org.bjca.gaia.asn1.DERSet;
-import cn.org.bjca.gaia.asn1.pkcs.ContentInfo;
-import cn.org.bjca.gaia.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.org.bjca.gaia.asn1.pkcs.SignedData;
-import cn.org.bjca.gaia.asn1.x500.X500Name;
-import cn.org.bjca.gaia.asn1.x509.Certificate;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.DLSet;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.pkcs.SignedData;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.Certificate;
 import cn.org.bjca.gaia.assemb.base.GaiaProvider;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
-import cn.org.bjca.gaia.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class P7bUtil {
                 derEncodedCerts = sortCert(encodedCerts, rootName, derEncodedCerts);
                 // sortCert appends the root first and then each issued certificate depth-first, so
                 // reversing puts the leaf first and the root last.
-                derEncodedCerts.reverse();
+                derEncodedCerts = ASN1Util.reverse(derEncodedCerts);
                 // Only certificates reachable from the root by issuer-to-subject links are
                 // collected, so a count mismatch means some input certificate did not link into
                 // the chain.
@@ -75,11 +75,11 @@ public class P7bUtil {
                     throw new PkiException("11011004", "构造证书链,传入证书不能成链");
                 }
             }
-            DERSet dERSetCerts = new DERSet(derEncodedCerts, false);
+            DLSet dERSetCerts = new DLSet(derEncodedCerts);
             ContentInfo contentInfoTemp = new ContentInfo(PKCSObjectIdentifiers.data, null);
 
-            DERSet derSetCRLs = new DERSet(false);
-            DERSet derSetSignerInfos = new DERSet(false);
+            DLSet derSetCRLs = new DLSet();
+            DLSet derSetSignerInfos = new DLSet();
 
             // Version 1, with empty CRL and signer-info sets and a data content with no body,
             // yields a certificates-only PKCS#7 signed-data structure.

@@ -1,12 +1,12 @@
 package cn.org.bjca.gaia.assemb.util;
 
-import cn.org.bjca.gaia.asn1.ASN1ObjectIdentifier;
-import cn.org.bjca.gaia.asn1.ASN1Sequence;
-import cn.org.bjca.gaia.asn1.cmp.PKIStatus;
-import cn.org.bjca.gaia.asn1.cmp.PKIStatusInfo;
-import cn.org.bjca.gaia.asn1.cms.ContentInfo;
-import cn.org.bjca.gaia.asn1.tsp.TimeStampResp;
-import cn.org.bjca.gaia.asn1.x509.Certificate;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.cmp.PKIStatus;
+import org.bouncycastle.asn1.cmp.PKIStatusInfo;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.tsp.TimeStampResp;
+import org.bouncycastle.asn1.x509.Certificate;
 import cn.org.bjca.gaia.assemb.base.GaiaProvider;
 import cn.org.bjca.gaia.assemb.cert.BjcaCert;
 import cn.org.bjca.gaia.assemb.constant.AlgConstant;
@@ -17,11 +17,11 @@ import cn.org.bjca.gaia.assemb.param.AlgPolicy;
 import cn.org.bjca.gaia.assemb.param.BjcaKey;
 import cn.org.bjca.gaia.assemb.param.SM3Param;
 import cn.org.bjca.gaia.assemb.structure.BjcaTimeStamp;
-import cn.org.bjca.gaia.tsp.TSPAlgorithms;
-import cn.org.bjca.gaia.tsp.TimeStampRequest;
-import cn.org.bjca.gaia.tsp.TimeStampRequestGenerator;
-import cn.org.bjca.gaia.util.Arrays;
-import cn.org.bjca.gaia.util.encoders.Base64;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.encoders.Base64;
 import lombok.SneakyThrows;
 
 import java.math.BigInteger;
@@ -144,7 +144,7 @@ public class TimeStampUtil {
         try {
             byte[] tsResp = createTsResp(policy, priKey, tsReqData, signCertB64, signTime);
             PKIStatusInfo status = new PKIStatusInfo(PKIStatus.granted);
-            TimeStampResp tspResp = new TimeStampResp(status, new ContentInfo(ASN1Sequence.getInstance(tsResp)));
+            TimeStampResp tspResp = new TimeStampResp(status, ContentInfo.getInstance(ASN1Sequence.getInstance(tsResp)));
             return tspResp.getEncoded("DER");
         } catch (PkiException pe) {
             throw pe;
