@@ -76,7 +76,7 @@ public class KeyButtonHelper {
                                 // key colour but add nothing.
                                 if (inputs.length() < maxNum) {
                                     screenKey.setText(screenKey.getText() + "●");
-                                    char c = Character.toUpperCase(KeyboardConstants.letterMap.get(view.getId()));
+                                    char c = Character.toUpperCase(KeyboardConstants.LETTER_KEYS.get(view.getId()));
                                     inputs.append(c);
                                 }
 
@@ -84,7 +84,7 @@ public class KeyButtonHelper {
                             if (!KeyboardConstants.upperCase) {
                                 if (inputs.length() < maxNum) {
                                     screenKey.setText(screenKey.getText() + "●");
-                                    char c = KeyboardConstants.letterMap.get(view.getId());
+                                    char c = KeyboardConstants.LETTER_KEYS.get(view.getId());
                                     inputs.append(c);
                                 }
                             }
@@ -112,9 +112,9 @@ public class KeyButtonHelper {
         for (int i = 0; i < 26; ++i) {
             letters[i].setBackground(drawable);
             if (isUpperCase) {
-                letters[i].setText(String.valueOf(Character.toUpperCase(KeyboardConstants.letterMap.get(letters[i].getId()))));
+                letters[i].setText(String.valueOf(Character.toUpperCase(KeyboardConstants.LETTER_KEYS.get(letters[i].getId()))));
             } else {
-                letters[i].setText(String.valueOf(KeyboardConstants.letterMap.get(letters[i].getId())));
+                letters[i].setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(letters[i].getId())));
             }
         }
 
@@ -148,7 +148,7 @@ public class KeyButtonHelper {
                             screenpin.setTextSize(15f);
                             if (pins.length() < maxNum) {
                                 screenpin.setText(screenpin.getText() + "●");
-                                char c = (char) KeyboardConstants.numberMap.get(view.getId());
+                                char c = (char) KeyboardConstants.DIGIT_KEYS.get(view.getId());
                                 pins.append(c);
                             }
                             //输入达到最小长度时启用按钮
@@ -197,9 +197,9 @@ public class KeyButtonHelper {
                             //明文模式显示全部输入，否则追加掩码字符
 
                             if (pins.length() < maxNum) {
-                                char c = (char) KeyboardConstants.numberMap.get(view.getId());
+                                char c = (char) KeyboardConstants.DIGIT_KEYS.get(view.getId());
                                 pins.append(c);
-                                if (KeyboardConstants.plainText) {
+                                if (KeyboardConstants.passwordVisible) {
                                     screenKey.setText(pins);
                                 } else {
                                     screenKey.setText(screenKey.getText() + "●");
@@ -246,9 +246,9 @@ public class KeyButtonHelper {
                             button.setBackground(drawable);
                             if (KeyboardConstants.upperCase) {
                                 if (pins.length() < maxNum) {
-                                    char c = Character.toUpperCase(KeyboardConstants.letterMap.get(view.getId()));
+                                    char c = Character.toUpperCase(KeyboardConstants.LETTER_KEYS.get(view.getId()));
                                     pins.append(c);
-                                    if (KeyboardConstants.plainText) {
+                                    if (KeyboardConstants.passwordVisible) {
                                         screenKey.setText(pins);
                                     } else {
                                         screenKey.setText(screenKey.getText() + "●");
@@ -259,9 +259,9 @@ public class KeyButtonHelper {
                             }
                             if (!KeyboardConstants.upperCase) {
                                 if (pins.length() < maxNum) {
-                                    char c = KeyboardConstants.letterMap.get(view.getId());
+                                    char c = KeyboardConstants.LETTER_KEYS.get(view.getId());
                                     pins.append(c);
-                                    if (KeyboardConstants.plainText) {
+                                    if (KeyboardConstants.passwordVisible) {
                                         screenKey.setText(pins);
                                     } else {
                                         screenKey.setText(screenKey.getText() + "●");

@@ -117,7 +117,7 @@ public class KeyboardPopup {
 
 
 
-        View popUpView =KeyboardLayoutBuilder.createSignKeyboardView(context);
+        View popUpView =KeyboardLayoutBuilder.buildNumericKeypad(context);
 
 
         // The final true makes the popup focusable, so it takes key input away from the activity
@@ -158,7 +158,7 @@ public class KeyboardPopup {
         KeyButtonHelper.createNumberButtons(popUpView, edit, result, min, max);
 
         //删除
-        GradientDrawable drawable = KeyboardLayoutBuilder.createKeyBackground();
+        GradientDrawable drawable = KeyboardLayoutBuilder.createRoundedBorderDrawable();
         final ImageButton shift = (ImageButton) popUpView.findViewById(805306371);
         final AssetManager am = context.getAssets();//获得assets资源管理器
         InputStream i = null;
@@ -340,7 +340,7 @@ public class KeyboardPopup {
 
             final Context fcontext = context;
 
-            View popUpView =KeyboardLayoutBuilder.createPadKeyboardView(fcontext);
+            View popUpView =KeyboardLayoutBuilder.buildTabletKeyboard(fcontext);
 
             // MATCH_PARENT makes the popup fill the window, so touches outside the key area still
             // reach popUpView.
@@ -428,7 +428,7 @@ public class KeyboardPopup {
             edit.setHint(new SpannedString(ss));//CharSequence
 
             //删除
-            GradientDrawable drawable = KeyboardLayoutBuilder.createKeyBackground();
+            GradientDrawable drawable = KeyboardLayoutBuilder.createRoundedBorderDrawable();
             final ImageButton shift = (ImageButton) popUpView.findViewById(805306371);
             final AssetManager am = context.getAssets();//获得assets资源管理器
             InputStream i = null;
@@ -626,7 +626,7 @@ public class KeyboardPopup {
         KeyboardConstants.resetKeyMap();
 
         // There is no length clamping here, because this layout always has exactly six boxes.
-        View popUpView = KeyboardLayoutBuilder.createNumberKeyboardView(context);
+        View popUpView = KeyboardLayoutBuilder.buildSecureKeyboardView(context);
 
         popupWindow = new PopupWindow(popUpView, RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchInterceptor(new View.OnTouchListener() {
@@ -860,7 +860,7 @@ public class KeyboardPopup {
 
         // Keyboard ids 268435456 and 805306368 are two layouts inside this view, and only one is
         // visible at a time.
-        View popUpView =KeyboardLayoutBuilder.createCertKeyboardView(context);
+        View popUpView =KeyboardLayoutBuilder.buildPasswordDialog(context);
 
         popupWindow = new PopupWindow(popUpView, RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.MATCH_PARENT, true);
 
@@ -1215,7 +1215,7 @@ public class KeyboardPopup {
             submitted = false;
             KeyboardConstants.loadKeyMap();
 
-            View popUpView = KeyboardLayoutBuilder.createPinKeyboardView(context);
+            View popUpView = KeyboardLayoutBuilder.buildPinEntryView(context);
 
             popupWindow = new PopupWindow(popUpView, RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setTouchInterceptor(new View.OnTouchListener() {

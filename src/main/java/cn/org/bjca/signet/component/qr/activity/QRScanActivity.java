@@ -94,7 +94,7 @@ public class QRScanActivity extends CameraActivity implements QrConst, ActivityC
         public void onManagerConnected(int status) {
             switch (status) {
                 case BaseLoaderCallback.SUCCESS: {
-                    cameraView.g();
+                    cameraView.enableView();
                     loadDetector();
                 }
                 break;
@@ -221,7 +221,7 @@ public class QRScanActivity extends CameraActivity implements QrConst, ActivityC
     protected void onDestroy() {
         super.onDestroy();
         if (cameraView != null) {
-            cameraView.d();
+            cameraView.disableView();
         }
     }
 
@@ -231,7 +231,7 @@ public class QRScanActivity extends CameraActivity implements QrConst, ActivityC
         if (cameraView != null) {
             // Stopping the camera view on pause releases the camera; onResume starts it again by
             // running the OpenCV init path once more.
-            cameraView.d();
+            cameraView.disableView();
         }
     }
 
@@ -372,25 +372,25 @@ public class QRScanActivity extends CameraActivity implements QrConst, ActivityC
     public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
         matList.clear();
         if (rotatedMat != null) {
-            rotatedMat.q();
+            rotatedMat.release();
         }
         if (outputMat != null) {
-            outputMat.q();
+            outputMat.release();
         }
-        Mat originalMat = inputFrame.b();
+        Mat originalMat = inputFrame.gray();
         // Integer halves of the frame size, e.g. 640x480 gives a centre of (320, 240).
-        center.x = originalMat.c() / 2;
-        center.y = originalMat.r() / 2;
+        center.x = originalMat.cols() / 2;
+        center.y = originalMat.rows() / 2;
         // The rotation matrix and target size are built from the first frame only, so the frame
         // size is assumed fixed for the whole session.
         if (rotatedMat == null) {
             // A 270-degree turn about the centre with scale 1.0, which swaps width and height to
             // match a portrait screen.
             rotationMatrix = Imgproc.getRotationMatrix2D(center, 270, 1.0);
-            rotatedMat = new Mat(originalMat.c(), originalMat.r(), originalMat.w());
-            size = new Size(originalMat.c(), originalMat.r());
+            rotatedMat = new Mat(originalMat.cols(), originalMat.rows(), originalMat.type());
+            size = new Size(originalMat.cols(), originalMat.rows());
         }
-        Imgproc.a(originalMat, rotatedMat, rotationMatrix, size);
+        Imgproc.warpAffine(originalMat, rotatedMat, rotationMatrix, size);
         List<String> words = null;
         if (detector != null) {
             words = detector.detectAndDecode(rotatedMat);
