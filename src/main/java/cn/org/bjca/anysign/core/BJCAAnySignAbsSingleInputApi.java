@@ -73,10 +73,10 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 	
 	public final static int PERMISSION_REQUEST_VIDEO_SIGN = 0xC9;
 	public final static int PERMISSION_REQUEST_CAMERA_SIGN = 0xCA;
-	public  Handler permissionHandler = new PermissionHandler(this);
-	Handler hintHandler = new HintHandler(this);
-	Handler timeUpHandler = new TimeUpHandler(this);
-	Handler distinguishHandler = new DistinguishHandler(this);
+	public  Handler permissionHandler = new SingleInputMessageHandler(this);
+	Handler hintHandler = new InputMessageHandler(this);
+	Handler timeUpHandler = new DrawResultHandler(this);
+	Handler distinguishHandler = new ConfirmResultHandler(this);
 	Context context;
 	BJCAAnySignSignatureObj signatureObj;
 	private int screenWidth;
@@ -261,7 +261,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		backBtnImageView.setLayoutParams(imageViewLp);
 		backBtnImageView.setImageDrawable(configManager.getWhiteBackBtn());
 		backBtnTextView.getViewTreeObserver().addOnGlobalLayoutListener(
-				new BackButtonLayoutListener(this, backBtnTextView, backBtnImageView));
+				new SquareLayoutListener(this, backBtnTextView, backBtnImageView));
 		
 		LinearLayout backLayout = new LinearLayout(context);
 		RelativeLayout.LayoutParams backLPs = new RelativeLayout.LayoutParams(
@@ -441,7 +441,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		buttonLayout.addView(toolLayout);
 		buttonLayout.addView(sigImageView);
 		touchView.setOnIsWritingStatusListener(new WritingStatusListener(this, title));
-		SelectModuleTouchListener touchListener = new SelectModuleTouchListener(this, sigImageView, clearLayout,
+		ToolbarTouchListener touchListener = new ToolbarTouchListener(this, sigImageView, clearLayout,
 				backLayout, redCancalImageView, blackCancalImageView, image0, image1, image2);
 		//设置点击事件监听
 		sigImageView.setOnTouchListener(touchListener);
@@ -611,8 +611,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		inputEditText.setHorizontallyScrolling(false);
 		inputEditText.setLongClickable(false);
 		inputEditText.setGravity(Gravity.CENTER_VERTICAL);
-		inputEditText.setMyTextChangeListener(new InputTextChangeListener(this));
-		inputEditText.setOnClickListener(new InputClickListener(this));
+		inputEditText.setMyTextChangeListener(new TextChangeListener(this));
+		inputEditText.setOnClickListener(new ClearClickListener(this));
 		
 		ViewGroup.LayoutParams inputEditLayoutParams =new ViewGroup.LayoutParams(editSignWidth , boardHeight);
 		
@@ -621,7 +621,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		View tipsBoardView = new View(context);
 		tipsBoardView.setLayoutParams(inputEditLayoutParams);
 		tipsBoardView.setBackgroundColor(Color.TRANSPARENT);
-		tipsBoardView.setOnTouchListener(new InputCoverTouchListener(this));
+		tipsBoardView.setOnTouchListener(new BlockTouchListener(this));
 		
 		clearLayout.addView(inputEditText);
 		clearLayout.addView(tipsBoardView);
@@ -883,7 +883,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		layout1.setLayoutParams(layoutParams1);
 		layout1.addView(clearImageButton);
 		retreatLayout.addView(layout1);
-		LandscapeTouchListener touchListener = new LandscapeTouchListener(this, tipsTextView, layout1,
+		InputTouchListener touchListener = new InputTouchListener(this, tipsTextView, layout1,
 				clearImageButton, cancelTextView);
 		tipsTextView.setOnTouchListener(touchListener);
 		cancelTextView.setOnTouchListener(touchListener);
@@ -895,16 +895,16 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		portraitLayout.addView(retreatLayout,viewWidth,ViewGroup.LayoutParams.MATCH_PARENT);
 	}
 
-	private void takePicture()
+	void takePicture()
 	{
-		cameraAgent.takePicture(null, new PictureTakenCallback(this));
+		cameraAgent.takePicture(null, new CameraPictureCallback(this));
 
 	}
 
 	final void startCameraPreview(){
 		cameraPreview = new Preview(context, viewWidth,viewHeight,true, CAMERA_PREVIEW_SIZE);
-		cameraPreview.post(new PreviewStartRunnable(this));
-		cameraPreview.setCameraCallback(new PreviewCameraCallback(this));
+		cameraPreview.post(new FaceDetectionEnabler(this));
+		cameraPreview.setCameraCallback(new CameraInitCallback(this));
 
 	
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -939,7 +939,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			cameraPreview.setVisibility(View.INVISIBLE);
 		}
 		
-		cameraAgent = new CameraAgentImpl(this, cameraPreview);
+		cameraAgent = new InputCameraAgent(this, cameraPreview);
 	}
 
 	AnysignVideoView videoView;
@@ -986,7 +986,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 				&& signatureObj.bjcaAnySignAVType == BJCAAnySignAVType.BJCAAnySign_AVType_PHOTO;
 	}
 
-	private boolean isVideoCaptureAllowed()
+	boolean isVideoCaptureAllowed()
 	{
 		return isCameraRequested()
 				&& requestMissingPermissions() == 0;
@@ -1061,7 +1061,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		permissionDialogBuilder = new AlertDialog.Builder(context);
 		permissionDialogBuilder.setTitle("请打开相机权限!");
 		permissionDialogBuilder.setNegativeButton("取消",
-				new PermissionCancelListener(this));
+				new PermissionDialogClickListener(this));
 		permissionDialogBuilder.setPositiveButton("设置",
 				new PermissionSettingsListener(this));
 		permissionDialog = permissionDialogBuilder.show();
@@ -1429,6 +1429,10 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 	/**
 	 * Each new flag resets the recognition state, so the error count starts again at zero.
 	 */
+	final void setEditableEnable(boolean enable) {
+		inputEditText.setEnabled(enable);
+	}
+
 	public void setHasCustomSignature(boolean hasCustomSignature) {
 		this.hasCustomSignature = hasCustomSignature;
 		recognizeEnabled = true;
@@ -1579,7 +1583,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			backBtnImageView.setLayoutParams(imageViewLp);
 			backBtnImageView.setImageDrawable(configManager.getWhiteBackBtn());
 			backBtnTextView.getViewTreeObserver().addOnGlobalLayoutListener(
-					new BackButtonLayoutListener(this, backBtnTextView, backBtnImageView));
+					new SquareLayoutListener(this, backBtnTextView, backBtnImageView));
 
 			LinearLayout backLayout = new LinearLayout(context);
 			RelativeLayout.LayoutParams backLPs = new RelativeLayout.LayoutParams(
@@ -1759,7 +1763,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			buttonLayout.addView(toolLayout);
 			buttonLayout.addView(sigImageView);
 			touchView.setOnIsWritingStatusListener(new WritingStatusListener(this, title));
-			SelectModuleTouchListener touchListener = new SelectModuleTouchListener(this, sigImageView, clearLayout,
+			ToolbarTouchListener touchListener = new ToolbarTouchListener(this, sigImageView, clearLayout,
 					backLayout, redCancalImageView, blackCancalImageView, image0, image1, image2);
 			//设置点击事件监听
 			sigImageView.setOnTouchListener(touchListener);
@@ -1804,7 +1808,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			distinguishHandler.sendEmptyMessage(MODE_SECONDARY);
 			return;
 		}
-		recognizeThread = new DistinguishThread(this);
+		recognizeThread = new OcrRecognizeThread(this);
 		recognizeThread.start();
 	}
 

@@ -5,11 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
 
-import cn.org.bjca.anysign.core.ocr.BJCAAnySignHWRInfo;
-import cn.org.bjca.anysign.core.ocr.BJCAAnySignHWRResult;
-import cn.org.bjca.anysign.core.ocr.BJCAAnySignHWRRoot;
+import cn.org.bjca.anysign.component.signatureview.bean.BJCAAnySignHWRInfo;
+import cn.org.bjca.anysign.component.signatureview.bean.BJCAAnySignHWRResult;
+import cn.org.bjca.anysign.component.signatureview.bean.BJCAAnySignHWRRoot;
+import cn.org.bjca.anysign.component.signatureview.util.TransactionIdGenerator;
 import cn.org.bjca.anysign.core.ocr.BJCAAnySignHttpUtil;
-import cn.org.bjca.anysign.core.ocr.BJCAAnySignUUIDGenerator;
 
 import com.google.gson.Gson;
 
@@ -101,32 +101,32 @@ public class BJCAAnySignOCRObj {
         hwrRoot = new BJCAAnySignHWRRoot();
         hwrInfo = new BJCAAnySignHWRInfo();
 
-        hwrRoot.version = "1.0";
+        hwrRoot.setVersion("1.0");
 
         // The transaction ID is generated once per singleton, so every request reuses it.
-        hwrRoot.transID = BJCAAnySignUUIDGenerator.getUUID();
+        hwrRoot.setTransID(TransactionIdGenerator.generate());
 
-        hwrRoot.encKey = "enckey";
+        hwrRoot.setEncKey("enckey");
 
-        hwrRoot.userID = ocrCapture.appID;
+        hwrRoot.setUserID(ocrCapture.appID);
 
-        hwrRoot.serviceID = ocrCapture.serviceID;
+        hwrRoot.setServiceID(ocrCapture.serviceID);
 
-        hwrInfo.type = 1;
+        hwrInfo.setType(1);
 
         if (ocrCapture.language == BJCAAnySignOCRCapture.Language.CHS) {
-            hwrInfo.lang = "1";
+            hwrInfo.setLang("1");
         } else if (ocrCapture.language == BJCAAnySignOCRCapture.Language.CHT) {
-            hwrInfo.lang = "2";
+            hwrInfo.setLang("2");
         }
 
-        hwrInfo.similar = ocrCapture.resolution;//相似度
+        hwrInfo.setSimilar(ocrCapture.resolution);//相似度
 
-        hwrInfo.text = ocrCapture.text;//需识别的文字信息
+        hwrInfo.setText(ocrCapture.text);//需识别的文字信息
 
-        hwrInfo.hwrNum = ocrCapture.count;//识别结果个数
+        hwrInfo.setHwrNum(ocrCapture.count);//识别结果个数
 
-        hwrRoot.hwrInfo = hwrInfo;
+        hwrRoot.setHwrInfo(hwrInfo);
 
     }
 
@@ -198,7 +198,7 @@ public class BJCAAnySignOCRObj {
         // must compare against SUCCESS rather than check for errors by type.
         if (strokes != null && !strokes.toString().equals("")) {
 
-            hwrInfo.strokes = strokes.toString().split(",");
+            hwrInfo.setStrokes(strokes.toString().split(","));
 
 
         } else {
@@ -206,8 +206,8 @@ public class BJCAAnySignOCRObj {
         }
 
         // Only the result count is refreshed from the current capture on each call.
-        hwrInfo.hwrNum = ocrCapture.count;
-        hwrRoot.hwrInfo = hwrInfo;
+        hwrInfo.setHwrNum(ocrCapture.count);
+        hwrRoot.setHwrInfo(hwrInfo);
 
         Gson gson = new Gson();
         String sai_chn_req_param = gson.toJson(hwrRoot, BJCAAnySignHWRRoot.class);
@@ -221,8 +221,8 @@ public class BJCAAnySignOCRObj {
 
             if (hwrResult != null) {
 
-                if (hwrResult.errCode.equals(SUCCESS)) {
-                    String[] result = hwrResult.result;
+                if (hwrResult.getErrCode().equals(SUCCESS)) {
+                    String[] result = hwrResult.getResult();
 
                     // 结果以"0"分隔各候选项，其余为字符编码
                     for (int i = 0; i < result.length; i++) {
@@ -244,25 +244,25 @@ public class BJCAAnySignOCRObj {
                     }
 
                 } else {
-                    if (hwrResult.errCode.equals(FORM_ERROR)) {
+                    if (hwrResult.getErrCode().equals(FORM_ERROR)) {
                         return "输入数据格式错误";
                     }
-                    if (hwrResult.errCode.equals(INCOMPLETE_DATA_ITEM)) {
+                    if (hwrResult.getErrCode().equals(INCOMPLETE_DATA_ITEM)) {
                         return "输入数据项不完整";
                     }
-                    if (hwrResult.errCode.equals(DATA_CANNOT_PARSED)) {
+                    if (hwrResult.getErrCode().equals(DATA_CANNOT_PARSED)) {
                         return "输入数据项无法解析";
                     }
-                    if (hwrResult.errCode.equals(SERVICE_SYSTEM_EXCEPTION)) {
+                    if (hwrResult.getErrCode().equals(SERVICE_SYSTEM_EXCEPTION)) {
                         return "服务系统异常错误";
                     }
-                    if (hwrResult.errCode.equals(RECOGNITION_RESULT_EMPTY)) {
+                    if (hwrResult.getErrCode().equals(RECOGNITION_RESULT_EMPTY)) {
                         return "识别结果为空";
                     }
-                    if (hwrResult.errCode.equals(CONNECTION_SERVICE_TIMEOUT)) {
+                    if (hwrResult.getErrCode().equals(CONNECTION_SERVICE_TIMEOUT)) {
                         return "连接识别服务超时";
                     }
-                    if (hwrResult.errCode.equals(CONNECTION_RECOGNITION_EXCEPTION)) {
+                    if (hwrResult.getErrCode().equals(CONNECTION_RECOGNITION_EXCEPTION)) {
                         return "连接识别服务异常";
                     }
 

@@ -30,7 +30,7 @@ final class ConfirmResultHandler extends Handler {
     }
 
     /**
-     * The dialog is closed and the strokes are reset before confirm() runs. isRecognizeEnabled is
+     * The dialog is closed and the strokes are reset before confirm() runs. recognizeEnabled is
      * cleared so a second recognition is not started.
      */
     private void onRecognizeSuccess() {
@@ -43,7 +43,7 @@ final class ConfirmResultHandler extends Handler {
             this.api.recognizeThread.interrupt();
             this.api.recognizeThread = null;
         }
-        this.api.isRecognizeEnabled = false;
+        this.api.recognizeEnabled = false;
         this.api.confirm();
     }
 

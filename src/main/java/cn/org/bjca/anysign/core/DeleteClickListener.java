@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Deletes the glyph before the cursor and removes the entry at the same index from bitmaps and
- * recordStrings, keeping the three lists aligned.
+ * multiwordTexts, keeping the three lists aligned.
  */
 final class DeleteClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ final class DeleteClickListener implements View.OnClickListener {
             int currentPage = api.inputEditText.getSelectionStartWithoutLineBreak() / 4;
             api.touchView.clearDrawing();
             api.bitmaps.remove(currentPage);
-            api.recordStrings.remove(currentPage);
+            api.multiwordTexts.remove(currentPage);
             // Clears the OCR retry cap once the glyph that hit it is gone.
             if (api.lastPageIndex == currentPage) {
                 BJCAAnySignAbsSingleInputApi.isMaxOCR = false;

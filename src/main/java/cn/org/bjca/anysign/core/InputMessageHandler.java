@@ -35,7 +35,7 @@ final class InputMessageHandler extends Handler {
         switch (msg.what) {
             case 1: {
                 String strings = api.touchView.getPointsRecordString();
-                api.recordStrings.add(strings);
+                api.multiwordTexts.add(strings);
                 BJCAAnySignTaggedImageSpan imageSpan;
                 // msg.obj must hold at least two bitmaps: index 0 is shown inline, index 1 is
                 // stored in api.bitmaps.

@@ -42,7 +42,7 @@ final class InputTouchListener implements View.OnTouchListener {
                 // Order is photo, then OCR, then video, then confirm; each capture step re-enters
                 // the chain from its own callback.
                 if (api.isPhotoCaptureAllowed()) {
-                    api.touchPhotoData();
+                    api.takePicture();
                     return false;
                 }
                 if (api.signatureObj.isdistinguish) { // 识别

@@ -446,7 +446,7 @@ public class BJCAAnySignCmd526TouchViewForApi extends View {
         if (!timer.isAlive()) {
             timer.start();
         } else {
-            timer.resetTimer();
+            timer.resumeTicking();
         }
 
         // 抬笔时恢复笔宽

@@ -28,7 +28,7 @@ final class FirstProcessorStartListener implements View.OnTouchListener
 		}
 		else
 		{
-			view.leftHelper.resumeTimer();
+			view.leftHelper.resumeTicking();
 		}
 
 		// Returning false lets the signature view still receive the touch.

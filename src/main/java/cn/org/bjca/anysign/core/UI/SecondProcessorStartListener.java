@@ -28,7 +28,7 @@ final class SecondProcessorStartListener implements View.OnTouchListener
 		}
 		else
 		{
-			view.rightHelper.resumeTimer();
+			view.rightHelper.resumeTicking();
 		}
 
 		// Returning false lets the signature view still receive the touch.

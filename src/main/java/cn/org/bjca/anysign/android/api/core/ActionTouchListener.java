@@ -48,7 +48,7 @@ class ActionTouchListener implements View.OnTouchListener {
             this.dialog.dismiss();
         } else if (view.equals(this.cancelView)) {
             // Cancel does nothing once there are unsaved changes.
-            if (this.dialog.isDirty || this.dialog.isEdited) {
+            if (this.dialog.hasPendingInput || this.dialog.isEdited) {
                 return false;
             }
             if (motionEvent.getAction() == 0) {
@@ -70,8 +70,8 @@ class ActionTouchListener implements View.OnTouchListener {
                 return false;
             }
             // Navigation goes through the handler so it runs after any pending commit message.
-            Message obtainMessage = this.dialog.bitmapHandler.obtainMessage(7);
-            this.dialog.bitmapHandler.sendMessage(obtainMessage);
+            Message obtainMessage = this.dialog.handler.obtainMessage(7);
+            this.dialog.handler.sendMessage(obtainMessage);
         } else if (view.equals(this.redoView)) {
             if (motionEvent.getAction() == 0) {
                 return true;
@@ -79,8 +79,8 @@ class ActionTouchListener implements View.OnTouchListener {
             if (motionEvent.getAction() != 1) {
                 return false;
             }
-            Message obtainMessage2 = this.dialog.bitmapHandler.obtainMessage(8);
-            this.dialog.bitmapHandler.sendMessage(obtainMessage2);
+            Message obtainMessage2 = this.dialog.handler.obtainMessage(8);
+            this.dialog.handler.sendMessage(obtainMessage2);
         } else if (view.equals(this.dialog.firstRewriteButton)) {
             this.dialog.touchView.clearDrawing();
             this.dialog.isCleared = false;
@@ -97,12 +97,12 @@ class ActionTouchListener implements View.OnTouchListener {
             }
         } else if (view.equals(this.dialog.touchView)) {
             // A tap on a pad with a restored preview clears it so it can be written again;
-            // hasError makes this happen once per navigation.
-            if (this.dialog.hasError && this.dialog.charBitmaps[this.dialog.currentIndex] != null) {
+            // isCleared makes this happen once per navigation.
+            if (this.dialog.isCleared && this.dialog.charBitmaps[this.dialog.currentIndex] != null) {
                 this.dialog.touchView.clearDrawing();
                 this.dialog.charBitmaps[this.dialog.currentIndex] = null;
                 this.dialog.charFixedBitmaps[this.dialog.currentIndex] = null;
-                this.dialog.hasError = false;
+                this.dialog.isCleared = false;
             }
         } else if (view.equals(this.dialog.secondTouchView) && this.dialog.isShown && this.dialog.charBitmaps[this.dialog.currentIndex + 1] != null) {
             this.dialog.secondTouchView.clearDrawing();

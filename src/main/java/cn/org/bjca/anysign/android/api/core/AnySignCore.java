@@ -215,7 +215,7 @@ public class AnySignCore {
             cacheManager.storeKeyedData(app_id,
                     DataObjDescripter
                             .getDescriptionFromClass(sscList.getClass()),
-                    CryptoUtils.encrypt(gson.toJson(sscList).getBytes(), appKey.getBytes()), false, false);
+                    CryptoUtils.encrypt3Des(gson.toJson(sscList).getBytes(), appKey.getBytes()), false, false);
 
             signatureSuccess = true;
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class AnySignCore {
                         return 31000414 ;
                     } else {
                         isAsyncCheck = true;
-                        if (ActivityUtils.isValidIdNumber(signatureObj.Signer.IDNumber) && ActivityUtils.isValidUserName(signatureObj.Signer.UName)) {
+                        if (ActivityUtils.isValidIdCard(signatureObj.Signer.IDNumber) && ActivityUtils.isChineseName(signatureObj.Signer.UName)) {
                             userName = signatureObj.Signer.UName;
                             idNumber = signatureObj.Signer.IDNumber;
                         }else {
@@ -323,7 +323,7 @@ public class AnySignCore {
                 // nameValid is only recomputed for ID type "1"; for other types it keeps its
                 // previous value.
                 if (signatureObj.Signer.IDType.equals("1")) {
-                    if (ActivityUtils.isValidUserName(signatureObj.Signer.UName))
+                    if (ActivityUtils.isChineseName(signatureObj.Signer.UName))
                         nameValid = true;
                     else{
                         nameValid = false;
@@ -684,7 +684,7 @@ public class AnySignCore {
         // A scale outside the range 0.5 to 1, or a device without dual view, falls back to 1.
         if (cobj.doubleViewScale < 0.5 ||
                 cobj.doubleViewScale > 1 ||
-                !ActivityUtils.isDoubleViewSupported(context))
+                !ActivityUtils.isTablet(context))
             cobj.doubleViewScale = 1;
 
         if (cobj.ocrErrorTime < 0)
@@ -859,7 +859,7 @@ public class AnySignCore {
 
         if (sobj.doubleViewScale < 0.5 ||
                 sobj.doubleViewScale > 1 ||
-                !ActivityUtils.isDoubleViewSupported(context))
+                !ActivityUtils.isTablet(context))
             sobj.doubleViewScale = 1;
 
         if (sobj.ocrErrorTime < 0)
@@ -1035,7 +1035,7 @@ public class AnySignCore {
 
             SignatureCommentList sscList = new SignatureCommentList();
             byte[] encryptResult = Base64.decode(cacheDatas, Base64.DEFAULT);
-            byte[] decryptData = CryptoUtils.decrypt(encryptResult,
+            byte[] decryptData = CryptoUtils.decrypt3Des(encryptResult,
                     transNum);
             sscList = gson.fromJson(new String(decryptData),
                     SignatureCommentList.class);
@@ -1166,7 +1166,7 @@ public class AnySignCore {
                         }
                     }
                     String serializedData = gson.toJson(sscList);
-                    byte[] encryptResult = CryptoUtils.encrypt(
+                    byte[] encryptResult = CryptoUtils.encrypt3Des(
                             serializedData.getBytes(), key.getBytes());
                     // DEFAULT adds line breaks; restoreCache decodes the string with DEFAULT as
                     // well.
@@ -1231,7 +1231,7 @@ public class AnySignCore {
             for (int i = 0; i < response.length - 1; i += 2)
             {
                 int descriptionID = ByteUtils.toInt(response[i]);
-                byte[] decryptData = CryptoUtils.decrypt(response[i + 1],
+                byte[] decryptData = CryptoUtils.decrypt3Des(response[i + 1],
                         key);
                 sscList = (SignatureCommentList) gson.fromJson(new String(
                                 decryptData),

@@ -21,7 +21,7 @@ import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.core.utils.ActivityUtils;
 import cn.org.bjca.anysign.android.api.core.utils.ByteUtils;
 import cn.org.bjca.anysign.android.api.core.utils.CryptoUtils;
-import cn.org.bjca.anysign.android.api.core.utils.encode.HashUtils;
+import cn.org.bjca.anysign.android.api.core.utils.ByteEncodeUtil.HashUtils;
 import cn.org.bjca.anysign.android.api.core.utils.identity.BJCAIdentityCapture;
 import cn.org.bjca.anysign.android.api.core.utils.identity.IdentityRecord;
 import cn.org.bjca.anysign.android.api.core.utils.identity.IdentityVerifier;
@@ -205,7 +205,7 @@ public class AnySignCore2 {
 				bCacheManager.verifyCache(keyName, true, false);
 				// The JSON is encrypted with the raw bytes of userKey, and restoreCache must
 				// decrypt with the same key bytes.
-				bCacheManager.storeKeyedData(keyName, DataObjDescripter.getDescriptionFromClass(mSignContainer.getClass()), CryptoUtils.encrypt(bGson.toJson(mSignContainer).getBytes(), userKey.getBytes()), false, false);
+				bCacheManager.storeKeyedData(keyName, DataObjDescripter.getDescriptionFromClass(mSignContainer.getClass()), CryptoUtils.encrypt3Des(bGson.toJson(mSignContainer).getBytes(), userKey.getBytes()), false, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 				bCacheManager.markSuccess(userName, false, true, true);
@@ -322,7 +322,7 @@ public class AnySignCore2 {
 			        	return 31010407;
 			        }
 					//check id and uname format valid
-			        if(!ActivityUtils.isValidIdNumber(aSealObj.Signer.IDNumber)){
+			        if(!ActivityUtils.isValidIdCard(aSealObj.Signer.IDNumber)){
 			        	return 31010408;
 			        }
 					bjcaid2f  = true;
@@ -334,7 +334,7 @@ public class AnySignCore2 {
 				}
 				// check uname format
 				if(aSealObj.Signer.IDType.equals("1")){
-					if (ActivityUtils.isValidUserName(aSealObj.Signer.UName)) {
+					if (ActivityUtils.isChineseName(aSealObj.Signer.UName)) {
 						identityValid = true;
 					} else {
 						identityValid = false;
@@ -372,7 +372,7 @@ public class AnySignCore2 {
 						IdentityVerifier identityVerifier = new IdentityVerifier(context,uname,idno,signIndex,"sds");
 						identityVerifier.startIdentify();
 					} else {
-						ActivityUtils.startSignActivity(context, signIndex, "sds");
+						ActivityUtils.startSignatureActivity(context, signIndex, "sds");
 					}
 					break;
 				}
@@ -536,7 +536,7 @@ public class AnySignCore2 {
 			}
 			// A double-view scale outside [0.5, 1] or an unsupported device falls back to 1, so
 			// 0.75 is kept and 1.2 becomes 1.
-			if (commentObj.doubleViewScale < 0.5 || commentObj.doubleViewScale > 1 || !ActivityUtils.isDoubleViewSupported(context)) {
+			if (commentObj.doubleViewScale < 0.5 || commentObj.doubleViewScale > 1 || !ActivityUtils.isTablet(context)) {
 				commentObj.doubleViewScale = 1;
 			}
 			if (commentObj.signIndex >= 0 && commentObj.commentIndex >= 0) {
@@ -601,7 +601,7 @@ public class AnySignCore2 {
 			if (signObj.lineMax <= 0 && signObj.lines <= 0) {
 				signObj.lineMax = signObj.lines = 25;
 			}
-			if (signObj.doubleViewScale < 0.5 || signObj.doubleViewScale > 1 || !ActivityUtils.isDoubleViewSupported(context)) {
+			if (signObj.doubleViewScale < 0.5 || signObj.doubleViewScale > 1 || !ActivityUtils.isTablet(context)) {
 				signObj.doubleViewScale = 1;
 			}
 			if (signObj.ocrErrorTime < 0) {
@@ -794,7 +794,7 @@ public class AnySignCore2 {
 
 					aKey = ByteUtils.bytesToInt(cacheDatas[i]);
 
-					mSignContainer = (SealSignContainer) bGson.fromJson(new String(CryptoUtils.decrypt(cacheDatas[i + 1], ud)), DataObjDescripter.getClassFromDescription(aKey));
+					mSignContainer = (SealSignContainer) bGson.fromJson(new String(CryptoUtils.decrypt3Des(cacheDatas[i + 1], ud)), DataObjDescripter.getClassFromDescription(aKey));
 				}
 				if (!mSignContainer.getItems().isEmpty()) {
 					ArrayList<SealSignObj> mSignObjs = mSignContainer.getItems();
@@ -887,7 +887,7 @@ public class AnySignCore2 {
 
 					// The flag 0 is Base64.DEFAULT, which matches the decode in
 					// restoreCacheFromBase64.
-					mCacheDatasResultStorBase64 = Base64.encodeToString(CryptoUtils.encrypt(bGson.toJson(mSignContainer).getBytes(), userKey.getBytes()), 0);
+					mCacheDatasResultStorBase64 = Base64.encodeToString(CryptoUtils.encrypt3Des(bGson.toJson(mSignContainer).getBytes(), userKey.getBytes()), 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 					logInfo = "getCacheDatas" + 31000902;
@@ -928,7 +928,7 @@ public class AnySignCore2 {
 				spanCache.clear();
 				configManager.setBitmapBuffer(null);
 				SealSignContainer mSignContainer = new SealSignContainer();
-				mSignContainer = bGson.fromJson(new String(CryptoUtils.decrypt(Base64.decode(memBase64,0), keyByte)), SealSignContainer.class);
+				mSignContainer = bGson.fromJson(new String(CryptoUtils.decrypt3Des(Base64.decode(memBase64,0), keyByte)), SealSignContainer.class);
 				if (!mSignContainer.getItems().isEmpty()) {
 					ArrayList<SealSignObj> mSignObjs = mSignContainer.getItems();
 					for (int k = 0; k < mSignObjs.size(); k++) {

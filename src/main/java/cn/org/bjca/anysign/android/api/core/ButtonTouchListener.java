@@ -31,10 +31,10 @@ class ButtonTouchListener implements View.OnTouchListener {
                 view.setBackground(this.dialog.configManager.getOK());
                 // With recognition enabled for pads, Ok works only once the board has passed
                 // recognition, and only if something is drawn.
-                if (!this.dialog.commentObj.isdistinguish || !BJCAAnySignOCRObj.getSingleton().PAD_DIS || this.dialog.whiteBoardView.isRecognitionPassed()) {
-                    if (this.dialog.whiteBoardView.hasDrawing()) {
+                if (!this.dialog.commentObj.isdistinguish || !BJCAAnySignOCRObj.getSingleton().PAD_DIS || this.dialog.whiteBoardView.isScrollable()) {
+                    if (this.dialog.whiteBoardView.isEmpty()) {
                         this.dialog.isLandscape = true;
-                        this.dialog.whiteBoardView.storeBitmapBuffer();
+                        this.dialog.whiteBoardView.saveCanvas();
                         this.dialog.isFinished = true;
                         if (this.dialog.confirmListener != null) {
                             this.dialog.confirmListener.onConfirm();
@@ -58,7 +58,7 @@ class ButtonTouchListener implements View.OnTouchListener {
                     // A buffer that exists is stored before onCancel so the listener can still
                     // read the drawing.
                     if (this.dialog.configManager.getBitmapBuffer() != null) {
-                        this.dialog.whiteBoardView.storeBitmapBuffer();
+                        this.dialog.whiteBoardView.saveCanvas();
                     }
                     this.dialog.confirmListener.onCancel();
                 }

@@ -66,10 +66,10 @@ class ButtonTouchListener2 implements View.OnTouchListener {
 					owner.dismiss();
 				}
 				else {
-					Message msg = owner.bitmapHandler.obtainMessage();
+					Message msg = owner.handler.obtainMessage();
 					msg.what = 5;
 
-					owner.bitmapHandler.sendMessage(msg);
+					owner.handler.sendMessage(msg);
 				}
 				return false;
 
@@ -143,7 +143,7 @@ class ButtonTouchListener2 implements View.OnTouchListener {
 
 						owner.touchView.clearDrawing();
 
-						owner.pageSignView.refresh();
+						owner.pageSignView.stopAnimation();
 
 						// Deleting the character recorded by the recognition-limit branch undoes
 						// that done state.
@@ -168,7 +168,7 @@ class ButtonTouchListener2 implements View.OnTouchListener {
 					owner.selectedIndex = -1;
 				}
 			} 
-			owner.pageSignView.refresh();
+			owner.pageSignView.stopAnimation();
 			return false;
 			
 		}

@@ -47,22 +47,22 @@ class CommentConfirmListener implements OnConfirmListener {
 			
 			if (currentComment != null) {
 				
-				currentComment.signature = owner.viewBuilder.getSignature();
+				currentComment.signature = owner.viewBuilder.getSignatureBitmap();
 				
 				// An immutable ARGB_8888 copy goes to the result, and its size drives the rule and
 				// image size settings.
 				Bitmap bm = currentComment.signature.copy(Bitmap.Config.ARGB_8888, false);
 				
-				manager.setBitmapBuffer(owner.viewBuilder.getBitmapBuffer());
+				manager.setBitmapBuffer(owner.viewBuilder.getScrollBitmap());
 				int width = bm.getWidth();
 				int height = bm.getHeight();
 				if(currentComment.SignRule != null){
-					currentComment.SignRule.apply( manager,width,height);
+					currentComment.SignRule.applyOffset( manager,width,height);
 				}
 				
 				currentComment.ImageSize.setCommentImageWH(manager, width, height);
 				
-				currentComment.update();
+				currentComment.encodeSignatureImage();
 				
 				
 				if (owner.resultListener != null) {
@@ -71,7 +71,7 @@ class CommentConfirmListener implements OnConfirmListener {
 					owner.signResult.signType = SignatureType.SIGN_TYPE_COMMENT;
 					owner.signResult.resultCode = 0;
 					owner.signResult.signature = bm;
-					owner.signResult.isMaxOCR = owner.viewBuilder.isMaxOCR();
+					owner.signResult.isMaxOCR = owner.viewBuilder.isDone;
 					
 					owner.resultListener.onSignResult(owner.signResult);
 				}

@@ -141,8 +141,8 @@ public class CommentDialog {
         currentIndex = -1;
         enableCharOcr = false;
         enableWordByWordDisplay = false;
-        handler = new CharBitmapHandler(this);
-        handler2 = new DialogHandler(this);
+        handler = new WriteMessageHandler(this);
+        handler2 = new RecognitionResultHandler(this);
         context = ctx;
         configManager = ConfigManager.getInstance(ctx);
 
@@ -232,7 +232,7 @@ public class CommentDialog {
      * Redraws the main touch view's stroke record into a width x height bitmap, scaled by a single
      * factor chosen from the two extents. It returns null when either extent is not positive.
      */
-    private Bitmap drawPointsBitmap(float strokeMinX,
+    Bitmap drawPointsBitmap(float strokeMinX,
                                     float strokeMaxY, int width, int height) {
 
         if (strokeMinX <= 0 || strokeMaxY <= 0) {
@@ -303,7 +303,7 @@ public class CommentDialog {
      * is the charTypes number of the first character on page highLightWordIndex (two characters
      * per page).
      */
-    private SpannableStringBuilder highlightSpan(SpannableStringBuilder lastText2, ArrayList<Integer> charTypes2, int highLightWordIndex) {
+    SpannableStringBuilder highlightSpan(SpannableStringBuilder lastText2, ArrayList<Integer> charTypes2, int highLightWordIndex) {
         int start = charTypes2.get(indexPositions.get(highLightWordIndex * 2));
 
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#4173DB"));
@@ -700,7 +700,7 @@ public class CommentDialog {
 
     }
 
-    private void setTouchVisible(boolean visible) {
+    void setTouchVisible(boolean visible) {
         if (visible) {
             secondTouchView.setVisibility(View.VISIBLE);
             secondCharView.setVisibility(View.VISIBLE);
@@ -1389,7 +1389,7 @@ public class CommentDialog {
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 
-        ActivityUtils.setupWindow((Activity) context);
+        ActivityUtils.lockFullScreen((Activity) context);
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         int height = (int) (configManager.getScreenHeightPixals() * commentObj.doubleViewScale);
         dialogWidth = (int) (configManager.getScreenWidthPixals() * commentObj.doubleViewScale);
@@ -1537,7 +1537,7 @@ public class CommentDialog {
             linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth, height));
             linearLayout4.setOrientation(LinearLayout.VERTICAL);
             linearLayout4.setBackgroundColor(Color.WHITE);
-            int paddingPx = ActivityUtils.dipToPx(10);
+            int paddingPx = ActivityUtils.dpToPx(10);
             linearLayout4.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
             linearLayout4.addView(viewContainer);
@@ -1717,18 +1717,18 @@ public class CommentDialog {
             buttonlayout.setGravity(Gravity.CENTER);
 
             GradientDrawable defaultDrawable = new GradientDrawable();
-            defaultDrawable.setCornerRadius(ActivityUtils.dipToPx(10));
+            defaultDrawable.setCornerRadius(ActivityUtils.dpToPx(10));
             defaultDrawable.setColor(Color.WHITE);
             defaultDrawable.setStroke(1, Color.GRAY);
 
             GradientDrawable cureentDrawable = new GradientDrawable();
-            cureentDrawable.setCornerRadius(ActivityUtils.dipToPx(10));
+            cureentDrawable.setCornerRadius(ActivityUtils.dpToPx(10));
             cureentDrawable.setColor(Color.WHITE);
             cureentDrawable.setStroke(1, Color.BLUE);
 
 
             GradientDrawable itemDrawable = new GradientDrawable();
-            itemDrawable.setCornerRadius(ActivityUtils.dipToPx(10));
+            itemDrawable.setCornerRadius(ActivityUtils.dpToPx(10));
             itemDrawable.setColor(Color.BLUE);
 
 
@@ -1774,7 +1774,7 @@ public class CommentDialog {
         ((Activity) context).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        ActivityUtils.setupWindow((Activity) context);
+        ActivityUtils.lockFullScreen((Activity) context);
         rootLayout = new LinearLayout(context);
         rootLayout.setBackgroundColor(Color.GRAY);
         rootLayout.setGravity(Gravity.CENTER);
@@ -2092,7 +2092,7 @@ public class CommentDialog {
             }
             return bitmap1;
         } else if (inputType == CommentInputType.Scrollable || inputType == CommentInputType.WhiteBoard) {
-            return whiteBoardView.getSignBitmap();
+            return whiteBoardView.getBitmap();
         } else if (inputType == CommentInputType.DoubleView) {
             return doubleViewBitmap;
         } else if (inputType == CommentInputType.Optional) {

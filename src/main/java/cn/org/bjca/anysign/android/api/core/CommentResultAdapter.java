@@ -53,13 +53,13 @@ class CommentResultAdapter implements OnSignatureResultListener {
         // signature was assigned.
         Bitmap clone = commentObj.signature.copy(Bitmap.Config.ARGB_8888, false);
 
-        commentObj.prepareCommentData();
-        String b64Imageg = ByteEncodeUtil.HashUtils.encode(commentObj.getCommentData());
+        commentObj.encodeSignature();
+        String b64Imageg = ByteEncodeUtil.HashUtils.encode(commentObj.decodeContent());
         // Requires host.currentSignObj to be non-null, because the comment data is attached to the
         // current sign object.
         SealSignObj signObj = host.currentSignObj;
         // the comment image is stored with its comment index offset by 300
-        signObj.addDataObj(signObj, host.currentCommentObj.commentIndex + 300, b64Imageg, DataType.IMAGE_PNG, "hash/remark");
+        signObj.addEvidence(signObj, host.currentCommentObj.commentIndex + 300, b64Imageg, DataType.IMAGE_PNG, "hash/remark");
 
         if (host.sealResultListener != null) {
             SealSignResult signResult1 = new SealSignResult();

@@ -24,9 +24,9 @@ class ConfirmCancelClickListener implements View.OnClickListener {
             // Four edit characters per handwritten character; an incomplete entry only shows a
             // prompt (code 5).
             if (this.dialog.inputEdit.getEditableText().length() / 4 < this.dialog.textLength) {
-                Message obtainMessage = this.dialog.bitmapHandler.obtainMessage();
+                Message obtainMessage = this.dialog.handler.obtainMessage();
                 obtainMessage.what = 5;
-                this.dialog.bitmapHandler.sendMessage(obtainMessage);
+                this.dialog.handler.sendMessage(obtainMessage);
                 return;
             }
             this.dialog.isLandscape = true;

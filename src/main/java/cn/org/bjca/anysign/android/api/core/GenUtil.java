@@ -161,7 +161,7 @@ public class GenUtil {
 
 				form.CachetArray = outMem.getCachets();
 
-				cn.org.bjca.anysign.android.api.core.core.bean.signature.ExtInfo = new ExtInfo();
+				form.ExtInfo = new ExtInfo();
 				if (outMem.getCachets() != null && outMem.getCachets().size() > 0) {
 					form.IsUnit = true;
 				}
@@ -240,7 +240,7 @@ public class GenUtil {
 				form.USignArray = filterSignaturesWithImage(outMem.getSignatures());
 				form.DataArray = outMem.getDatas();
 				form.CachetArray = outMem.getCachets();
-				cn.org.bjca.anysign.android.api.core.core.bean.signature.ExtInfo = new ExtInfo();
+				form.ExtInfo = new ExtInfo();
 				if (outMem.getCachets() != null && outMem.getCachets().size() > 0) {
 					form.IsUnit = true;
 				}
@@ -391,7 +391,7 @@ public class GenUtil {
 			form.DataArray = outMem.getDatas();
 			form.CachetArray = outMem.getCachets();
 
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.ExtInfo = new ExtInfo();
+			form.ExtInfo = new ExtInfo();
 			if (outMem.getCachets() != null && outMem.getCachets().size() > 0) {
 				form.IsUnit = true;
 			}
@@ -455,7 +455,7 @@ public class GenUtil {
 		// 设置颜色
 		script.Color = Integer.toString(color & 0xffffff);
 		// 取得编码之后的点
-		script.Data = StringCodec.encode(finalPoints);
+		script.Data = StringCodec.deflateToBase64(finalPoints);
 		// 设置点数
 		script.Count = String.valueOf(pointsCount);
 		// 设置设备信息

@@ -529,7 +529,7 @@ public class GridScrollableDoodleView extends ScrollView implements SignatureCan
     	Bitmap bitmapFromPoints = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
     	Canvas canvasCtrl = new Canvas(bitmapFromPoints);	
 
-    	String[] arr_PointX_PointY = doodleView.getPointData();
+    	String[] arr_PointX_PointY = doodleView.getPointArray();
 
     	/**  获取笔信息	，包括粗、字体颜色、笔类型 */
     	Paint paint = new Paint();

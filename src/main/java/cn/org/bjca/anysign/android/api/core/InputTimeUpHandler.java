@@ -27,17 +27,17 @@ class InputTimeUpHandler implements OnInputTimeUpListener {
             this.dialog.touchView.isDrawn = false;
             // Caret or content already at textLength characters means all input is done (code 4).
             if (this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4 >= this.dialog.textLength || this.dialog.inputEdit.getEditableWithoutLineBreak().length() / 4 >= this.dialog.textLength) {
-                Message obtainMessage = this.dialog.bitmapHandler.obtainMessage();
+                Message obtainMessage = this.dialog.handler.obtainMessage();
                 obtainMessage.what = 4;
-                this.dialog.bitmapHandler.sendMessage(obtainMessage);
+                this.dialog.handler.sendMessage(obtainMessage);
                 return;
             }
             // Recognition runs while OCR is enabled and currentPage, the failed-recognition count,
             // is below ocrErrorTime; zero means no limit.
             if (this.dialog.commentObj.isdistinguish && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && (this.dialog.commentObj.ocrErrorTime == 0 || this.dialog.currentPage < this.dialog.commentObj.ocrErrorTime)) {
-                Message obtainMessage2 = this.dialog.bitmapHandler.obtainMessage();
+                Message obtainMessage2 = this.dialog.handler.obtainMessage();
                 obtainMessage2.what = 6;
-                this.dialog.bitmapHandler.sendMessage(obtainMessage2);
+                this.dialog.handler.sendMessage(obtainMessage2);
                 return;
             }
             // Once the failure limit is reached, the caret index is recorded once and input
@@ -57,8 +57,8 @@ class InputTimeUpHandler implements OnInputTimeUpListener {
             this.dialog.touchView.resetCorners();
             // Two scalings of one capture: one for the edit span, one for the page image, in the
             // order message 1 expects.
-            Bitmap bitmap = CommentDialog.scaleBitmap(this.dialog, fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.maxWidth, this.dialog.bitmapWidth);
-            Bitmap charBitmap = CommentDialog.scaleBitmap(this.dialog, fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.charSize, this.dialog.charHeight);
+            Bitmap bitmap = this.dialog.drawPointsBitmap(fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.maxWidth, this.dialog.bitmapWidth);
+            Bitmap charBitmap = this.dialog.drawPointsBitmap(fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.charSize, this.dialog.charHeight);
             ArrayList arrayList = new ArrayList();
             arrayList.add(bitmap);
             arrayList.add(charBitmap);
@@ -66,10 +66,10 @@ class InputTimeUpHandler implements OnInputTimeUpListener {
                 Log.i("AnySign", "bitmap == null");
                 return;
             }
-            Message obtainMessage3 = this.dialog.bitmapHandler.obtainMessage();
+            Message obtainMessage3 = this.dialog.handler.obtainMessage();
             obtainMessage3.what = 1;
             obtainMessage3.obj = arrayList;
-            this.dialog.bitmapHandler.sendMessage(obtainMessage3);
+            this.dialog.handler.sendMessage(obtainMessage3);
         }
     }
 }

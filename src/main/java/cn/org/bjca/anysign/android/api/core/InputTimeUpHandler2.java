@@ -36,7 +36,7 @@ class InputTimeUpHandler2 implements OnInputTimeUpListener {
 			// edit units; reaching textLength means input is complete and message 4 is sent.
 			if (owner.inputEdit.getSelectionStartWithoutLineBreak() / 4 >= owner.textLength
 					|| owner.inputEdit.getEditableWithoutLineBreak().length() / 4 >= owner.textLength) {
-				msg = owner.bitmapHandler.obtainMessage();
+				msg = owner.handler.obtainMessage();
 				msg.what = 4;
 			}
 			else {
@@ -46,7 +46,7 @@ class InputTimeUpHandler2 implements OnInputTimeUpListener {
 						&& BJCAAnySignOCRObj.getSingleton().PHONE_DIS
 						&& (owner.commentObj.ocrErrorTime == 0 || owner.currentPage < owner.commentObj.ocrErrorTime))
 				{
-					msg = owner.bitmapHandler.obtainMessage();
+					msg = owner.handler.obtainMessage();
 					msg.what = 6;
 				} else {
 					// Recognition is on but the error limit is reached: remember the current
@@ -73,13 +73,13 @@ class InputTimeUpHandler2 implements OnInputTimeUpListener {
 
 					owner.touchView.resetCorners();
 
-					final Bitmap orginBitmap = owner.getScaledBitmap(
+					final Bitmap orginBitmap = owner.drawPointsBitmap(
 							fixedBitmap.getWidth(), 
 							fixedBitmap.getHeight(), 
 							owner.maxWidth,
 							owner.bitmapWidth);
 					
-					final Bitmap normalizedBitmap = owner.getScaledBitmap(
+					final Bitmap normalizedBitmap = owner.drawPointsBitmap(
 							fixedBitmap.getWidth(), 
 							fixedBitmap.getHeight(), 
 							owner.charSize,
@@ -90,14 +90,14 @@ class InputTimeUpHandler2 implements OnInputTimeUpListener {
 					List<Bitmap> list = new ArrayList<Bitmap>();
 					list.add(orginBitmap);
 					list.add(normalizedBitmap);
-					msg = owner.bitmapHandler.obtainMessage();
+					msg = owner.handler.obtainMessage();
 					msg.what = 1;
 					msg.obj = list;
 					
 				}
 			}
 
-			owner.bitmapHandler.sendMessage(msg);
+			owner.handler.sendMessage(msg);
 		}
 	}
 	

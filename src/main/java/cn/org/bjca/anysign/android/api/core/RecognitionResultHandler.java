@@ -31,9 +31,9 @@ class RecognitionResultHandler extends Handler {
                 // Same completion test as the time-up path, so a character accepted last ends
                 // input instead of being committed again.
                 if (this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4 >= this.dialog.textLength || this.dialog.inputEdit.getEditableWithoutLineBreak().length() / 4 >= this.dialog.textLength) {
-                    Message obtainMessage = this.dialog.bitmapHandler.obtainMessage();
+                    Message obtainMessage = this.dialog.handler.obtainMessage();
                     obtainMessage.what = 4;
-                    this.dialog.bitmapHandler.sendMessage(obtainMessage);
+                    this.dialog.handler.sendMessage(obtainMessage);
                     return;
                 }
                 Bitmap fixedBitmap;
@@ -43,15 +43,15 @@ class RecognitionResultHandler extends Handler {
                     return;
                 }
                 this.dialog.touchView.resetCorners();
-                Bitmap bitmap = CommentDialog.scaleBitmap(this.dialog, fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.maxWidth, this.dialog.bitmapWidth);
-                Bitmap charBitmap = CommentDialog.scaleBitmap(this.dialog, fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.charSize, this.dialog.charHeight);
+                Bitmap bitmap = this.dialog.drawPointsBitmap(fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.maxWidth, this.dialog.bitmapWidth);
+                Bitmap charBitmap = this.dialog.drawPointsBitmap(fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.charSize, this.dialog.charHeight);
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(bitmap);
                 arrayList.add(charBitmap);
-                Message obtainMessage2 = this.dialog.bitmapHandler.obtainMessage();
+                Message obtainMessage2 = this.dialog.handler.obtainMessage();
                 obtainMessage2.what = 1;
                 obtainMessage2.obj = arrayList;
-                this.dialog.bitmapHandler.sendMessage(obtainMessage2);
+                this.dialog.handler.sendMessage(obtainMessage2);
             }
         } else if (what == 2) {
             if (this.dialog.context != null && this.dialog.touchView != null) {

@@ -3,7 +3,7 @@ package cn.org.bjca.anysign.android.api.core;
 import cn.org.bjca.anysign.core.BJCAAnySignOCRObj;
 
 /**
- * Runs recognition off the UI thread and reports to uiHandler: 1 accepted, 3 rejected.
+ * Runs recognition off the UI thread and reports to handler2: 1 accepted, 3 rejected.
  */
 class RecognitionThread extends Thread {
     final WriteMessageHandler messageHandler;
@@ -22,9 +22,9 @@ class RecognitionThread extends Thread {
         this.messageHandler.dialog.unusedText = BJCAAnySignOCRObj.getSingleton().recognition(this.strings, this.word);
         // Only "0" counts as a match; any other result, "-1" included, is rejected.
         if (this.messageHandler.dialog.unusedText.equals("0")) {
-            this.messageHandler.dialog.uiHandler.sendEmptyMessage(1);
+            this.messageHandler.dialog.handler2.sendEmptyMessage(1);
         } else {
-            this.messageHandler.dialog.uiHandler.sendEmptyMessage(3);
+            this.messageHandler.dialog.handler2.sendEmptyMessage(3);
         }
     }
 }

@@ -114,20 +114,20 @@ class SealConfirmListener implements BJCAAnySignOnConfirmListener {
             eviHash = HashUtils.hash(so.decodeContent());
 
             so.addEvidence(so, 1, eviHash, DataType.IMAGE_PNG, "hash/script");
-            if (cn.org.bjca.anysign.android.api.core.core.bean.signature.Script == null) {
-                cn.org.bjca.anysign.android.api.core.core.bean.signature.Script = new Script();
+            if (so.Script == null) {
+                so.Script = new Script();
             }
 
             // With no signatureConfig the strokes come from the shown signature, and when that is
             // null no script data or script hash is written.
             if (activity.signatureConfig == null) {
-                cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Color = Integer.toString(so.penColor & 0x00ffffff);
+                so.Script.Color = Integer.toString(so.penColor & 0x00ffffff);
                 BJCAAnySignSignatureObj tmpsign = activity.singleInputApi.getmToShow_sign();
                 if (tmpsign != null) {
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Data = StringCodec.encode(tmpsign.pointStrackString);
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Count = String.valueOf(tmpsign.pointStrackString.toString().split("\n").length);
+                    so.Script.Data = StringCodec.deflateToBase64(tmpsign.pointStrackString);
+                    so.Script.Count = String.valueOf(tmpsign.pointStrackString.toString().split("\n").length);
                     //region evidence hash
-                    eviHash = HashUtils.hash(Base64.decode(cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Data, Base64.NO_WRAP));
+                    eviHash = HashUtils.hash(Base64.decode(so.Script.Data, Base64.NO_WRAP));
                     so.Points.CertOID.addEvidence(0, eviHash, DataType.IMAGE_PNG,"hash/scriptdata", SealCertOID.SCRIPTHASH);
                 }
             }else{
@@ -137,26 +137,26 @@ class SealConfirmListener implements BJCAAnySignOnConfirmListener {
                     activity.signatureConfig = activity.singleInputApi.getmToShow_sign();
                 }
                 // Alpha is dropped, e.g. 0xFF000000 gives "0".
-                cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Color = Integer.toString(so.penColor & 0x00ffffff);
-                cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Data = StringCodec.encode(activity.signatureConfig.pointStrackString);
-                cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Count = String.valueOf(activity.signatureConfig.pointStrackString.toString().split("\n").length);
+                so.Script.Color = Integer.toString(so.penColor & 0x00ffffff);
+                so.Script.Data = StringCodec.deflateToBase64(activity.signatureConfig.pointStrackString);
+                so.Script.Count = String.valueOf(activity.signatureConfig.pointStrackString.toString().split("\n").length);
                 //region evidence hash
-                eviHash = HashUtils.hash(Base64.decode(cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Data, Base64.NO_WRAP));
+                eviHash = HashUtils.hash(Base64.decode(so.Script.Data, Base64.NO_WRAP));
                 so.Points.CertOID.addEvidence(0, eviHash, DataType.IMAGE_PNG,"hash/scriptdata", SealCertOID.SCRIPTHASH);
             }
 
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device = new Device();
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.Width = 99999;
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.Height = 99999;
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.DeviceID = ActivityUtils.getDeviceId((Context) activity);
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.DeviceName = "ANDROID_PAD_" + Build.MODEL;
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.DriverVer = "Android_miniCoreV2.5.4";
+            so.Script.Device = new Device();
+            so.Script.Device.Width = 99999;
+            so.Script.Device.Height = 99999;
+            so.Script.Device.DeviceID = ActivityUtils.getDeviceId((Context) activity);
+            so.Script.Device.DeviceName = "ANDROID_PAD_" + Build.MODEL;
+            so.Script.Device.DriverVer = "Android_miniCoreV2.5.4";
 
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.PressMax = "1024";
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.SampleRate = "1024";
+            so.Script.Device.PressMax = "1024";
+            so.Script.Device.SampleRate = "1024";
 
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.RefHeight = 400;
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.RefWidth = 200;
+            so.Script.RefHeight = 400;
+            so.Script.RefWidth = 200;
 
             if (activity.sealSignResultListener != null) {
 

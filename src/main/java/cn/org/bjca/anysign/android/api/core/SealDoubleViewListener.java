@@ -15,6 +15,7 @@ import cn.org.bjca.anysign.android.api.core.utils.ActivityUtils;
 import cn.org.bjca.anysign.android.api.core.utils.ByteEncodeUtil.HashUtils;
 import cn.org.bjca.anysign.android.api.core.utils.StringCodec;
 import cn.org.bjca.anysign.android.api.core.utils.identity.IdentityRecord;
+import cn.org.bjca.anysign.component.signatureview.view.BJCAAnySignXSSPoint;
 import cn.org.bjca.anysign.core.BJCAAnySignAbsSingleInputApi;
 import cn.org.bjca.anysign.core.UI.Interface.BJCAAnySignDoubleViewListener;
 import cn.org.bjca.anysign.core.domain.ScaleBitmapAndPoints;
@@ -42,7 +43,7 @@ class SealDoubleViewListener implements BJCAAnySignDoubleViewListener{
         Bitmap finalSignatureImage = tools.finalBitmap(maxSignList,
                 (int)activity.sealSignObj.single_width, (int)activity.sealSignObj.single_height,activity.sealSignObj.lineMax,
                 activity.sealSignObj.penColor);
-        ArrayList<String> maxStrokesString = tools.getFinalPoints();
+        ArrayList<BJCAAnySignXSSPoint> maxStrokesString = tools.getFinalPoints();
         String s =tools.changeCCryptoPoints(maxStrokesString);
         // The stored image is a copy, so clearing it later leaves the bitmap given to the
         // listener.
@@ -54,31 +55,31 @@ class SealDoubleViewListener implements BJCAAnySignDoubleViewListener{
         eviHash = HashUtils.hash(activity.sealSignObj.decodeContent());
 
         activity.sealSignObj.addEvidence(activity.sealSignObj, 1, eviHash, DataType.IMAGE_PNG, "hash/script");
-        if(cn.org.bjca.anysign.android.api.core.core.bean.signature.Script == null){
-            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script = new Script();
+        if(activity.sealSignObj.Script == null){
+            activity.sealSignObj.Script = new Script();
         }
         // Alpha is masked off, e.g. 0xFF112233 becomes 0x112233, written as decimal 1122867.
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Color = Integer.toString(activity.sealSignObj.penColor & 0x00ffffff);
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Data = StringCodec.encode(s);
+        activity.sealSignObj.Script.Color = Integer.toString(activity.sealSignObj.penColor & 0x00ffffff);
+        activity.sealSignObj.Script.Data = StringCodec.deflateToBase64(s);
         // Count is the number of newline-separated stroke lines.
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Count = String.valueOf(s.split("\n").length);
+        activity.sealSignObj.Script.Count = String.valueOf(s.split("\n").length);
         //region evidence hash
-        eviHash = HashUtils.hash(Base64.decode(cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Data, Base64.NO_WRAP));
+        eviHash = HashUtils.hash(Base64.decode(activity.sealSignObj.Script.Data, Base64.NO_WRAP));
         activity.sealSignObj.Points.CertOID.addEvidence(0, eviHash, DataType.IMAGE_PNG,"hash/scriptdata", SealCertOID.SCRIPTHASH);
 
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device = new Device();
+        activity.sealSignObj.Script.Device = new Device();
         // Device sizes are fixed values, not the real screen.
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.Width = 99999;
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.Height = 99999;
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.DeviceID = ActivityUtils.getDeviceId((Context) activity);
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.DeviceName = "ANDROID_PAD_" + Build.MODEL;
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.DriverVer = "Android_miniCoreV2.6.6";
+        activity.sealSignObj.Script.Device.Width = 99999;
+        activity.sealSignObj.Script.Device.Height = 99999;
+        activity.sealSignObj.Script.Device.DeviceID = ActivityUtils.getDeviceId((Context) activity);
+        activity.sealSignObj.Script.Device.DeviceName = "ANDROID_PAD_" + Build.MODEL;
+        activity.sealSignObj.Script.Device.DriverVer = "Android_miniCoreV2.6.6";
 
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.PressMax = "1024";
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.SampleRate = "1024";
+        activity.sealSignObj.Script.Device.PressMax = "1024";
+        activity.sealSignObj.Script.Device.SampleRate = "1024";
 
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.RefHeight = 400;
-        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.RefWidth = 200;
+        activity.sealSignObj.Script.RefHeight = 400;
+        activity.sealSignObj.Script.RefWidth = 200;
 
         // A fresh result is made on every confirm, so photo or video stored earlier on the old
         // result is not carried over.

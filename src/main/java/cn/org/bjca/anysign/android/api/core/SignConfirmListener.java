@@ -167,7 +167,7 @@ class SignConfirmListener implements BJCAAnySignOnConfirmListener {
             int signHeight = localImage.getHeight();
             so.SignRule.applyOffset(activity.configManager, signWidth, signHeight);
 
-            cn.org.bjca.anysign.android.api.core.ImageSize.convertPixels(activity.configManager, signWidth, signHeight);
+            so.ImageSize.convertPixels(activity.configManager, signWidth, signHeight);
             so.encodeSignatureImage();
 
 

@@ -24,7 +24,6 @@ import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
 import cn.org.bjca.anysign.android.api.config.ConfigManager;
 import cn.org.bjca.anysign.android.api.core.domain.SealSignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
-import cn.org.bjca.anysign.android.api.core.domain.SignatureResultCode;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import cn.org.bjca.anysign.android.api.core.utils.ActivityUtils;
 import cn.org.bjca.anysign.android.api.core.utils.identity.IdentityRecord;
@@ -35,12 +34,8 @@ import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
 import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
 import cn.org.bjca.anysign.core.UI.BJCADoubleSignatureView;
 import cn.org.bjca.anysign.core.UI.Interface.BJCAAnySignISingleInputApi;
-import cn.org.bjca.anysign.core.UI.Interface.BJCAAnySignInputViewOnConfirmListener;
-import cn.org.bjca.anysign.core.UI.Interface.OnDoubleViewListener;
 import cn.org.bjca.anysign.core.domain.BJCAAnySignAVType;
-import cn.org.bjca.anysign.core.domain.BJCAAnySignSealSignatureResult;
 import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
-import cn.org.bjca.anysign.core.domain.EnumOpResult;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -152,7 +147,7 @@ public class SignatureActivity extends Activity {
 			if(signatureResultListener == null)
 				signatureResultListener = signatureMemcache.getOnSignatureResultListener();
 
-			Iterator<Signature> itor = signatureMemcache.getSignatureObjs()
+			Iterator<? extends Signature> itor = signatureMemcache.getSignatureObjs()
 					.iterator();
 			while (itor.hasNext()) {
 				Signature obj = itor.next();
@@ -222,79 +217,7 @@ public class SignatureActivity extends Activity {
 					.getDoubleSignLinearLayout());
 
 			bjcaAnySignDoubleView
-					.setDoubleListener(new OnDoubleViewListener() {
-
-						@Override
-						public void onDoubleView(
-								BJCAAnySignSealSignatureResult sealSignatureResult) {
-
-							sealSignResult = new SealSignResult();
-
-							// On cancel, every output field is cleared and the code is set to
-							// SIGNATURE_CANCEL. destroy() is not called here, so the memcaches
-							// stay set. Only signatureView is cleared.
-							if (sealSignatureResult.getResultCode() == EnumOpResult.OP_CANCEL) {
-								sealSignResult.transId = "";
-								sealSignResult.bjcaIdentityResult = "";
-								sealSignResult.bjcaIdentityResultMsg = "";
-								sealSignResult.isMaxOCR = false;
-								sealSignResult.sealImg = "";
-								sealSignResult.videoScreenImg = "";
-								sealSignResult.sealPic = null;
-								sealSignResult.sealMsg = "";
-								sealSignResult.videoOfPath = "";
-								sealSignResult.certificateStruct = null;
-								sealSignResult.videoOfPic = new ArrayList<>();
-								sealSignResult.ocrIdCardInfo = null;
-
-								sealSignResult.signIndex = signIndex;
-								sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN;
-								sealSignResult.resultCode = SignatureResultCode.SIGNATURE_CANCEL;
-								sealSignResult.certBase64 = "";
-								sealSignResult.signImg = "";
-								sealSignResult.convertSignJpgImg = "";
-								sealSignResult.pkcsSignature = "";
-								sealSignResult.signResultMsg = "";
-								sealSignResult.signImgPath = "";
-								signatureView = null;
-								sealSignResultListener.onSignResult(sealSignResult);
-								return;
-							}
-
-							// The SUCCESS code set here is always overwritten by
-							// getDoubleResultCode() further down, so that is the code the listener
-							// finally sees.
-							if (sealSignatureResult.getResultCode() == EnumOpResult.OP_SUCCESS) {
-								sealSignResult.resultCode = SignatureResultCode.SIGNATURE_SUCCESS;
-							}
-
-							sealSignResult.transId = sealSignatureResult.getTransaction_id();
-							sealSignResult.certBase64 = sealSignatureResult.getCertificate();
-							sealSignResult.signImg = sealSignatureResult.getSignImg();
-							sealSignResult.convertSignJpgImg = sealSignatureResult.getSignJPEGImg();
-							sealSignResult.pkcsSignature = sealSignatureResult.getSignData();
-							sealSignResult.signResultMsg = sealSignatureResult.getSignResultMsg();
-							sealSignResult.signImgPath = sealSignatureResult.getSealSignatureImgPath();
-							sealSignResult.certificateStruct = sealSignatureResult.getCertificateStruct();
-
-							sealSignResult.cameraOfPic = sealSignatureResult.getCameraOfPic();
-							sealSignResult.cameraOfPath = sealSignatureResult.getCameraOfPath();
-							sealSignResult.cameraOfBase64 = sealSignatureResult.getCameraOfBase64();
-							sealSignResult.ractangleImg = sealSignatureResult.getRactangleImg();
-							sealSignResult.ractangleImgBase64 = sealSignatureResult.getRactangleImgBase64();
-							sealSignResult.signIndex = signIndex;
-							sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN;
-							sealSignResult.devMsg = sealSignatureResult.getDevMsg();
-
-							sealSignResult.resultCode = sealSignatureResult.getDoubleResultCode();
-
-							// destroy() runs before the listener, so the listener sees the
-							// memcaches and signIndex already cleared. The result object still
-							// carries the signIndex copied above.
-							destroy();
-							sealSignResultListener.onSignResult(sealSignResult);
-						}
-					});
+					.setDoubleListener(new SealDoubleViewListener(this));
 		} else {
 
 			signatureConfig = new BJCAAnySignSignatureObj();
@@ -391,72 +314,7 @@ public class SignatureActivity extends Activity {
 
 			// The confirm listener is registered even when showing the dialog failed.
 			singleInputApi
-					.setOnConfirmListener(new BJCAAnySignInputViewOnConfirmListener() {
-						@Override
-						public void OnConfirm(
-								BJCAAnySignSealSignatureResult signResult) {
-							// On cancel, the camera and rectangle images are still passed through,
-							// unlike in the double-view cancel path.
-							if (signResult.getResultCode() == EnumOpResult.OP_CANCEL) {
-								// 点击取消后的回调
-								sealSignResult.transId = "";
-								sealSignResult.bjcaIdentityResult = "";
-								sealSignResult.bjcaIdentityResultMsg = "";
-								sealSignResult.isMaxOCR = false;
-								sealSignResult.sealImg = "";
-								sealSignResult.videoScreenImg = "";
-								sealSignResult.sealPic = null;
-								sealSignResult.sealMsg = "";
-								sealSignResult.videoOfPath = "";
-								sealSignResult.certificateStruct = null;
-								sealSignResult.videoOfPic = new ArrayList<>();
-								sealSignResult.ocrIdCardInfo = null;
-
-								sealSignResult.signIndex = SignatureActivity.this.signIndex;
-								sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN;
-								sealSignResult.resultCode = SignatureResultCode.SIGNATURE_CANCEL;
-								sealSignResult.certBase64 = "";
-								sealSignResult.signImg = "";
-								sealSignResult.convertSignJpgImg = "";
-								sealSignResult.pkcsSignature = "";
-								sealSignResult.signResultMsg = "";
-								sealSignResult.signImgPath = "";
-								sealSignResult.cameraOfPic = signResult.getCameraOfPic();
-								sealSignResult.cameraOfPath = signResult.getCameraOfPath();
-								sealSignResult.cameraOfBase64 = signResult.getCameraOfBase64();
-								sealSignResult.ractangleImg = signResult.getRactangleImg();
-								sealSignResult.ractangleImgBase64 = signResult.getRactangleImgBase64();
-
-								destroy();
-								sealSignResultListener.onSignResult(sealSignResult);
-							} else {
-								// 点击确认后的回调
-								if (signResult.getResultCode() == EnumOpResult.OP_SUCCESS) {
-									sealSignResult.resultCode = SignatureResultCode.SIGNATURE_SUCCESS;
-								}
-
-								sealSignResult.transId = signResult.getTransaction_id();
-								sealSignResult.certBase64 = signResult.getCertificate();
-								sealSignResult.signImg = signResult.getSignImg();
-								sealSignResult.convertSignJpgImg = signResult.getSignJPEGImg();
-								sealSignResult.pkcsSignature = signResult.getSignData();
-								sealSignResult.signResultMsg = signResult.getSignResultMsg();
-								sealSignResult.signImgPath = signResult.getSealSignatureImgPath();
-								sealSignResult.certificateStruct = signResult.getCertificateStruct();
-								sealSignResult.cameraOfPic = signResult.getCameraOfPic();
-								sealSignResult.cameraOfPath = signResult.getCameraOfPath();
-								sealSignResult.cameraOfBase64 = signResult.getCameraOfBase64();
-								sealSignResult.ractangleImg = signResult.getRactangleImg();
-								sealSignResult.ractangleImgBase64 = signResult.getRactangleImgBase64();
-								sealSignResult.signIndex = SignatureActivity.this.signIndex;
-								sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN;
-								sealSignResult.devMsg = signResult.getDevMsg();
-								destroy();
-								sealSignResultListener.onSignResult(sealSignResult);
-
-							}
-						}
-					});
+					.setOnConfirmListener(new SealConfirmListener(this));
 		}
 
 		// If signatureView is null at this point (show failed, or a cancel happened first),
@@ -470,8 +328,8 @@ public class SignatureActivity extends Activity {
 	public void ShowView() {
 
 		// 获取签名对象
-		List<Signature> sigs = signatureMemcache.getSignatureObjs();
-		Iterator<Signature> signatureItor = sigs.iterator();
+		List<? extends Signature> sigs = signatureMemcache.getSignatureObjs();
+		Iterator<? extends Signature> signatureItor = sigs.iterator();
 		while (signatureItor.hasNext()) {
 			Signature obj = signatureItor.next();
 			if (obj.Cid == signIndex) {
@@ -521,72 +379,7 @@ public class SignatureActivity extends Activity {
 
 			signResult = new SignResult();
 			bjcaAnySignDoubleView
-					.setDoubleListener(new OnDoubleViewListener() {
-
-						@Override
-						public void onDoubleView(
-								BJCAAnySignSealSignatureResult signatureResult) {
-
-							if (signatureResult.getResultCode() == EnumOpResult.OP_CANCEL) {
-								signResult.transId = "";
-								signResult.cameraOfPic = signatureResult.getCameraOfPic();
-								signResult.cameraOfPath = signatureResult.getCameraOfPath();
-								signResult.cameraOfBase64 = signatureResult.getCameraOfBase64();
-								signResult.ractangleImg = signatureResult.getRactangleImg();
-								signResult.ractangleImgBase64 = signatureResult.getRactangleImgBase64();
-								signResult.bjcaIdentityResult = "";
-								signResult.bjcaIdentityResultMsg = "";
-								signResult.isMaxOCR = false;
-								signResult.sealImg = "";
-								signResult.videoScreenImg = "";
-								signResult.sealPic = null;
-								signResult.sealMsg = "";
-								signResult.videoOfPath = "";
-								signResult.certificateStruct = null;
-								signResult.videoOfPic = new ArrayList<>();
-								signResult.ocrIdCardInfo = null;
-
-								signResult.signIndex = SignatureActivity.this.signIndex;
-								signResult.signType = SignatureType.SIGN_TYPE_SIGN;
-								signResult.resultCode = SignatureResultCode.SIGNATURE_CANCEL;
-								signResult.certBase64 = "";
-								signResult.signImg = "";
-								signResult.convertSignJpgImg = "";
-								signResult.pkcsSignature = "";
-								signResult.signResultMsg = "";
-								signResult.signImgPath = "";
-								signatureView = null;
-								signatureResultListener.onSignResult(signResult);
-								return;
-							}
-
-							if (signatureResult.getResultCode() == EnumOpResult.OP_SUCCESS) {
-								signResult.resultCode = SignatureResultCode.SIGNATURE_SUCCESS;
-							}
-
-							signResult.transId = signatureResult.getTransaction_id();
-							signResult.certBase64 = signatureResult.getCertificate();
-							signResult.signImg = signatureResult.getSignImg();
-							signResult.convertSignJpgImg = signatureResult.getSignJPEGImg();
-							signResult.pkcsSignature = signatureResult.getSignData();
-							signResult.signResultMsg = signatureResult.getSignResultMsg();
-							signResult.signImgPath = signatureResult.getSealSignatureImgPath();
-							signResult.certificateStruct = signatureResult.getCertificateStruct();
-							signResult.cameraOfPic = signatureResult.getCameraOfPic();
-							signResult.cameraOfPath = signatureResult.getCameraOfPath();
-							signResult.cameraOfBase64 = signatureResult.getCameraOfBase64();
-							signResult.ractangleImg = signatureResult.getRactangleImg();
-							signResult.ractangleImgBase64 = signatureResult.getRactangleImgBase64();
-							signResult.signIndex = SignatureActivity.this.signIndex;
-							signResult.signType = SignatureType.SIGN_TYPE_SIGN;
-							signResult.devMsg = signatureResult.getDevMsg();
-
-							signResult.resultCode = signatureResult.getDoubleResultCode();
-
-							destroy();
-							signatureResultListener.onSignResult(signResult);
-						}
-					});
+					.setDoubleListener(new SignatureViewListener(this));
 		} else {
 
 
@@ -704,73 +497,7 @@ public class SignatureActivity extends Activity {
 			}
 
 			singleInputApi
-					.setOnConfirmListener(new BJCAAnySignInputViewOnConfirmListener() {
-						@Override
-						public void OnConfirm(
-								BJCAAnySignSealSignatureResult signatureResult) {
-							if (signatureResult.getResultCode() == EnumOpResult.OP_CANCEL) {
-								// 点击取消后的回调
-								signResult.transId = "";
-								signResult.bjcaIdentityResult = "";
-								signResult.cameraOfPic = signatureResult.getCameraOfPic();
-								signResult.cameraOfPath = signatureResult.getCameraOfPath();
-								signResult.cameraOfBase64 = signatureResult.getCameraOfBase64();
-								signResult.ractangleImg = signatureResult.getRactangleImg();
-								signResult.ractangleImgBase64 = signatureResult.getRactangleImgBase64();
-								signResult.bjcaIdentityResultMsg = "";
-								signResult.isMaxOCR = false;
-								signResult.sealImg = "";
-								signResult.videoScreenImg = "";
-								signResult.sealPic = null;
-								signResult.sealMsg = "";
-								signResult.videoOfPath = "";
-								signResult.certificateStruct = null;
-								signResult.videoOfPic = new ArrayList<>();
-								signResult.ocrIdCardInfo = null;
-
-								signResult.signIndex = SignatureActivity.this.signIndex;
-								signResult.signType = SignatureType.SIGN_TYPE_SIGN;
-								signResult.resultCode = SignatureResultCode.SIGNATURE_CANCEL;
-								signResult.certBase64 = "";
-								signResult.signImg = "";
-								signResult.convertSignJpgImg = "";
-								signResult.pkcsSignature = "";
-								signResult.signResultMsg = "";
-								signResult.signImgPath = "";
-
-								destroy();
-								signatureResultListener.onSignResult(signResult);
-							} else {
-								// 点击确认后的回调
-								if (signatureResult.getResultCode() == EnumOpResult.OP_SUCCESS) {
-									signResult.resultCode = SignatureResultCode.SIGNATURE_SUCCESS;
-								}
-
-								signResult.transId = signatureResult.getTransaction_id();
-								signResult.certBase64 = signatureResult.getCertificate();
-
-								signResult.signImg = signatureResult.getSignImg();
-								signResult.convertSignJpgImg = signatureResult.getSignJPEGImg();
-								signResult.pkcsSignature = signatureResult.getSignData();
-								signResult.signResultMsg = signatureResult.getSignResultMsg();
-								signResult.signImgPath = signatureResult.getSealSignatureImgPath();
-								signResult.certificateStruct = signatureResult.getCertificateStruct();
-								signResult.cameraOfPic = signatureResult.getCameraOfPic();
-								signResult.cameraOfPath = signatureResult.getCameraOfPath();
-								signResult.cameraOfBase64 = signatureResult.getCameraOfBase64();
-								signResult.ractangleImg = signatureResult.getRactangleImg();
-								signResult.ractangleImgBase64 = signatureResult.getRactangleImgBase64();
-
-								signResult.signIndex = SignatureActivity.this.signIndex;
-								signResult.signType = SignatureType.SIGN_TYPE_SIGN;
-								signResult.devMsg = signatureResult.getDevMsg();
-
-								destroy();
-								signatureResultListener.onSignResult(signResult);
-
-							}
-						}
-					});
+					.setOnConfirmListener(new SignConfirmListener(this));
 		}
 
 		setContentView(signatureView);

@@ -57,10 +57,10 @@ class SignatureResultAdapter implements OnSignatureResultListener {
 
         // The signature data must be prepared before it is hashed, or the hash would cover stale
         // or empty data.
-        signObj.prepareSignatureData();
-        String dataHash = ByteEncodeUtil.HashUtils.encode(signObj.getSignatureData());
+        signObj.encodeSignature();
+        String dataHash = ByteEncodeUtil.HashUtils.encode(signObj.decodeContent());
         // the signature image is stored with its sign index offset by 200
-        signObj.addDataObj(signObj, signIndex + 200, dataHash, DataType.IMAGE_PNG, "hash/script");
+        signObj.addEvidence(signObj, signIndex + 200, dataHash, DataType.IMAGE_PNG, "hash/script");
 
         if (host.sealResultListener != null) {
             SealSignResult signResult = new SealSignResult();

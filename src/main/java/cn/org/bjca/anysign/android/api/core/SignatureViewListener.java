@@ -55,8 +55,8 @@ class SignatureViewListener implements BJCAAnySignDoubleViewListener {
         // after finalBitmap and before refresh().
         activity.signatureObj.SignRule.applyOffset(activity.configManager, finalBitmap.getWidth(),
                 finalBitmap.getHeight());
-        activity.signatureObj.ImageSize.applySize(activity.configManager, finalBitmap.getWidth(), finalBitmap.getHeight());
-        activity.signatureObj.refresh();
+        activity.signatureObj.ImageSize.convertPixels(activity.configManager, finalBitmap.getWidth(), finalBitmap.getHeight());
+        activity.signatureObj.encodeSignatureImage();
 
         int index = activity.signIndex;
         // Unlike the listener calls, only indexes of 200 or more are shifted here; e.g. 203

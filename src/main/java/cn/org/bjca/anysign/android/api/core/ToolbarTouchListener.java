@@ -33,9 +33,9 @@ class ToolbarTouchListener implements View.OnTouchListener {
             }
             view.setBackground(this.dialog.configManager.getOK());
             // Confirming with a blank board does nothing and leaves the dialog open.
-            if (this.dialog.whiteBoardView.hasDrawing()) {
+            if (this.dialog.whiteBoardView.isEmpty()) {
                 this.dialog.isLandscape = true;
-                this.dialog.whiteBoardView.storeBitmapBuffer();
+                this.dialog.whiteBoardView.saveCanvas();
                 this.dialog.isFinished = true;
                 if (this.dialog.confirmListener != null) {
                     this.dialog.confirmListener.onConfirm();
@@ -51,7 +51,7 @@ class ToolbarTouchListener implements View.OnTouchListener {
                 return true;
             }
             view.setBackground(this.dialog.configManager.getEraser());
-            this.dialog.whiteBoardView.erase();
+            this.dialog.whiteBoardView.closeCanvas();
         } else if (view.equals(this.cancelButton)) {
             if (motionEvent.getAction() == 0) {
                 view.setBackground(this.dialog.configManager.getCancelP());

@@ -59,7 +59,7 @@ class WriteMessageHandler extends Handler {
                     // "face". For example, caret 12 gives charIndex 3.
                     spannableString.setSpan(bJCAAnySignTaggedImageSpan, 0, 4, 33);
                     this.dialog.inputEdit.appendSpan(spannableString);
-                    this.dialog.pageBitmaps.add(arrayList.get(1));
+                    this.dialog.pageBitmaps.add((Bitmap) arrayList.get(1));
                 } else {
                     bJCAAnySignTaggedImageSpan.tag = charIndex;
                     BJCAAnySignTaggedImageSpan[] bJCAAnySignTaggedImageSpanArr = (BJCAAnySignTaggedImageSpan[]) editableText.getSpans(0, editableText.length(), BJCAAnySignTaggedImageSpan.class);
@@ -72,11 +72,11 @@ class WriteMessageHandler extends Handler {
                     this.dialog.inputEdit.insert(selectionStartWithoutLineBreak, spannableString);
                     // pageBitmaps is inserted at the same index as the span so the two lists stay
                     // parallel.
-                    this.dialog.pageBitmaps.add(charIndex, arrayList.get(1));
+                    this.dialog.pageBitmaps.add(charIndex, (Bitmap) arrayList.get(1));
                     this.dialog.updateInputProgress();
                 }
                 if (this.dialog.isPortrait) {
-                    this.dialog.pageSignView.setBitmap(this.dialog.touchView.getFixedBitmap());
+                    this.dialog.pageSignView.startAnimation(this.dialog.touchView.getFixedBitmap());
                 }
                 if (this.dialog.touchView != null) {
                     this.dialog.touchView.clearDrawing();
@@ -131,7 +131,7 @@ class WriteMessageHandler extends Handler {
                 // rejection.
                 if (strings.length() >= 10) {
                     if (!BJCAAnySignOCRObj.getSingleton().isNetworkAvailable(this.dialog.context)) {
-                        this.dialog.uiHandler.sendEmptyMessage(2);
+                        this.dialog.handler2.sendEmptyMessage(2);
                         break;
                     } else {
                         // The expected character is the commitment text at the caret's character
@@ -143,12 +143,12 @@ class WriteMessageHandler extends Handler {
                             new RecognitionThread(this, strings, charSequence).start();
                             break;
                         } else {
-                            this.dialog.uiHandler.sendEmptyMessage(1);
+                            this.dialog.handler2.sendEmptyMessage(1);
                             break;
                         }
                     }
                 } else {
-                    this.dialog.uiHandler.sendEmptyMessage(3);
+                    this.dialog.handler2.sendEmptyMessage(3);
                     break;
                 }
             case 7:
@@ -165,9 +165,9 @@ class WriteMessageHandler extends Handler {
                     this.dialog.secondCharView.setText(this.dialog.displayText.subSequence(this.dialog.currentIndex - 1, this.dialog.currentIndex));
                     // A full-width space (U+3000) needs no writing, so its second pad is hidden.
                     if (this.dialog.displayText.subSequence(this.dialog.currentIndex - 1, this.dialog.currentIndex).toString().equals("\u3000")) {
-                        CommentDialog.setTouchVisible(this.dialog, false);
+                        this.dialog.setTouchVisible(false);
                     } else {
-                        CommentDialog.setTouchVisible(this.dialog, true);
+                        this.dialog.setTouchVisible(true);
                     }
                     this.dialog.touchView.clearDrawing();
                     this.dialog.secondTouchView.clearDrawing();
@@ -181,8 +181,8 @@ class WriteMessageHandler extends Handler {
                     // back.
                     this.dialog.currentIndex -= 2;
                     this.dialog.updateButtonVisibility();
-                    this.dialog.promptView.setText(CommentDialog.formatPrompt(this.dialog, this.dialog.bracketedText, this.dialog.charTypes, this.dialog.currentIndex / 2));
-                    this.dialog.hasError = true;
+                    this.dialog.promptView.setText(this.dialog.highlightSpan(this.dialog.bracketedText, this.dialog.charTypes, this.dialog.currentIndex / 2));
+                    this.dialog.isCleared = true;
                     this.dialog.isShown = true;
                     break;
                 }
@@ -194,7 +194,7 @@ class WriteMessageHandler extends Handler {
                 } else {
                     this.dialog.saveCharBitmaps();
                     this.dialog.currentIndex += 2;
-                    this.dialog.promptView.setText(CommentDialog.formatPrompt(this.dialog, this.dialog.bracketedText, this.dialog.charTypes, this.dialog.currentIndex / 2));
+                    this.dialog.promptView.setText(this.dialog.highlightSpan(this.dialog.bracketedText, this.dialog.charTypes, this.dialog.currentIndex / 2));
                     this.dialog.updateButtonVisibility();
                     this.dialog.touchView.clearDrawing();
                     this.dialog.secondTouchView.clearDrawing();
@@ -206,14 +206,14 @@ class WriteMessageHandler extends Handler {
                     }
                     this.dialog.secondCharView.setText(this.dialog.displayText.subSequence(this.dialog.currentIndex + 1, this.dialog.currentIndex + 2));
                     if (this.dialog.displayText.subSequence(this.dialog.currentIndex + 1, this.dialog.currentIndex + 2).toString().equals("\u3000")) {
-                        CommentDialog.setTouchVisible(this.dialog, false);
+                        this.dialog.setTouchVisible(false);
                     } else {
-                        CommentDialog.setTouchVisible(this.dialog, true);
+                        this.dialog.setTouchVisible(true);
                     }
                     if (this.dialog.charFixedBitmaps[this.dialog.currentIndex + 1] != null) {
                         this.dialog.secondTouchView.setImagePreview(this.dialog.charFixedBitmaps[this.dialog.currentIndex + 1], null);
                     }
-                    this.dialog.hasError = true;
+                    this.dialog.isCleared = true;
                     this.dialog.isShown = true;
                     break;
                 }

@@ -2,7 +2,7 @@ package cn.org.bjca.anysign.android.api.exceptions;
 
 import android.util.Log;
 
-import cn.org.bjca.anysign.android.api.util.MemoryMonitor;
+import cn.org.bjca.anysign.android.api.memory.MemoryMonitor2;
 
 import java.util.Date;
 
@@ -135,11 +135,11 @@ public class AnySignLogger {
     public static final void printMemoryUsage() {
         // Byte counts are shifted right by 10 to give KB, for example 2097152 >> 10 = 2048 KB.
         Log.i(TAG, String.format("Memory usage java : vm heap size: %d KB, allocated: %d KB, limit: %d KB",
-                (MemoryMonitor.getTotalMemory() >> 10), (MemoryMonitor.getUsedMemory() >> 10),
-                (MemoryMonitor.getMaxMemory() >> 10)));
+                (MemoryMonitor2.getTotalMemory() >> 10), (MemoryMonitor2.getUsedMemory() >> 10),
+                (MemoryMonitor2.getMaxMemory() >> 10)));
         Log.i(TAG, String.format("Memory usage native : native heap allocated: %d KB, free: %d KB",
-                (MemoryMonitor.getNativeHeapAllocated() >> 10),
-                (MemoryMonitor.getNativeHeapFree() >> 10)));
+                (MemoryMonitor2.getNativeHeapAllocated() >> 10),
+                (MemoryMonitor2.getNativeHeapFree() >> 10)));
     }
 
     /**

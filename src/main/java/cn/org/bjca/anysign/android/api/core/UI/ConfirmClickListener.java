@@ -25,10 +25,10 @@ class ConfirmClickListener implements View.OnClickListener {
         if(dialog.identityVerification){
 
             IdentityVerifier identityVerifier = new IdentityVerifier(context, dialog.userName, dialog.idNumber, dialog.signType, dialog.signMode);
-            identityVerifier.verify();
+            identityVerifier.startIdentify();
         }else{
 
-            ActivityUtils.startSign(context, dialog.signType, dialog.signMode);
+            ActivityUtils.startSignatureActivity(context, dialog.signType, dialog.signMode);
         }
     }
 }

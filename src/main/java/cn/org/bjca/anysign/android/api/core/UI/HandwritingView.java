@@ -536,7 +536,7 @@ public class HandwritingView extends DoodleView{
                     case MotionEvent.ACTION_MOVE:{
                         hwBezierLine.addPoint(touchX, touchY, event.getEventTime(), curWidth);
                         if (this.recordEnabled) {
-                            this.recorder.recordPoint(roundToInt(touchX), roundToInt(touchY), roundToInt(curWidth), event.getEventTime());
+                            this.recorder.addPointValues(roundToInt(touchX), roundToInt(touchY), roundToInt(curWidth), event.getEventTime());
                         }
                         hwBezierLine.drawBezier(this, canvas, paint);
 
@@ -567,7 +567,7 @@ public class HandwritingView extends DoodleView{
             // 当多点触屏第一点落在可视区域内，移动到界面外， 则无效
             if ( this.drawing ) {
                 if (this.recordEnabled) {
-                    this.recorder.recordPoint(roundToInt(touchX), roundToInt(touchY), -1, event.getEventTime());
+                    this.recorder.addPointValues(roundToInt(touchX), roundToInt(touchY), -1, event.getEventTime());
                 }
                 hwBezierLine.clear();
                 this.drawing = false;
@@ -1189,7 +1189,7 @@ public class HandwritingView extends DoodleView{
                 this.paint.setStrokeWidth(this.endWidth);
 
                 if (this.recordEnabled) {
-                    this.recorder.recordPoint(roundToInt(this.touchX), roundToInt(this.touchY), -1, event.getEventTime());
+                    this.recorder.addPointValues(roundToInt(this.touchX), roundToInt(this.touchY), -1, event.getEventTime());
                 }
 
                 this.bezierLine.clear();

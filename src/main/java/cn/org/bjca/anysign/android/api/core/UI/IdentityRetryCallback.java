@@ -22,10 +22,10 @@ class IdentityRetryCallback implements SignRemindDialog.ConfirmListener {
         if(owner.showCancel){
 
             IdentityVerifier identityVerifier = new IdentityVerifier(owner.context, owner.title, owner.message, owner.style, owner.confirmText);
-            identityVerifier.verify();
+            identityVerifier.startIdentify();
         }else{
 
-            ActivityUtils.startSign(owner.context, owner.style, owner.confirmText);
+            ActivityUtils.startSignatureActivity(owner.context, owner.style, owner.confirmText);
         }
     }
 }

@@ -24,7 +24,7 @@ class NetworkCheckTask extends TimerTask {
             } else {
 
                 if (-1 < owner.gridIndex && owner.gridIndex < owner.hintGrid.size()) {
-                    owner.hintGrid.get(owner.gridIndex).setRecognized(false);
+                    owner.hintGrid.getHint(owner.gridIndex).setChecked(false);
                 }
 
                 owner.recognitionTask = owner.new RecognitionTask();

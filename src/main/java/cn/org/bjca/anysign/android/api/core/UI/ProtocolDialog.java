@@ -8,6 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import cn.org.bjca.anysign.android.api.core.domain.ProtocolType;
 
 public class ProtocolDialog {
@@ -95,9 +96,9 @@ public class ProtocolDialog {
 		if (showCancel) {
 			signRemindDialog.setShowSeparator(true);
 			signRemindDialog.setCancelButton(cancelText,
-					new CancelButtonListener(this, signRemindDialog));
+					new SignResultCallback(this, signRemindDialog));
 			signRemindDialog.setConfirmButton(confirmText,
-					new ConfirmButtonListener(this, signRemindDialog));
+					new IdentityRetryCallback(this, signRemindDialog));
 		} else {
 			signRemindDialog.setShowSeparator(false);
 		}
@@ -112,6 +113,39 @@ public class ProtocolDialog {
 		signRemindDialog.setCancelable(false);
 
 		return signRemindDialog;
+	}
+
+	/**
+	 * The notice shown before signing; the three agreements stand at the character ranges that
+	 * buildView links (52-62, 63-73, 74-88).
+	 */
+	static final String NOTICE_TITLE = "请认真阅读电子签名服务告知";
+	static final String NOTICE = "您同意采用电子签名的方式签订当前协议，并同意由您亲自或授权他人申请电子签名认证证书，签署前请您阅读并同意"
+			+ "《电子签名服务协议》、《个人信息保护政策》及《生物识别信息收集使用规则》。";
+
+	/**
+	 * Shows the notice; agreeing goes on to identity verification or the signing screen, declining
+	 * reports the refusal to the result listener.
+	 */
+	public void show() {
+		buildView(context, NOTICE_TITLE, NOTICE, true, true, 0, 0, "不同意", "同意并继续").show();
+	}
+
+	/**
+	 * A panel naming the agreement, with the close button that showDialog looks up.
+	 */
+	static LinearLayout createLayout(Context context, ProtocolType type) {
+		LinearLayout panel = new LinearLayout(context);
+		panel.setOrientation(LinearLayout.VERTICAL);
+		panel.setBackgroundColor(Color.WHITE);
+		ImageButton closeButton = new ImageButton(context);
+		closeButton.setId(closeButtonId);
+		panel.addView(closeButton);
+		TextView text = new TextView(context);
+		text.setText(type == ProtocolType.PROTOCOL ? "电子签名服务协议"
+				: type == ProtocolType.PRIVACY ? "个人信息保护政策" : "生物识别信息收集使用规则");
+		panel.addView(text);
+		return panel;
 	}
 
 	public static final int closeButtonId = 0x30000009;

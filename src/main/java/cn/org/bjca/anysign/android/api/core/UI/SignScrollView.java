@@ -20,8 +20,8 @@ import cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi;
  * touches and scrolls only through startDrawing/stopDrawing.
  */
 public class SignScrollView extends ScrollView implements
-        Interface.SignatureCanvas,
-        Interface.DoodleListener {
+        cn.org.bjca.anysign.android.api.core.UI.Interface.SignatureCanvas,
+        cn.org.bjca.anysign.android.api.core.UI.Interface.DoodleListener {
     private int lineMargin = 225;
     private int lineHeight = 225;
     private float lineStroke = 1.5f;

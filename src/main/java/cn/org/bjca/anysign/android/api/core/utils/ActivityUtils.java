@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.view.View;
 
 import cn.org.bjca.anysign.android.api.core.CommentActivity;
 import cn.org.bjca.anysign.android.api.core.SignatureActivity;
@@ -56,6 +57,14 @@ public class ActivityUtils {
         } catch (Throwable t) {
             t.printStackTrace();
         }
+    }
+
+    /**
+     * Hides the navigation bar for the whole session, so the virtual keys cannot leave the pad.
+     */
+    public static void lockFullScreen(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     public static void startCommentActivity(Context context, int MassIndex) {

@@ -10,7 +10,7 @@ public interface CanvasControl {
 	final int SIZE_SMALL = 25;
 	final int SIZE_LARGE = 99;
 	
-	Bitmap getCanvasBitmap();
+	Bitmap getBitmap();
 	
 	boolean isEmpty();
 	

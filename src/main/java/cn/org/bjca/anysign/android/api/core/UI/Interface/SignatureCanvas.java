@@ -19,7 +19,7 @@ public interface SignatureCanvas {
 	
 	void reset();
 	
-	void undoStroke();
+	void undo();
 	
-	void saveSignature();
+	void saveCanvas();
 }

@@ -195,7 +195,7 @@ public class IdentityVerifier {
                 }
             }
             // The original index, offset included, is passed here.
-            ActivityUtils.onIdentitySuccess(context, index, signScene);
+            ActivityUtils.startSignatureActivity(context, index, signScene);
             return;
         }
         if (signScene.equals("sps")) {
