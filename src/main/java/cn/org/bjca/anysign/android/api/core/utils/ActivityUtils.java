@@ -27,7 +27,7 @@ public class ActivityUtils {
         if (androidId != null) {
             return androidId;
         }
-        int deviceIdKeyInt = Settings.System.getInt(context.getContentResolver(), deviceIdKey, 0);
+        long deviceIdKeyInt = Settings.System.getLong(context.getContentResolver(), deviceIdKey, 0);
         if (deviceIdKeyInt != 0) {
             return deviceIdKeyInt + "";
         }
@@ -36,7 +36,7 @@ public class ActivityUtils {
         for (int i = 0; i < 15; i++) {
             telDeviceId = telDeviceId + String.valueOf((int) (Math.random() * 10.0d));
         }
-        if (!Settings.System.putInt(context.getContentResolver(), deviceIdKey, Integer.parseInt(telDeviceId))) {
+        if (!Settings.System.putLong(context.getContentResolver(), deviceIdKey, Long.parseLong(telDeviceId))) {
             return androidId;
         }
         return telDeviceId;
