@@ -30,7 +30,7 @@ import cn.org.bjca.signet.coss.impl.bean.protocol.gateway.CertOptions;
 import cn.org.bjca.signet.coss.impl.bean.protocol.gateway.InitData;
 import cn.org.bjca.signet.coss.impl.callback.ResultCallback;
 import cn.org.bjca.signet.coss.impl.exception.CossException;
-import cn.org.bjca.signet.coss.impl.store.CertStore;
+import cn.org.bjca.signet.coss.impl.db.UserInfoStore;
 import cn.org.bjca.signet.coss.impl.utils.FingerprintHelper;
 import cn.org.bjca.signet.coss.impl.utils.JsonUtils;
 import cn.org.bjca.signet.coss.impl.utils.DeviceUtils;
@@ -146,7 +146,7 @@ public class CossApiCore {
         if (waiting) {
             return true;
         }
-        CertStore store = CertStore.getInstance(context);
+        UserInfoStore store = UserInfoStore.getInstance(context);
         return store.hasAllCerts(msspID, appId);
     }
 
@@ -367,7 +367,7 @@ public class CossApiCore {
             // The stored list of pending certificate states, read from "certStateList_" + msspID.
             // When it is empty there is nothing to process, so success is returned without opening
             // the activity.
-            String certStateList = PreferenceStore.getString(context, "certStateList_" + msspID, "");
+            String certStateList = PreferenceStore.getString2(context, "certStateList_" + msspID, "");
             if (TextUtils.isEmpty(certStateList)) {
                 // This success path does not go through a helper, so the busy flag is cleared by
                 // hand.
@@ -474,7 +474,7 @@ public class CossApiCore {
             return setIllegalParamError(res, "msspId为空");
         }
         HashMap<CertType, String> certMap = new HashMap<CertType, String>();
-        CertStore store = CertStore.getInstance(context);
+        UserInfoStore store = UserInfoStore.getInstance(context);
 
         if (certType == CertType.ALL_CERT) {
             // ALL_CERT expands to the four concrete types. Each type is read under the field name
@@ -570,6 +570,44 @@ public class CossApiCore {
                 @Override
                 public void onResult(CossResultBase ret) {
                     callBack.onCossSign(setBaseError(res, ret));
+                }
+            });
+        }
+    }
+
+    /**
+     * 签名，回调返回 CossSignPinResult
+     */
+    public void cossSignBackPin(Context context, String msspId, String signJobId, CossSignPinCallBack callBack) {
+        if (!apiUsing) {
+            apiUsing = true;
+            CossSignPinResult res = new CossSignPinResult();
+            if (TextUtils.isEmpty(msspId)) {
+                callBack.onCossSignPin(setIllegalParamError(res, "msspId为空"));
+                return;
+            }
+            if (TextUtils.isEmpty(signJobId)) {
+                callBack.onCossSignPin(setIllegalParamError(res, "signJobId为空"));
+                return;
+            }
+            if (!hasCert(context, msspId)) {
+                callBack.onCossSignPin(setNoCertError(res));
+                return;
+            }
+            Bundle bundle = new Bundle();
+            bundle.putString("msspId", msspId);
+            bundle.putString("signJobId", signJobId);
+            startCoreActivity(context, 5, bundle, new ResultCallback() {
+
+                @Override
+                public void onRawResult(Object t1) {
+                    apiUsing = false;
+                    callBack.onCossSignPin((CossSignPinResult) t1);
+                }
+
+                @Override
+                public void onResult(CossResultBase ret) {
+                    callBack.onCossSignPin(setBaseError(res, ret));
                 }
             });
         }
@@ -687,7 +725,7 @@ public class CossApiCore {
         // turned into a generic error carrying the exception message.
         CossGetUserListResult res = new CossGetUserListResult();
         try {
-            CertStore store = CertStore.getInstance(context);
+            UserInfoStore store = UserInfoStore.getInstance(context);
             HashMap<String, String> userMap = store.listUsers(context, appId);
             res.setErrCode("0x00000000");
             res.setErrMsg("成功");
@@ -912,7 +950,7 @@ public class CossApiCore {
         }
         if (certType == CertType.ALL_CERT) {
             try {
-                CertStore store = CertStore.getInstance(context);
+                UserInfoStore store = UserInfoStore.getInstance(context);
                 // The user is deleted before the preference keys are removed. If deleteUser
                 // throws, the waiting flag and the state list are left in place.
                 store.deleteUser(msspId, appId);
@@ -1210,7 +1248,7 @@ public class CossApiCore {
                 callBack.onSetFinger(res);
                 return;
             }
-            boolean hasEnrolledFingerprints = DeviceUtils.hasEnrolledFingerprints(context);
+            boolean hasEnrolledFingerprints = DeviceUtils.hasEnrolledFingerprints2(context);
             if (!hasEnrolledFingerprints && setFingerType == CossSetFingerType.ENABLE_FINGER) {
                 res.setErrCode("0x14200007");
                 res.setErrMsg("设备内无指纹");
@@ -1231,7 +1269,7 @@ public class CossApiCore {
             // what makes cossGetBioStatus report the feature as off.
             if (setFingerType == CossSetFingerType.DISABLE_FINGER) {
                 try {
-                    CertStore store = CertStore.getInstance(context);
+                    UserInfoStore store = UserInfoStore.getInstance(context);
                     store.updateUserField(msspId, appId, "_FINGER_IV", "");
                     store.updateUserField(msspId, appId, "_FINGER_ENC_RESULT", "");
                     FingerprintHelper.deleteKeys(msspId, appId);
@@ -1306,7 +1344,7 @@ public class CossApiCore {
                 callBack.onSetFinger(res);
                 return;
             }
-            boolean hasEnrolledFingerprints = DeviceUtils.hasEnrolledFingerprints(context);
+            boolean hasEnrolledFingerprints = DeviceUtils.hasEnrolledFingerprints2(context);
             if (!hasEnrolledFingerprints) {
                 res.setErrCode("0x14200007");
                 res.setErrMsg("设备内无指纹");
@@ -1367,7 +1405,7 @@ public class CossApiCore {
             return result;
         }
 
-        CertStore store = CertStore.getInstance(context);
+        UserInfoStore store = UserInfoStore.getInstance(context);
         String ivValue = store.getUserField(msspId, appId, "_FINGER_IV");
 
         result.setErrCode("0x00000000");

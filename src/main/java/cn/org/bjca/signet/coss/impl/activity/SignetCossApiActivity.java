@@ -282,12 +282,12 @@ public final class SignetCossApiActivity extends Activity {
 					// The PIN change runs once per successful submit; the screen stays open for
 					// the result.
 					new PinModifier(SignetCossApiActivity.this,
-							msspId, pin, newPinInput).modifyPin();
+							msspId, pin, newPinInput).start();
 				}
 			});
 		} else {
 			new PinModifier(SignetCossApiActivity.this, msspId, pin, newPin)
-					.modifyPin();
+					.start();
 		}
 	}
 

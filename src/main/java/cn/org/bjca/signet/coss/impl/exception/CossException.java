@@ -6,7 +6,7 @@ import cn.org.bjca.signet.coss.impl.consts.ErrCodeConsts;
  * The error code is fixed at ERR_CODE_EXCEPTION, because no constructor sets it, and status is
  * always -1.
  */
-public class CossException  extends Exception{
+public class CossException  extends RuntimeException{
     private  int status;
     private  String errorCode = ErrCodeConsts.ERR_CODE_EXCEPTION;
     private CossException() {

@@ -16,7 +16,7 @@ public class AutoSignTimeUpdater {
     private String accessToken;
 
     public AutoSignTimeUpdater(SignetCossApiActivity activity, String accessToken) {
-        activity.showLoading();
+        activity.showProgress();
         this.activity = activity;
         this.accessToken = accessToken;
     }
@@ -27,7 +27,7 @@ public class AutoSignTimeUpdater {
         // The window comes from the intent extra autoSignTime and defaults to an empty string when
         // it is absent.
         req.setTimeRegion(activity.getIntent().getExtras().getString("autoSignTime", ""));
-        ServerClient.post(activity, "/mobile/v1/updatePerAutoSignRegion", req, BaseResponse.class,
+        ServerClient.postJson(activity, "/mobile/v1/updatePerAutoSignRegion", req, BaseResponse.class,
                 new ValueCallback<BaseResponse>() {
                     @Override
                     public void onData(BaseResponse data) {
@@ -37,15 +37,15 @@ public class AutoSignTimeUpdater {
                             CossResultBase result = new CossResultBase();
                             result.setErrCode("0x00000000");
                             result.setErrMsg("成功");
-                            activity.returnResult(result);
+                            activity.finishWithObject(result);
                         } else {
-                            activity.returnError(String.valueOf(status), msg);
+                            activity.finishWithError(String.valueOf(status), msg);
                         }
                     }
 
                     @Override
                     public void onError(String code, String msg) {
-                        activity.returnError(code, msg);
+                        activity.finishWithError(code, msg);
                     }
                 });
     }
@@ -58,7 +58,7 @@ public class AutoSignTimeUpdater {
         new AutoLoginTask(activity, accessToken, new MessageCallback() {
             @Override
             public void onAuthResult(String code, String msg) {
-                activity.returnError(code, msg);
+                activity.finishWithError(code, msg);
             }
 
             @Override
@@ -69,7 +69,7 @@ public class AutoSignTimeUpdater {
 
             @Override
             public void onWarning(String code, String msg) {
-                activity.returnError(code, msg);
+                activity.finishWithError(code, msg);
             }
         }).start();
     }

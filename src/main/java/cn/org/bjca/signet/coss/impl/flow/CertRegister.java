@@ -57,7 +57,7 @@ public class CertRegister {
      * but the object is still built with imei left null.
      */
     public CertRegister(SignetCossApiActivity activity, String code, String pin) {
-        activity.showLoading();
+        activity.showProgress();
         this.activity = activity;
         this.requestToken = code;
         this.pin = pin;
@@ -69,7 +69,7 @@ public class CertRegister {
             imei = DeviceInfo.getImeiConfig(activity);
         } catch (PkiException e) {
             e.printStackTrace();
-            activity.returnError("0x12200000", e.getMessage());
+            activity.finishWithError("0x12200000", e.getMessage());
         }
     }
 
@@ -86,8 +86,8 @@ public class CertRegister {
         try {
             for (GenKeyParams item : list) {
                 // algo_version = 2
-                byte[] algoKey = CryptoUtil.deriveKey(imei.getBytes(), kvMap.get(item.getId()), pin.getBytes(), "2");
-                byte[][] clientSigns = CryptoUtil.coSign(
+                byte[] algoKey = CryptoUtil.hashByVersion(imei.getBytes(), kvMap.get(item.getId()), pin.getBytes(), "2");
+                byte[][] clientSigns = CryptoUtil.serverSemSign2(
                         Base64.decode(item.getSignParam(), Base64.NO_WRAP),
                         algoKey,
                         Base64.decode(item.getHash(), Base64.NO_WRAP));
@@ -100,7 +100,7 @@ public class CertRegister {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity.returnError("0x12200000", e.getMessage());
+            activity.finishWithError("0x12200000", e.getMessage());
             // Stops here so that no reqcert is sent with a partial set of client signatures.
             return;
         }
@@ -109,7 +109,7 @@ public class CertRegister {
         CossGenKeyRequest req = new CossGenKeyRequest();
         req.setData(dataStr);
         req.setAccessToken(registerData.getAccessToken());
-        ServerClient.post(activity, "/mobile/v1/reqcert", req, CossGenKeyResponse.class,
+        ServerClient.postJson(activity, "/mobile/v1/reqcert", req, CossGenKeyResponse.class,
                 new ValueCallback<CossGenKeyResponse>() {
                     @Override
                     public void onData(CossGenKeyResponse data) {
@@ -118,7 +118,7 @@ public class CertRegister {
                         if (status == 200) {
                             GenKeyData keyData = data.getData();
                             String certDataStr = keyData.getData();
-                            List<GenKeyParams> certData = JsonUtils.fromJsonList(certDataStr, GenKeyParams.class);
+                            List<GenKeyParams> certData = JsonUtils.fromJsonArray(certDataStr, GenKeyParams.class);
                             // An empty certificate list counts as a server data error, even when
                             // the status is 200.
                             if (certData.size() > 0) {
@@ -127,19 +127,19 @@ public class CertRegister {
                                     storeCertData(certData, genkeyData.getKeyId(), kvMap);
                                 } catch (CossException e) {
                                     e.printStackTrace();
-                                    activity.returnError("0x12200000", e.getMessage());
+                                    activity.finishWithError("0x12200000", e.getMessage());
                                 }
                             } else {
-                                activity.returnError("0x12200000", "服务端返回数据异常");
+                                activity.finishWithError("0x12200000", "服务端返回数据异常");
                             }
                         } else {
-                            activity.returnError(String.valueOf(status), msg);
+                            activity.finishWithError(String.valueOf(status), msg);
                         }
                     }
 
                     @Override
                     public void onError(String code, String msg) {
-                        activity.returnError(code, msg);
+                        activity.finishWithError(code, msg);
                     }
                 });
     }
@@ -195,16 +195,16 @@ public class CertRegister {
         }
         // Stale waiting and cert-state flags for this user are cleared first, so that a fully
         // issued re-registration does not keep an old waiting state.
-        PreferenceStore.remove(activity, "isWaiting_" + msspID);
-        PreferenceStore.remove(activity, "certStateList_" + msspID);
+        PreferenceStore.removeValue(activity, "isWaiting_" + msspID);
+        PreferenceStore.removeValue(activity, "certStateList_" + msspID);
         CossReqCertResult result = new CossReqCertResult();
         String resultCode = "0x00000000";
         String resultMsg = "成功";
         // While waiting, the result still reaches returnResult, but with code 89003038 rather than
         // success.
         if (isWaiting) {
-            PreferenceStore.put(activity, "isWaiting_" + msspID, true);
-            DeviceUtils.saveCertState(activity, msspID, "89003038");
+            PreferenceStore.saveBoolean(activity, "isWaiting_" + msspID, true);
+            DeviceUtils.addCertState(activity, msspID, "89003038");
             resultCode = "89003038";
             resultMsg = "证书尚未生成,请等待证书导入";
             result.setCertState("89003038");
@@ -214,7 +214,7 @@ public class CertRegister {
 
         result.setMsspID(msspID);
         result.setName(registerData.getName());
-        activity.returnResult(result);
+        activity.finishWithObject(result);
     }
 
     /**
@@ -230,12 +230,12 @@ public class CertRegister {
             if (TextUtils.isEmpty(s)) {
                 return null;
             }
-            CossQrIdContent content2 = JsonUtils.fromJson(CryptoUtil.decodeQrContent(s), CossQrIdContent.class);
+            CossQrIdContent content2 = JsonUtils.fromJson(CryptoUtil.xorDecodeBase64(s), CossQrIdContent.class);
             if (null != content2 && "ACTIVEUSER".equals(content2.getType())) {
                 rc = content2.getData();
             }
         } else {
-            CossQrIdContent content2 = JsonUtils.fromJson(CryptoUtil.decodeQrContent(code), CossQrIdContent.class);
+            CossQrIdContent content2 = JsonUtils.fromJson(CryptoUtil.xorDecodeBase64(code), CossQrIdContent.class);
             if (null != content2) {
                 if ("ACTIVEUSER".equals(content2.getType())) {
                     rc = content2.getData();
@@ -252,7 +252,7 @@ public class CertRegister {
         CossRegwithAuthCodeRequest req = new CossRegwithAuthCodeRequest();
         String parsedCode = parseAuthCode(requestToken);
         if (TextUtils.isEmpty(parsedCode)) {
-            activity.returnError("0x12200001", "参数异常：激活码格式错误");
+            activity.finishWithError("0x12200001", "参数异常：激活码格式错误");
             return;
         }
         req.setAuthCode(parsedCode);
@@ -263,14 +263,14 @@ public class CertRegister {
         req.setDeviceName(DeviceInfo.getDeviceModel());
         req.setMobileID("");
         // 请求服务端解析激活码
-        ServerClient.post(activity, "/mobile/v1/regwithauthcode", req, RegWithAuthCodeResponse.class,
+        ServerClient.postJson(activity, "/mobile/v1/regwithauthcode", req, RegWithAuthCodeResponse.class,
                 new ValueCallback<RegWithAuthCodeResponse>() {
                     @Override
                     public void onData(RegWithAuthCodeResponse data) {
                         // Loading stays visible when key generation follows right away, so the
                         // indicator does not flicker between the two requests.
                         if (!generateKeyAfterRegister) {
-                            activity.hideLoading();
+                            activity.hideProgress();
                         }
                         int status = data.getStatus();
                         String msg = data.getMessage();
@@ -281,20 +281,20 @@ public class CertRegister {
                             // policyList must be set here before generateKeys runs, since it
                             // iterates these policies.
                             policyList = appPolicy.getCertPolicys();
-                            PreferenceStore.put(activity, "APP_POLICY", policy);
+                            PreferenceStore.saveString(activity, "APP_POLICY", policy);
                             if (generateKeyAfterRegister) {
                                 generateKeys(pin);
                             } else {
-                                activity.requestPin();
+                                activity.showActivate();
                             }
                         } else {
-                            activity.returnError(String.valueOf(status), msg);
+                            activity.finishWithError(String.valueOf(status), msg);
                         }
                     }
 
                     @Override
                     public void onError(String code, String msg) {
-                        activity.returnError(code, msg);
+                        activity.finishWithError(code, msg);
                     }
                 });
     }
@@ -305,7 +305,7 @@ public class CertRegister {
      */
     public void generateKeys(String password) {
         this.pin = password;
-        activity.showLoading();
+        activity.showProgress();
         // kvMap keeps each policy's 32-byte client secret across the async genkey reply, because
         // reqcert and storage need the same secret.
         final HashMap<String, byte[]> kvMap = new HashMap<>();
@@ -319,8 +319,8 @@ public class CertRegister {
                     byte[] clientSecret = CryptoUtil.randomBytes(32);
                     kvMap.put(cp.getId(), clientSecret);
                     // algo_version = 2
-                    byte[] algoKey = CryptoUtil.deriveKey(imei.getBytes(), clientSecret, password.getBytes(), "2");
-                    byte[] clientPubKey = CryptoUtil.derivePublicKey(algoKey);
+                    byte[] algoKey = CryptoUtil.hashByVersion(imei.getBytes(), clientSecret, password.getBytes(), "2");
+                    byte[] clientPubKey = CryptoUtil.sm2PublicKeyPoint(algoKey);
                     // Only the public key derived from the secret is sent; the secret itself stays
                     // in kvMap.
                     item.setClientSecret(Base64.encodeToString(clientPubKey, Base64.NO_WRAP));
@@ -329,14 +329,14 @@ public class CertRegister {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity.returnError("0x12200000", e.getMessage());
+            activity.finishWithError("0x12200000", e.getMessage());
             return;
         }
         // data组装处理    genkey
         String dataStr = JsonUtils.toJson(list);
         req.setData(dataStr);
         req.setAccessToken(registerData.getAccessToken());
-        ServerClient.post(activity, "/mobile/v1/genkey", req, CossGenKeyResponse.class,
+        ServerClient.postJson(activity, "/mobile/v1/genkey", req, CossGenKeyResponse.class,
                 new ValueCallback<CossGenKeyResponse>() {
                     @Override
                     public void onData(CossGenKeyResponse data) {
@@ -345,13 +345,13 @@ public class CertRegister {
                         if (status == 200) {
                             requestCert(kvMap, data.getData());
                         } else {
-                            activity.returnError(String.valueOf(status), msg);
+                            activity.finishWithError(String.valueOf(status), msg);
                         }
                     }
 
                     @Override
                     public void onError(String code, String msg) {
-                        activity.returnError(code, msg);
+                        activity.finishWithError(code, msg);
                     }
                 });
     }
@@ -361,11 +361,11 @@ public class CertRegister {
      * Same as registerWithAuthCode, but the server also checks the supplied name and ID number.
      */
     public void registerWithUserInfo(final String str_userName, final String str_idCardNo, final String str_idCardType) {
-        activity.showLoading();
+        activity.showProgress();
         CossRegWithUserInfoRequest req = new CossRegWithUserInfoRequest();
         String parsedCode = parseAuthCode(requestToken);
         if (TextUtils.isEmpty(parsedCode)) {
-            activity.returnError("0x12200001", "参数异常：激活码格式错误");
+            activity.finishWithError("0x12200001", "参数异常：激活码格式错误");
             return;
         }
         req.setAuthCode(parsedCode);
@@ -377,7 +377,7 @@ public class CertRegister {
         req.setIdNumber(str_idCardNo);
         req.setIdType(str_idCardType);
         req.setAppVersion("1.0");
-        ServerClient.post(activity, "/mobile/v1/regWithAuthCodeWithIdenVerify", req,
+        ServerClient.postJson(activity, "/mobile/v1/regWithAuthCodeWithIdenVerify", req,
                 RegWithAuthCodeResponse.class, new ValueCallback<RegWithAuthCodeResponse>() {
                     @Override
                     public void onData(RegWithAuthCodeResponse data) {
@@ -388,21 +388,21 @@ public class CertRegister {
                             String policy = registerData.getPolicy();
                             CossAppPolicy appPolicy = JsonUtils.fromJson(policy, CossAppPolicy.class);
                             policyList = appPolicy.getCertPolicys();
-                            PreferenceStore.put(activity, "APP_POLICY", policy);
+                            PreferenceStore.saveString(activity, "APP_POLICY", policy);
                             if (generateKeyAfterRegister) {
                                 generateKeys(pin);
                             } else {
-                                activity.hideLoading();
-                                activity.requestPin();
+                                activity.hideProgress();
+                                activity.showActivate();
                             }
                         } else {
-                            activity.returnError(String.valueOf(status), msg);
+                            activity.finishWithError(String.valueOf(status), msg);
                         }
                     }
 
                     @Override
                     public void onError(String code, String msg) {
-                        activity.returnError(code, msg);
+                        activity.finishWithError(code, msg);
                     }
                 });
     }

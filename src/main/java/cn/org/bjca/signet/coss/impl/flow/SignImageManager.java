@@ -23,7 +23,7 @@ public class SignImageManager {
     private UserInfoStore store;
 
     public SignImageManager(SignetCossApiActivity activity, String accessToken) {
-        activity.showLoading();
+        activity.showProgress();
         this.activity = activity;
         this.accessToken = accessToken;
         appId = CossApiCore.getInstance().getAppId();
@@ -37,7 +37,7 @@ public class SignImageManager {
         GetSignImageRequest req = new GetSignImageRequest();
         req.setAccessToken(at);
         req.setSignImgId("");
-        ServerClient.post(activity, "/mobile/v1/getSignImage", req, GetSignImageResponse.class,
+        ServerClient.postJson(activity, "/mobile/v1/getSignImage", req, GetSignImageResponse.class,
                 new ValueCallback<GetSignImageResponse>() {
                     @Override
                     public void onData(GetSignImageResponse data) {
@@ -45,10 +45,10 @@ public class SignImageManager {
                         String msg = data.getMessage();
                         if (status == 200) {
                             String signImage = data.getData().getSignImage();
-                            activity.hideLoading();
-                            activity.showSignImage(signImage);
+                            activity.hideProgress();
+                            activity.invokeSealApi(signImage);
                         } else {
-                            activity.returnError(String.valueOf(status), msg);
+                            activity.finishWithError(String.valueOf(status), msg);
                         }
                     }
 
@@ -57,10 +57,10 @@ public class SignImageManager {
                         // Error 0x81400010 is handled as no image yet, so an empty image is shown
                         // instead of failing the flow.
                         if ("0x81400010".equals(code)) {
-                            activity.hideLoading();
-                            activity.showSignImage("");
+                            activity.hideProgress();
+                            activity.invokeSealApi("");
                         } else {
-                            activity.returnError(code, msg);
+                            activity.finishWithError(code, msg);
                         }
                     }
                 });
@@ -74,7 +74,7 @@ public class SignImageManager {
         new AutoLoginTask(activity, accessToken, new MessageCallback() {
             @Override
             public void onAuthResult(String code, String msg) {
-                activity.returnError(code, msg);
+                activity.finishWithError(code, msg);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class SignImageManager {
 
             @Override
             public void onWarning(String code, String msg) {
-                activity.returnError(code, msg);
+                activity.finishWithError(code, msg);
             }
         }).start();
     }
@@ -94,12 +94,12 @@ public class SignImageManager {
      * rather than being sent directly.
      */
     public void uploadSignImage(final String image) {
-        activity.showLoading();
+        activity.showProgress();
         UpdateUserSealRequest req = new UpdateUserSealRequest();
         String at = store.getUserField(accessToken, appId, "_TOKEN");
         req.setAccessToken(at);
         req.setImage(image);
-        ServerClient.post(activity, "/mobile/v1/collectSignImage", req, UpdateSealResponse.class,
+        ServerClient.postJson(activity, "/mobile/v1/collectSignImage", req, UpdateSealResponse.class,
                 new ValueCallback<UpdateSealResponse>() {
                     @Override
                     public void onData(UpdateSealResponse data) {
@@ -117,15 +117,15 @@ public class SignImageManager {
                             result.setErrCode("0x00000000");
                             result.setErrMsg(message);
                             result.setImage(image);
-                            activity.returnResult(result);
+                            activity.finishWithObject(result);
                         } else {
-                            activity.returnError(String.valueOf(status), msg);
+                            activity.finishWithError(String.valueOf(status), msg);
                         }
                     }
 
                     @Override
                     public void onError(String code, String msg) {
-                        activity.returnError(code, msg);
+                        activity.finishWithError(code, msg);
                     }
                 });
     }

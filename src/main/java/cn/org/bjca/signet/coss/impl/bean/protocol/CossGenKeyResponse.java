@@ -1,0 +1,7 @@
+package cn.org.bjca.signet.coss.impl.bean.protocol;
+
+/**
+ * Response whose payload is a GenKeyData.
+ */
+public class CossGenKeyResponse extends BaseResponse<GenKeyData> {
+}
