@@ -5,7 +5,7 @@ import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.EnvelopedData;
 import cn.org.bjca.gaia.assemb.constant.AlgConstant;
@@ -69,16 +69,16 @@ public class BjcaEnvelop {
             // are taken by position: 0 version, 1 issuer and serial, 2 key encryption algorithm, 3
             // encrypted key.
             ASN1Encodable recipient = this.envData.getRecipientInfos().getObjectAt(0);
-            if (!(recipient instanceof DERSequence)) {
+            if (!(recipient instanceof ASN1Sequence)) {
                 throw new PkiException("11013004", "解析数字信封失败");
             }
             // Inside the issuer-and-serial sequence, index 0 is the issuer name and index 1 the
             // serial number.
-            ASN1Encodable idAndSn = ((DERSequence)recipient).getObjectAt(1);
-            if (!(idAndSn instanceof DERSequence)) {
+            ASN1Encodable idAndSn = ((ASN1Sequence)recipient).getObjectAt(1);
+            if (!(idAndSn instanceof ASN1Sequence)) {
                 throw new PkiException("11013004", "解析数字信封失败");
             }
-            ASN1Encodable snASN1Encodable = ((DERSequence)idAndSn).getObjectAt(1);
+            ASN1Encodable snASN1Encodable = ((ASN1Sequence)idAndSn).getObjectAt(1);
             // If the element is not an INTEGER, the ClassCastException is caught and reported as
             // 11013004.
             return ((ASN1Integer)snASN1Encodable).getValue();
@@ -145,16 +145,16 @@ public class BjcaEnvelop {
     public String getEncryptedKeyAlg() throws PkiException {
         try {
             ASN1Encodable recipient = this.envData.getRecipientInfos().getObjectAt(0);
-            if (!(recipient instanceof DERSequence)) {
+            if (!(recipient instanceof ASN1Sequence)) {
                 throw new PkiException("11013004", "解析数字信封失败");
             }
-            ASN1Encodable algASN1Encodable = ((DERSequence)recipient).getObjectAt(2);
-            if (!(algASN1Encodable instanceof DERSequence)) {
+            ASN1Encodable algASN1Encodable = ((ASN1Sequence)recipient).getObjectAt(2);
+            if (!(algASN1Encodable instanceof ASN1Sequence)) {
                 throw new PkiException("11013004", "解析数字信封失败");
             }
             // Index 0 of the AlgorithmIdentifier sequence is the OID. Any parameters at index 1
             // are ignored.
-            return AlgConstant.convertOidToAlgName((ASN1ObjectIdentifier)((DERSequence)algASN1Encodable).getObjectAt(0));
+            return AlgConstant.convertOidToAlgName((ASN1ObjectIdentifier)((ASN1Sequence)algASN1Encodable).getObjectAt(0));
         } catch (Exception e) {
             throw new PkiException("11013004", "解析数字信封失败", e);
         }
@@ -169,10 +169,10 @@ public class BjcaEnvelop {
     public byte[] getEncryptedSymmKey() throws PkiException {
         try {
             ASN1Encodable recipient = this.envData.getRecipientInfos().getObjectAt(0);
-            if (!(recipient instanceof DERSequence)) {
+            if (!(recipient instanceof ASN1Sequence)) {
                 throw new PkiException("11013004", "解析数字信封失败");
             }
-            ASN1Encodable keyASN1Encodable = ((DERSequence)recipient).getObjectAt(3);
+            ASN1Encodable keyASN1Encodable = ((ASN1Sequence)recipient).getObjectAt(3);
             // Only a DER octet string is accepted here. Any other octet string encoding is
             // rejected with 11013004.
             if (!(keyASN1Encodable instanceof DEROctetString)) {
