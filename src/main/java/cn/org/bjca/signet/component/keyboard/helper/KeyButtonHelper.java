@@ -122,7 +122,7 @@ public class KeyButtonHelper {
 
     /**
      * Digit keys occupy ids 0x30010001 to 0x3001000A; the cast to char is required because
-     * numberMap values are not stored as char.
+     * DIGIT_KEYS values are Character objects.
      */
     public static Button[] createNumberButtons(final View context, final EditText screenpin,
                                                final StringBuffer pins, final int minLength, final int maxNum) {
