@@ -200,7 +200,7 @@ public class CertRegister {
         CossReqCertResult result = new CossReqCertResult();
         String resultCode = "0x00000000";
         String resultMsg = "成功";
-        // While waiting, the result still reaches returnResult, but with code 89003038 rather than
+        // While waiting, the result still reaches finishWithObject, but with code 89003038 rather than
         // success.
         if (isWaiting) {
             PreferenceStore.saveBoolean(activity, "isWaiting_" + msspID, true);
@@ -300,7 +300,7 @@ public class CertRegister {
     }
 
     /**
-     * Also called by the activity after requestPin with the user's password, which replaces the
+     * Also called by the activity after showActivate with the user's password, which replaces the
      * stored pin for the later reqcert derivation.
      */
     public void generateKeys(String password) {
