@@ -158,6 +158,11 @@ public class SignetCossApiTest {
         assertEquals(1, server.getUsers().size());
         assertEquals("app-1", server.getUsers().values().iterator().next().get("appId").getAsString());
         assertTrue(api.cossGetUserList(host).getUserListMap().isEmpty());
+
+        // a wrapped QR payload needs the XOR key of CryptoUtil.xorDecodeBase64, left empty
+        api.cossReqCertWithPin(host, "{\"o\":\"QUJDRA==\"}", "abc123", result::set);
+        next(host, SignetCossApiActivity.class);
+        assertResult("0x12200001", "激活码格式错误");
     }
 
     @Test
