@@ -6,6 +6,9 @@ import cn.org.bjca.gaia.assemb.exception.PkiException;
 import cn.org.bjca.gaia.assemb.param.AlgPolicy;
 import cn.org.bjca.gaia.assemb.param.BjcaKey;
 import cn.org.bjca.gaia.assemb.param.BjcaKeyPair;
+import cn.org.bjca.gaia.assemb.param.GenKeyParam;
+import cn.org.bjca.gaia.assemb.param.IVParam;
+import cn.org.bjca.gaia.assemb.param.SymmCipherParam;
 import cn.org.bjca.gaia.assemb.structure.SM2Cipher;
 import cn.org.bjca.gaia.assemb.structure.Sm2EnvelopedKey;
 import org.bouncycastle.asn1.DERBitString;
@@ -14,6 +17,8 @@ import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
+
+import java.math.BigInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,8 +71,23 @@ public class EnvelopUtilTest {
         assertTrue(failure(() -> util.decodeSM2EnvelopedKey(sm1Key, sm2.getPrivateKey())).endsWith("[] "));
 
         // The sample envelope opened with a key that is not its recipient's: PkiException("", "", e).
-        assertEquals(new java.math.BigInteger("1a100000000000c8e1da", 16), util.parseEnvelopStructure(Base64.decode(SAMPLE)).getEncryptCertSn());
+        assertEquals(new BigInteger("1a100000000000c8e1da", 16), util.parseEnvelopStructure(Base64.decode(SAMPLE)).getEncryptCertSn());
         assertTrue(failure(() -> util.decodeEnvelop(sm2.getPrivateKey(), Base64.decode(SAMPLE))).endsWith("[] "));
+    }
+
+    @Test
+    public void envelopeToACertificateOpensWithItsKeyOnly() throws Exception {
+        GaiaProvider p = GaiaTestSupport.provider();
+        EnvelopUtil util = new EnvelopUtil(p);
+        BjcaKeyPair sm2 = p.genKeyPair(new AlgPolicy("SM2"), 256);
+        String cert = Base64.toBase64String(GaiaTestSupport.selfSigned(GaiaTestSupport.USER_DN, sm2, "SM3withSM2"));
+        AlgPolicy sm4 = new AlgPolicy("SM4/CBC/PKCS5Padding",
+                new SymmCipherParam(new IVParam(new byte[16]), new GenKeyParam(false), 128));
+        byte[] envelope = util.encodeEnvelop(new AlgPolicy("SM2"), sm4, cert, "sealed".getBytes());
+        assertEquals(BigInteger.ONE, util.parseEnvelopStructure(envelope).getEncryptCertSn());
+        assertEquals("sealed", new String(util.decodeEnvelop(sm2.getPrivateKey(), envelope)));
+        BjcaKey stranger = p.genKeyPair(new AlgPolicy("SM2"), 256).getPrivateKey();
+        assertTrue(failure(() -> util.decodeEnvelop(stranger, envelope)).endsWith("[] "));
     }
 
     @Test
