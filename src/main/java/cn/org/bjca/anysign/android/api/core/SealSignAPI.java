@@ -214,7 +214,7 @@ public class SealSignAPI implements ISealSignAPI {
     public int setCacheDatas(String key,String cacheData) {
         // Restores state previously exported by getCacheDatas under the same key. The data is in
         // Base64 form.
-        return core.restoreCacheFromBase64(key,cacheData);
+        return core.restoreCacheFromBase64(cacheData, key);
     }
 
     /**

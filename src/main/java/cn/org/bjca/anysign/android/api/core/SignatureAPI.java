@@ -542,7 +542,7 @@ public class SignatureAPI implements ISignatureAPI{
 	 */
 	@Override
 	public int setCacheDatas(String key,String value){
-		return engine.restoreCache(key, value);
+		return engine.restoreCache(value, key);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package cn.org.bjca.anysign.android.api.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,23 @@ public class SignatureAPITest {
         return pad;
     }
 
+    /** Strokes on the pad, then the confirm button; with refuseEmpty, a confirm on the empty pad first. */
+    void sign(boolean refuseEmpty) throws InterruptedException {
+        SignatureActivity pad = openPad();
+        View board = pad.singleInputApi.getDoodleView();
+        View confirm = find(pad.getWindow().getDecorView(), "确认");
+        if (refuseEmpty) {
+            touch(confirm, MotionEvent.ACTION_DOWN, 1, 1);
+            assertTrue(events.isEmpty()); // nothing written: refused
+        }
+        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
+        for (int i = 1; i <= 20; i++) touch(board, MotionEvent.ACTION_MOVE, 100 + i * 15, 100 + i * 8);
+        touch(board, MotionEvent.ACTION_UP, 400, 260);
+        Thread.sleep(1100);
+        touch(confirm, MotionEvent.ACTION_DOWN, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void signedPadGivesBitmapAndDatagram() throws Exception {
         setUp();
@@ -109,18 +127,7 @@ public class SignatureAPITest {
         assertEquals(0, api.setOrigialContent(new OriginalContent(OriginalContentType.CONTENT_TYPE_PDF, "%PDF-1.4 doc".getBytes(), "doc.pdf")));
         assertEquals(SignatureAPI.ERROR_GENREQUEST_WRONG_CONFIG, api.isReadyToGen());
 
-        SignatureActivity pad = openPad();
-        View board = pad.singleInputApi.getDoodleView();
-        View confirm = find(pad.getWindow().getDecorView(), "确认");
-        touch(confirm, MotionEvent.ACTION_DOWN, 1, 1);
-        assertTrue(events.isEmpty()); // nothing written: refused
-        touch(board, MotionEvent.ACTION_DOWN, 100, 100);
-        for (int i = 1; i <= 20; i++) touch(board, MotionEvent.ACTION_MOVE, 100 + i * 15, 100 + i * 8);
-        touch(board, MotionEvent.ACTION_UP, 400, 260);
-        Thread.sleep(1100);
-        touch(confirm, MotionEvent.ACTION_DOWN, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        sign(true);
         assertEquals("result 0 0", events.get(0));
         Bitmap signature = result.signature;
         assertTrue(signature.getWidth() > 0 && signature.getHeight() > 0);
@@ -150,6 +157,30 @@ public class SignatureAPITest {
                 .getAsJsonObject("Script").get("Data").getAsString();
         assertTrue(points.length() > 20);
         assertEquals("12", form.getAsJsonArray("DataArray").get(0).getAsJsonObject().get("Cid").getAsString());
+    }
+
+    @Test
+    public void signatureSurvivesCacheRoundTrips() throws Exception {
+        setUp();
+        assertNull(api.getCacheDatas("123456")); // nothing signed yet
+        sign(false);
+        String data = api.getCacheDatas("123456");
+        assertEquals(SignatureAPI.ERROR_BUFFERRECORD_NULL_PARAMETER, api.saveCacheDataWithSessionId("s1", null));
+        assertEquals(0, api.saveCacheDataWithSessionId("s1", "987654"));
+        assertTrue(api.hasBufferedRecord("s1"));
+
+        setUp(); // a new API starts empty
+        assertNull(api.getSignatureBitmap(0));
+        assertEquals(SignatureAPI.ERROR_READ_CACHEDATA_FAILURE, api.setCacheDatas("654321", data));
+        assertEquals(0, api.setCacheDatas("123456", data));
+        assertTrue(api.getSignatureBitmap(0).getWidth() > 0);
+
+        setUp();
+        assertEquals(SignatureAPI.ERROR_READ_CACHEDATA_FAILURE, api.readCacheDataWithSessionId("s2", "987654"));
+        assertEquals(0, api.readCacheDataWithSessionId("s1", "987654"));
+        assertTrue(api.getSignatureBitmap(0).getWidth() > 0);
+        assertEquals(0, api.deleteCacheDataWithSessionId("s1"));
+        assertFalse(api.hasBufferedRecord("s1"));
     }
 
     @Test
