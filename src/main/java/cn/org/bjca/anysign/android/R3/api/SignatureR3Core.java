@@ -173,7 +173,7 @@ public class SignatureR3Core {
 						SignerCardType.TYPE_IDENTITY_CARD);
 			}
 			cn.org.bjca.anysign.android.api.core.SignatureObj obj_api = new cn.org.bjca.anysign.android.api.core.SignatureObj(
-					obj.Cid, sr_list.get(0), obj.Signer);
+					coreIndex(obj.Cid), sr_list.get(0), obj.Signer);
 			obj_api.single_width = obj.single_width;
 			obj_api.single_height = obj.single_height;
 			obj_api.penColor = obj.penColor;
@@ -198,7 +198,7 @@ public class SignatureR3Core {
 						SignerCardType.TYPE_IDENTITY_CARD);
 			}
 
-			CommentObj cobj = new CommentObj(obj.Cid, sr_list.get(0),
+			CommentObj cobj = new CommentObj(coreIndex(obj.Cid), sr_list.get(0),
 					obj.Signer);
 			cobj.commitment = obj.commitment;
 
@@ -472,10 +472,10 @@ public class SignatureR3Core {
 				signatureObj.Signer = new Signer("李明", "111111111111111111",
 						SignerCardType.TYPE_IDENTITY_CARD);
 			}
-			// A mass-input Cid in 300..399 is shifted down by 200, to 100..199, and this also
+			// A mass-input Cid in 300..399 is shifted down by 300, to 0..99, and this also
 			// changes the caller's object in place.
 			if (signatureObj.Cid >= 300 && signatureObj.Cid <= 399)
-				signatureObj.Cid -= 200;
+				signatureObj.Cid -= 300;
 			CommentObj obj = new CommentObj(signatureObj.Cid, rule,
 					signatureObj.Signer);
 			obj.commitment = signatureObj.commitment;
@@ -574,9 +574,9 @@ public class SignatureR3Core {
 		if (!isInitialized)
 			return null;
 		if (ContextID.isSingleInput(cid)) {
-			return api.getSignatureBitmap(cid);
+			return api.getSignatureBitmap(coreIndex(cid));
 		} else if (ContextID.isMassInput(cid)) {
-			return api.getCommentBitmap(cid);
+			return api.getCommentBitmap(coreIndex(cid));
 		} else
 			return null;
 	}
@@ -611,6 +611,14 @@ public class SignatureR3Core {
 			return false;
 		}
 		return api.isReadyToGen() == 0;
+	}
+
+	/**
+	 * api.core adds its own offset (200 signature, 300 comment) to the index it is given, so a cid
+	 * of 200..399 reaches it without that offset, as addSignatureObj hands it on.
+	 */
+	private static int coreIndex(int cid) {
+		return cid >= 300 && cid <= 399 ? cid - 300 : cid >= 200 && cid <= 299 ? cid - 200 : cid;
 	}
 
 	public void reset() {
@@ -833,7 +841,7 @@ public class SignatureR3Core {
 		if (isImage) {
 			return api.addPicAttach(result_sign, data, api_datatype);
 		} else {
-			return api.addEvidence(cid, result_sign, data, api_biotype,
+			return api.addEvidence(coreIndex(cid), result_sign, data, api_biotype,
 					api_datatype);
 		}
 	}
@@ -1065,9 +1073,9 @@ public class SignatureR3Core {
 		// Mass-input cids open the comment dialog and single-input cids the signature dialog; any
 		// other cid returns 31000406.
 		if (ContextID.isMassInput(cid)) {
-			return api.showCommentDialog(cid);
+			return api.showCommentDialog(coreIndex(cid));
 		} else if (ContextID.isSingleInput(cid)) {
-			return api.showSignatureDialog(cid);
+			return api.showSignatureDialog(coreIndex(cid));
 		} else
 			return 31000406;
 	}
@@ -1090,16 +1098,16 @@ public class SignatureR3Core {
 		// Results from the core API are discarded, and an unknown cid does nothing. parameters
 		// only affects single signatures.
 		if (ContextID.isMassInput(cid)) {
-			api.showCommentDialog(cid);
+			api.showCommentDialog(coreIndex(cid));
 
 			// 普通签字
 		} else if (ContextID.isSingleInput(cid)) {
 			if (parameters != null) {
-				api.showSignatureDialog(cid, true,
+				api.showSignatureDialog(coreIndex(cid), true,
 						parameters.getOpenFaceDetection(),
 						parameters.getSavePicData());
 			} else {
-				api.showSignatureDialog(cid);
+				api.showSignatureDialog(coreIndex(cid));
 			}
 		}
 	}
