@@ -132,7 +132,7 @@ fun batchSign (
     UTSAndroid.getUniActivity(),
     option.msspID,
     option.pin,
-    option.signJobList as ArrayList<CossSignJob>,
+    option.signJobList as ArrayList<String>,
     option.isBackPin,
     object: CossBatchSignCallBack {
       override fun onCossBatchSignResult(cossBatchSignResult: CossBatchSignResult) {

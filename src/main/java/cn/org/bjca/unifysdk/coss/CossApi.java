@@ -809,7 +809,7 @@ public class CossApi {
 
         }
 
-        cossApi.cossSignWithComment(context, userID, comment, data, new CossSignPinCallBack() {
+        cossApi.cossSignWithComment(context, userID, data, comment, new CossSignPinCallBack() {
 
             @Override
             public void onCossSignPin(CossSignPinResult result) {

@@ -1,0 +1,5 @@
+/* Stand-in for the Signet core SDK (a separate SDK, absent here): only what SignetApi calls. */
+package cn.org.bjca.signet.component.core.bean.results;
+
+public class SignImageResult extends SignetBaseResult {
+}
