@@ -21,9 +21,6 @@ public class ApiDispatcher {
     }
 
     public static void clear() {
-        // Clearing classMap also drops the type names filled in by MethodLoader's static block,
-        // and nothing here refills them, so a later init cannot resolve parameter types.
-        MethodLoader.classMap.clear();
         apiNames.clear();
         methodMap.clear();
     }

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.view.View;
 
 import cn.org.bjca.anysign.android.api.core.CommentActivity;
 import cn.org.bjca.anysign.android.api.core.SignatureActivity;
@@ -26,7 +27,7 @@ public class ActivityUtils {
         if (androidId != null) {
             return androidId;
         }
-        int deviceIdKeyInt = Settings.System.getInt(context.getContentResolver(), deviceIdKey, 0);
+        long deviceIdKeyInt = Settings.System.getLong(context.getContentResolver(), deviceIdKey, 0);
         if (deviceIdKeyInt != 0) {
             return deviceIdKeyInt + "";
         }
@@ -35,7 +36,7 @@ public class ActivityUtils {
         for (int i = 0; i < 15; i++) {
             telDeviceId = telDeviceId + String.valueOf((int) (Math.random() * 10.0d));
         }
-        if (!Settings.System.putInt(context.getContentResolver(), deviceIdKey, Integer.parseInt(telDeviceId))) {
+        if (!Settings.System.putLong(context.getContentResolver(), deviceIdKey, Long.parseLong(telDeviceId))) {
             return androidId;
         }
         return telDeviceId;
@@ -56,6 +57,14 @@ public class ActivityUtils {
         } catch (Throwable t) {
             t.printStackTrace();
         }
+    }
+
+    /**
+     * Hides the navigation bar for the whole session, so the virtual keys cannot leave the pad.
+     */
+    public static void lockFullScreen(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     public static void startCommentActivity(Context context, int MassIndex) {
