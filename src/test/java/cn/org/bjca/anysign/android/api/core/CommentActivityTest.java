@@ -55,11 +55,12 @@ public class CommentActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    /** The confirm button of the Normal dialog: first of the bar [confirm, spacer, cancel]. */
+    /** The confirm button of a comment dialog: first of its bar [confirm, spacer, (eraser, spacer,) cancel]. */
     static View confirmButton(View v) {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            if (g.getChildCount() == 3 && g.getChildAt(0) instanceof ImageButton && g.getChildAt(2) instanceof ImageButton)
+            int n = g.getChildCount();
+            if (n >= 3 && g.getChildAt(0) instanceof ImageButton && g.getChildAt(n - 1) instanceof ImageButton)
                 return g.getChildAt(0);
             for (int i = 0; i < g.getChildCount(); i++) {
                 View f = confirmButton(g.getChildAt(i));
