@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
 import java.io.File;
@@ -24,8 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import cn.org.bjca.anysign.android.api.Interface.OnRecordStatusListener;
 import cn.org.bjca.anysign.android.api.plugin.bean.MediaType;
@@ -160,6 +165,23 @@ public class AudioRecordingTest {
 
         assertEquals(Arrays.asList("start", "stop", "data"), events.seen);
         assertArrayEquals(amr, events.data);
+    }
+
+    /** A microphone held by another app: the device refuses to start recording. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("microphone in use");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void refusedMicrophoneReportsPermissionDenied() {
+        assertEquals(SignPluginAPI.ERROR_AUDIO_OCCUPIED, api.startAudioRecording(audio(AudioObj.MEDIA_FORMAT_3GP, false)));
+        assertEquals(Arrays.asList("denied"), events.seen);
     }
 
     @Test
