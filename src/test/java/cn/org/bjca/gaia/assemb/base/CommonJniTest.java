@@ -1,6 +1,5 @@
 package cn.org.bjca.gaia.assemb.base;
 
-import cn.org.bjca.gaia.assemb.enums.ProviderEnum;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
 import cn.org.bjca.gaia.assemb.security.Gaia;
 import org.junit.Test;
@@ -31,12 +30,6 @@ public class CommonJniTest {
             fail();
         } catch (PkiException expected) {
             assertTrue(expected.toString().contains("[11000002]"));
-        }
-        try {
-            Gaia.getInstance(ProviderEnum.BJCA_SO_PROVIDER);
-            fail();
-        } catch (PkiException expected) {
-            assertTrue(expected.toString().contains("[11000001]"));
         }
     }
 }

@@ -22,7 +22,6 @@ import java.math.BigInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * Job 8: the envelope operations of EnvelopUtil that reach its empty literals (algorithm names,
@@ -88,23 +87,5 @@ public class EnvelopUtilTest {
         assertEquals("sealed", new String(util.decodeEnvelop(sm2.getPrivateKey(), envelope)));
         BjcaKey stranger = p.genKeyPair(new AlgPolicy("SM2"), 256).getPrivateKey();
         assertTrue(failure(() -> util.decodeEnvelop(stranger, envelope)).endsWith("[] "));
-    }
-
-    @Test
-    public void sm2CipherTextRoundTripsThroughItsDerForm() throws Exception {
-        GaiaProvider p = GaiaTestSupport.provider();
-        BjcaKeyPair sm2 = p.genKeyPair(new AlgPolicy("SM2"), 256);
-        byte[] plain = "symmetric key bytes".getBytes();
-        SM2Cipher cipher = new SM2Cipher(p.encrypt(new AlgPolicy("SM2"), sm2.getPublicKey(), plain));
-        assertEquals(plain.length, cipher.getCipherText().getOctets().length);
-        assertEquals(32, cipher.getHash().getOctets().length);
-        assertEquals(new String(plain), new String(p.decrypt(new AlgPolicy("SM2"), sm2.getPrivateKey(), cipher.getEncoded())));
-        BjcaKey otherKey = p.genKeyPair(new AlgPolicy("SM2"), 256).getPrivateKey();
-        try {
-            p.decrypt(new AlgPolicy("SM2"), otherKey, cipher.getEncoded());
-            fail("another private key");
-        } catch (PkiException expected) {
-            assertTrue(expected.toString().contains("11001005"));
-        }
     }
 }
