@@ -58,10 +58,10 @@ class ActionTouchListener implements View.OnTouchListener {
             if (ActivityUtils.isFastClick()) {
                 return true;
             }
-            this.dialog.dismiss();
             if (this.dialog.confirmListener != null) {
                 this.dialog.confirmListener.onCancel();
             }
+            this.dialog.dismiss();
         } else if (view.equals(this.undoView)) {
             if (motionEvent.getAction() == 0) {
                 return true;

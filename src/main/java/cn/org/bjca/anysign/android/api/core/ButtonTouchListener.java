@@ -53,7 +53,6 @@ class ButtonTouchListener implements View.OnTouchListener {
                 return true;
             } else if (motionEvent.getAction() == 1) {
                 view.setBackground(this.dialog.configManager.getCancel());
-                this.dialog.dismiss();
                 if (this.dialog.confirmListener != null) {
                     // A buffer that exists is stored before onCancel so the listener can still
                     // read the drawing.
@@ -62,6 +61,7 @@ class ButtonTouchListener implements View.OnTouchListener {
                     }
                     this.dialog.confirmListener.onCancel();
                 }
+                this.dialog.dismiss();
                 return true;
             } else {
                 return true;

@@ -88,11 +88,11 @@ class ButtonTouchListener2 implements View.OnTouchListener {
 				
 				v.setBackground(owner.configManager.getCancel());
 				
-				owner.dismiss();
-				
 				if (owner.confirmListener != null) {
 					owner.confirmListener.onCancel();
 				}
+
+				owner.dismiss();
 			}
 			
 			return true;

@@ -36,11 +36,10 @@ class ConfirmCancelClickListener implements View.OnClickListener {
             }
             this.dialog.dismiss();
         } else if (view.equals(this.cancelButton)) {
-            // Cancel dismisses before notifying; confirm notifies before dismissing.
-            this.dialog.dismiss();
             if (this.dialog.confirmListener != null) {
                 this.dialog.confirmListener.onCancel();
             }
+            this.dialog.dismiss();
         }
     }
 }

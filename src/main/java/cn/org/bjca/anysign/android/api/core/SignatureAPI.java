@@ -530,7 +530,7 @@ public class SignatureAPI implements ISignatureAPI{
 	public int deleteEvidenceIndex(int sigIndex ,int evidenceIndex, DataType fmtEnum){
 		// Removes evidence by index from the list chosen by fmtEnum; photo types and unlisted
 		// types use the photo list.
-		return engine.setSignatureData(sigIndex,evidenceIndex, fmtEnum);
+		return engine.setSignatureData(evidenceIndex, sigIndex, fmtEnum);
 	}
 
 	/**

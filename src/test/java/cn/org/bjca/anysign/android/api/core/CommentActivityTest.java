@@ -131,6 +131,16 @@ public class CommentActivityTest {
     }
 
     @Test
+    public void normalCancelIsReported() throws Exception {
+        CommentActivity activity = open(CommentInputType.Normal, "同意");
+        ViewGroup bar = (ViewGroup) confirmButton(activity.getWindow().getDecorView()).getParent();
+        View cancel = bar.getChildAt(bar.getChildCount() - 1);
+        touch(cancel, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(cancel, MotionEvent.ACTION_UP, 1, 1);
+        assertEquals("[cancel 0 SIGN_TYPE_COMMENT]", events.toString());
+    }
+
+    @Test
     public void everyModeBuildsItsDialog() throws Exception {
         for (CommentInputType type : CommentInputType.values()) {
             Thread.sleep(1000); // one dialog a second

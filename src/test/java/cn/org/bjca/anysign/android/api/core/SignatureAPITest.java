@@ -42,6 +42,8 @@ import javax.crypto.spec.SecretKeySpec;
 import java.util.List;
 
 import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
+import cn.org.bjca.anysign.android.api.core.domain.BioType;
+import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.domain.OriginalContentType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
@@ -181,6 +183,17 @@ public class SignatureAPITest {
         assertTrue(api.getSignatureBitmap(0).getWidth() > 0);
         assertEquals(0, api.deleteCacheDataWithSessionId("s1"));
         assertFalse(api.hasBufferedRecord("s1"));
+    }
+
+    @Test
+    public void evidenceIsAddedAndDeletedByIndex() throws Exception {
+        setUp();
+        SignatureObj obj = AnySignMemcache.getInstance().getSignatureObjs().get(0);
+        assertEquals(SignatureAPI.ERROR_WRONG_SIGNINDEX, api.addEvidence(5, 1001, "photo".getBytes(), BioType.OTHER_PHOTO, DataType.IMAGE_PNG));
+        assertEquals(0, api.addEvidence(0, 1001, "photo".getBytes(), BioType.OTHER_PHOTO, DataType.IMAGE_PNG));
+        assertEquals(1, obj.Points.CertOID.BioFeature.PhotoArray.size());
+        assertEquals(0, api.deleteEvidenceIndex(0, 1001, DataType.IMAGE_PNG));
+        assertEquals(0, obj.Points.CertOID.BioFeature.PhotoArray.size());
     }
 
     @Test
