@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -29,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.Preview;
@@ -126,6 +131,22 @@ public class CameraActivityTest {
         assertEquals(480, photo.getHeight()); // scaled into PhotoObj's default 640x480
         int pixel = photo.getPixel(photo.getWidth() / 2, 240);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50);
+    }
+
+    @Test
+    public void photoWithoutFaceIsRejectedBackToCamera() throws Exception {
+        PhotoObj photo = new PhotoObj();
+        photo.openFaceDetection = true;
+        CameraActivity camera = startCamera(photo);
+        camera.findViewById(6).performClick(); // a blue picture: no face in it
+        AudioRecordingTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog reject = ShadowAlertDialog.getLatestAlertDialog();
+        reject.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(camera.findViewById(6)); // the camera again
+        assertTrue(events.seen.isEmpty());
     }
 
     @Test
