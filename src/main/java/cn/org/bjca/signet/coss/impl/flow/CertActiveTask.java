@@ -22,7 +22,7 @@ import cn.org.bjca.signet.coss.impl.utils.KeyboardUtils;
 import cn.org.bjca.signet.coss.impl.utils.ServerClient;
 
 /**
- * Challenge signing (request codes 8 and 9): after auto-login the server hands out a challenge for
+ * Challenge signing (request codes 8 and 9): after auto-login signinit hands out a challenge for
  * the given value, the user's PIN co-signs it and signfinish returns the signature. Code 9 also
  * returns the PIN. CertPinTask and PinVerifier go on from the same signed challenge.
  */
@@ -71,7 +71,7 @@ public class CertActiveTask {
         CossSignInitRequest req = new CossSignInitRequest();
         req.setAccessToken(accessToken);
         req.setSignJobId(challenge);
-        ServerClient.postJson(activity, "/mobile/v1/challengePin", req, ChallengePinResponse.class,
+        ServerClient.postJson(activity, "/mobile/v1/signinit", req, ChallengePinResponse.class,
                 new ValueCallback<ChallengePinResponse>() {
                     @Override
                     public void onData(ChallengePinResponse value) {
