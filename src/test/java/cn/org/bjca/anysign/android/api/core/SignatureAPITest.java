@@ -197,6 +197,17 @@ public class SignatureAPITest {
     }
 
     @Test
+    public void declinedNoticeIsReported() throws Exception {
+        setUp();
+        Thread.sleep(1100);
+        assertEquals(0, api.showSignatureDialog(0));
+        assertEquals(SignatureAPI.ERROR_REPEATCLICK, api.showSignatureDialog(0));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不同意").performClick();
+        assertEquals("result 0 " + SignatureAPI.ERROR_DENIED_PRIVACYPOLICY, events.get(0));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
     public void cancelIsReported() throws Exception {
         setUp();
         SignatureActivity pad = openPad();
