@@ -16,7 +16,7 @@ final class ThreeGpRecorder extends RecorderBase {
     private final MediaRecorder recorder;
 
     ThreeGpRecorder(Context context, AudioObj audioObj) {
-        recorder = new MediaRecorder(context);
+        recorder = new MediaRecorder(); // minSdk 21: the Context form needs API 31
         configure();
     }
 
