@@ -1426,13 +1426,13 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		return result;
 	}
 
-	/**
-	 * Each new flag resets the recognition state, so the error count starts again at zero.
-	 */
 	final void setEditableEnable(boolean enable) {
 		inputEditText.setEnabled(enable);
 	}
 
+	/**
+	 * Each new flag resets the recognition state, so the error count starts again at zero.
+	 */
 	public void setHasCustomSignature(boolean hasCustomSignature) {
 		this.hasCustomSignature = hasCustomSignature;
 		recognizeEnabled = true;
