@@ -337,7 +337,7 @@ public class SignatureR3Core {
 				rule = cn.org.bjca.anysign.android.api.core.SignRule.getInstance(cn.org.bjca.anysign.android.api.core.SignRule.SignRuleType.TYPE_USE_SERVER_SIDE_CONFIG);
 				rule.setServerConfigRule(signRule.getServerConfigRule());
 			}
-			CommentObj obj = new CommentObj(cid, rule, signer);
+			CommentObj obj = new CommentObj(coreIndex(cid), rule, signer);
 			obj.commitment = commitment;
 			return api.addCommentObj(obj);
 		} else {
@@ -394,7 +394,7 @@ public class SignatureR3Core {
 		}
 
 		cn.org.bjca.anysign.android.api.core.SignatureObj obj = new cn.org.bjca.anysign.android.api.core.SignatureObj(
-				cid, rule, signer);
+				coreIndex(cid), rule, signer);
 		obj.title = title;
 		obj.titleSpanFromOffset = fromOffset;
 		obj.titleSpanToOffset = toOffset;

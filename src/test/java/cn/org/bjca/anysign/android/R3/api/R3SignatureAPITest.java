@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.find;
+import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.first;
+import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.touch;
 
 import android.Manifest;
 import android.app.Activity;
@@ -13,11 +16,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,29 +49,6 @@ public class R3SignatureAPITest {
     Bitmap signature;
     Activity host;
     SignatureAPI api;
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    static View findBoard(View v) {
-        if (v instanceof cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findBoard(((ViewGroup) v).getChildAt(i));
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
 
     static SignRule rule() {
         SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_XYZ);
@@ -110,7 +87,7 @@ public class R3SignatureAPITest {
         assertFalse(api.isReadyToUpload());
 
         SignatureActivity pad = openPad(201);
-        View board = findBoard(pad.getWindow().getDecorView());
+        View board = first(pad.getWindow().getDecorView(), cn.org.bjca.anysign.core.UI.BJCAAnySignCmd526TouchViewForApi.class);
         touch(board, MotionEvent.ACTION_DOWN, 100, 100);
         for (int i = 1; i <= 20; i++) touch(board, MotionEvent.ACTION_MOVE, 100 + i * 15, 100 + i * 8);
         touch(board, MotionEvent.ACTION_UP, 400, 260);
@@ -149,6 +126,7 @@ public class R3SignatureAPITest {
         SignatureObj comment = new SignatureObj(301, rule(), "本人已阅读并同意");
         assertEquals(0, api.addSignatureObj(comment));
         assertEquals(1, comment.Cid); // shifted in place, as its comment says
+        assertEquals(0, api.addSignatureObj(302, rule(), "同意")); // the cid overload meets the offset too
         assertEquals(0, api.setEvidence(221, 61, BioType.SOUND_SIGNER_RETELL, new byte[]{1, 2, 3}, false, 0));
         try {
             api.addBatchSignatureObj(new BatchSignatureObj(45, rules, "x", 0, 0));
