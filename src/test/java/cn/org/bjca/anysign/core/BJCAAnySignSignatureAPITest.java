@@ -4,19 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.find;
+import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.first;
+import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.touch;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,17 +53,6 @@ public class BJCAAnySignSignatureAPITest {
         if (server != null) server.stop();
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** The select-module board's confirm image: the one placed 100 px from the right edge. */
     static View confirmImage(View v) {
         if (v instanceof ImageView && v.getLayoutParams() instanceof RelativeLayout.LayoutParams
@@ -76,23 +66,7 @@ public class BJCAAnySignSignatureAPITest {
         return null;
     }
 
-    static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
-    static void stroke(View v) {
+    public static void stroke(View v) {
         touch(v, MotionEvent.ACTION_DOWN, 60, 60);
         for (int i = 1; i <= 20; i++) touch(v, MotionEvent.ACTION_MOVE, 60 + i * 8, 60 + i * 6);
         touch(v, MotionEvent.ACTION_UP, 220, 180);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,17 +39,6 @@ public class SealSignAPITest {
         public void onCancel(int i, SignatureType t) { events.add("cancel " + i + " " + t); }
         public void onDismiss(int i, SignatureType t) { events.add("dismiss " + i + " " + t); }
     };
-
-    static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = first(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
 
     static void idle() throws InterruptedException {
         Thread.sleep(1100); // taps and dialogs take one a second
@@ -91,7 +79,7 @@ public class SealSignAPITest {
         CommentActivity note = Robolectric.buildActivity(CommentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         idle();
         View decor = note.getWindow().getDecorView();
-        CommentActivityTest.write(first(decor, BJCAAnySignCmd526TouchViewForApi.class));
+        CommentActivityTest.write(SignatureAPITest.first(decor, BJCAAnySignCmd526TouchViewForApi.class));
         View confirm = CommentActivityTest.confirmButton(decor);
         SignatureAPITest.touch(confirm, MotionEvent.ACTION_DOWN, 1, 1);
         SignatureAPITest.touch(confirm, MotionEvent.ACTION_UP, 1, 1);

@@ -3,6 +3,10 @@ package cn.org.bjca.anysign.android.api.plugin.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.find;
+import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.first;
+import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.touch;
+import static cn.org.bjca.anysign.core.BJCAAnySignSignatureAPITest.stroke;
 
 import android.Manifest;
 import android.app.Activity;
@@ -10,13 +14,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,29 +43,6 @@ import cn.org.bjca.anysign.core.domain.BJCAAnySignSignResult;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnysignVideoViewTest {
     BJCAAnySignSignResult result;
-
-    static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T f = first(((ViewGroup) v).getChildAt(i), type);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
 
     /** What the codec would have written; Robolectric's MediaRecorder writes no file. */
     static byte[] encode(Activity board, String content) throws Exception {
@@ -121,10 +99,7 @@ public class AnysignVideoViewTest {
         String base64 = Base64.encodeToString(second, Base64.DEFAULT);
         assertEquals(base64, video.ReadFile());
 
-        BJCAAnySignCmd526TouchViewForApi pad = first(board.getWindow().getDecorView(), BJCAAnySignCmd526TouchViewForApi.class);
-        touch(pad, MotionEvent.ACTION_DOWN, 60, 60);
-        for (int i = 1; i <= 20; i++) touch(pad, MotionEvent.ACTION_MOVE, 60 + i * 8, 60 + i * 6);
-        touch(pad, MotionEvent.ACTION_UP, 220, 180);
+        stroke(first(board.getWindow().getDecorView(), BJCAAnySignCmd526TouchViewForApi.class));
         Thread.sleep(1300);
         shadowOf(Looper.getMainLooper()).idle();
         touch(find(board.getWindow().getDecorView(), "确认"), MotionEvent.ACTION_DOWN, 1, 1);
