@@ -780,7 +780,7 @@ public class SignatureR3Core {
 		cn.org.bjca.anysign.android.api.core.domain.BioType api_biotype = null;
 		cn.org.bjca.anysign.android.api.core.domain.DataType api_datatype = null;
 		// Image evidence types map to IMAGE_PNG and video types to MEDIA_MP4. The two sound types
-		// are sent as MEDIA_WAVE, but with the biotype FACE_PHOTO_OF_SIGNER.
+		// are sent as MEDIA_WAVE with their own biotype.
 		switch (biotype) {
 		case FACE_PHOTO_OF_SIGNER:
 			api_biotype = cn.org.bjca.anysign.android.api.core.domain.BioType.FACE_PHOTO_OF_SIGNER;
@@ -827,11 +827,11 @@ public class SignatureR3Core {
 			api_datatype = cn.org.bjca.anysign.android.api.core.domain.DataType.MEDIA_MP4;
 			break;
 		case SOUND_SIGNER_RETELL:
-			api_biotype = cn.org.bjca.anysign.android.api.core.domain.BioType.FACE_PHOTO_OF_SIGNER;
+			api_biotype = cn.org.bjca.anysign.android.api.core.domain.BioType.SOUND_SIGNER_RETELL;
 			api_datatype = cn.org.bjca.anysign.android.api.core.domain.DataType.MEDIA_WAVE;
 			break;
 		case SOUND_SIGNER_OTHER:
-			api_biotype = cn.org.bjca.anysign.android.api.core.domain.BioType.FACE_PHOTO_OF_SIGNER;
+			api_biotype = cn.org.bjca.anysign.android.api.core.domain.BioType.SOUND_SIGNER_OTHER;
 			api_datatype = cn.org.bjca.anysign.android.api.core.domain.DataType.MEDIA_WAVE;
 			break;
 		}
