@@ -23,12 +23,18 @@ public class AnysignMemcacheR3 {
 	};
 
 	/**
-	 * Each call builds a fresh instance and clears its templates, so values set through an earlier
-	 * reference are not visible through the new one.
+	 * Returns the shared instance, created on first use, so values set through one reference
+	 * are visible through every other.
 	 */
 	public static AnysignMemcacheR3 getInstance() {
-		instance = new AnysignMemcacheR3();
-		instance.clearAll();
+		if (instance == null) {
+			synchronized (AnysignMemcacheR3.class) {
+				if (instance == null) {
+					instance = new AnysignMemcacheR3();
+					instance.clearAll();
+				}
+			}
+		}
 		return instance;
 	}
 
