@@ -105,8 +105,14 @@ public class CacheManager {
 	public boolean storeKeyedData(String name, int index, byte[] data,
 			boolean isOnly, boolean reOnly) {
 		name = (String) (name + MEMCACHE_SUFFIX);
-		return -1 != appendRecord(name, ByteUtils.intToBytes(index), isOnly,
-				reOnly) && -1 != appendRecord(name, data, isOnly, reOnly);
+		if (-1 == appendRecord(name, ByteUtils.intToBytes(index), isOnly,
+				false)) {
+			if (reOnly) {
+				store.close();
+			}
+			return false;
+		}
+		return -1 != appendRecord(name, data, false, reOnly);
 	}
 
 	/**
