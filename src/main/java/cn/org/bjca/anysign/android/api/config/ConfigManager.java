@@ -192,6 +192,8 @@ public class ConfigManager {
                 // Posted so the visible frame is read after the view has been laid out. Until it
                 // runs, statusBarHeight keeps its old value, -1 at first.
                 target.post(new DisplayFrameUpdater(this, window));
+            } else {
+                statusBarHeight = getSystemBarHeight();
             }
 
             needReConfig = false;
@@ -415,8 +417,8 @@ public class ConfigManager {
     }
 
     /**
-     * statusBarHeight is -1 until DisplayFrameUpdater runs, so early calls return the screen
-     * height plus one.
+     * statusBarHeight comes from the platform status bar dimension unless the context is an
+     * Activity, where it is -1 until DisplayFrameUpdater runs.
      */
     public int getAppUsableAreaHeight() {
         return screenHeight - statusBarHeight;
