@@ -104,7 +104,7 @@ class ActionTouchListener implements View.OnTouchListener {
                 this.dialog.charFixedBitmaps[this.dialog.currentIndex] = null;
                 this.dialog.isCleared = false;
             }
-        } else if (view.equals(this.dialog.secondTouchView) && this.dialog.isShown && this.dialog.charBitmaps[this.dialog.currentIndex + 1] != null) {
+        } else if (view.equals(this.dialog.secondTouchView) && this.dialog.isShown && this.dialog.currentIndex < this.dialog.charBitmaps.length - 1 && this.dialog.charBitmaps[this.dialog.currentIndex + 1] != null) {
             this.dialog.secondTouchView.clearDrawing();
             if (this.dialog.currentIndex < this.dialog.charBitmaps.length - 1) {
                 this.dialog.charBitmaps[this.dialog.currentIndex + 1] = null;
