@@ -279,13 +279,15 @@ public class AnySignCore {
         for (SignatureObj signatureObj : signatureObjs) {
             if (signatureObj.Cid == contextID) {
                 validContextID = true ;
+                titleRangeValid = true ;
+                nameValid = true ;
 
                 // Only a non-empty title is checked. The span must satisfy 0 <= from <= to < title
                 // length; for example a 4-character title allows to of at most 3.
                 if(signatureObj.title != null && !signatureObj.title.equals("")){
                     if(signatureObj.titleSpanFromOffset < 0 || signatureObj.titleSpanFromOffset > signatureObj.titleSpanToOffset || signatureObj.titleSpanToOffset >= signatureObj.title.length()){
-                        // titleRangeValid is a field, so when no title is set it keeps whatever
-                        // value an earlier call left.
+                        // titleRangeValid is reset for each matching signature, so when no title
+                        // is set it stays true.
                         titleRangeValid = false;
                     } else {
                         titleRangeValid = true;
@@ -320,8 +322,8 @@ public class AnySignCore {
                         return 31000414 ;
                     }
                 }
-                // nameValid is only recomputed for ID type "1"; for other types it keeps its
-                // previous value.
+                // nameValid is only recomputed for ID type "1"; for other types it stays
+                // true.
                 if (signatureObj.Signer.IDType.equals("1")) {
                     if (ActivityUtils.isChineseName(signatureObj.Signer.UName))
                         nameValid = true;
@@ -496,6 +498,7 @@ public class AnySignCore {
         for (SignatureObj signatureObj : signatureObjs) {
             if (signatureObj.Cid == contextID) {
                 validContextID = true;
+                titleRangeValid = true;
                 signatureObj.openCamera = openCamera;
                 signatureObj.openFaceDetection = openFaceDetection;
                 signatureObj.isAddEvidence = isAddEvidence;

@@ -226,4 +226,19 @@ public class SignatureAPITest {
         assertEquals("cancel 0 SIGN_TYPE_SIGN", events.get(0));
         assertNull(result);
     }
+
+    @Test
+    public void badTitleSpanDoesNotBlockTheNextSignature() throws Exception {
+        setUp();
+        SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_XYZ);
+        rule.setXYZRule(new SignRule.XYZRule(84, 523, 200, 411, 0, "pt"));
+        SignatureObj titled = new SignatureObj(1, rule, new Signer("李四", "11010519491231002X"));
+        titled.title = "李四";
+        titled.titleSpanToOffset = 2;
+        assertEquals(0, api.addSignatureObj(titled));
+        Thread.sleep(1100);
+        assertEquals(SignatureAPI.ERROR_SIGNATURE_title_WRONG_SPAN, api.showSignatureDialog(1));
+        Thread.sleep(1100);
+        assertEquals(0, api.showSignatureDialog(0));
+    }
 }
