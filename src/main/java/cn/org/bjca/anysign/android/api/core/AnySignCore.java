@@ -893,9 +893,9 @@ public class AnySignCore {
         if (!ContextID.isSingleInput(sobj.Cid + signatureIdOffset))
             return 31000405;
 
-        // The identity type is always forced to NoIdentity, so the CustomizeIdentity branch below
-        // can never run from this method.
-        sobj.bjcaIdentityType = BJCAIdentityType.NoIdentity;
+        // The identity type defaults to NoIdentity when unset, before the record is built.
+        if (sobj.bjcaIdentityType == null)
+            sobj.bjcaIdentityType = BJCAIdentityType.NoIdentity;
 
 
         ArrayList<SignatureObj> arrSignatures = mMemcache.getSignatureObjs();

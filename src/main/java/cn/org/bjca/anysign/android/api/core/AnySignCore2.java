@@ -298,6 +298,8 @@ public class AnySignCore2 {
 			String uname = "";
 			String idno = "";
 			currentSignObj = null;
+			titleRangeValid = true;
+			identityValid = true;
 			for (SealSignObj aSealObj : this.sealMemcache.getSealSignObjs()){
 				if (aSealObj.signIndex != signIndex)
 						continue;
@@ -428,6 +430,7 @@ public class AnySignCore2 {
 			}
 			sealResultListener = this.sealMemcache.getOnSignatureResultListener();
 
+			currentCommentObj = null;
 			for (SealSignObj aSealObj : this.sealMemcache.getSealSignObjs()) {
 				if (aSealObj.signIndex != signIndex)
 					continue;
@@ -435,8 +438,8 @@ public class AnySignCore2 {
 					aSealObj.RemarkArray = new ArrayList<>();
 				}
 				// The inner break leaves only the comment loop, so the outer loop keeps scanning
-				// and a later matching seal would win. currentCommentObj is not reset beforehand,
-				// so a leftover value from an earlier call can pass the null check.
+				// and a later matching seal would win. currentCommentObj is reset beforehand,
+				// so only a match from this call can pass the null check.
 				for (SealCommentObj aCommentObj : aSealObj.RemarkArray){
 					if (aCommentObj.commentIndex != commentIndex)
 							continue;
@@ -451,10 +454,10 @@ public class AnySignCore2 {
 			}
 			if(signatureListener == null){
 				signatureListener = new CommentResultAdapter(this);
-				// memcache is only assigned in cacheComment, so this line relies on addComment
-				// having run at least once before.
-				memcache.setOnSignatureResultListener(signatureListener);
 			}
+			// memcache is only assigned in cacheComment, so this line relies on addComment
+			// having run at least once before.
+			memcache.setOnSignatureResultListener(signatureListener);
 			ActivityUtils.startCommentActivity(context, commentIndex);
 			inProgress = true;
 		} while (false);
@@ -614,9 +617,10 @@ public class AnySignCore2 {
 				code = 31010405;
 				break;
 			}
-			// The identity type is forced to NoIdentity before the record is built, so the
-			// CustomizeIdentity branch below cannot run from here.
-			signObj.bjcaIdentityType = BJCAIdentityType.NoIdentity;
+			// The identity type defaults to NoIdentity when unset, before the record is built.
+			if (signObj.bjcaIdentityType == null) {
+				signObj.bjcaIdentityType = BJCAIdentityType.NoIdentity;
+			}
 			ArrayList<SealSignObj> allSignObjs = this.sealMemcache.getSealSignObjs();
 			ArrayList<IdentityRecord> identityObjs = this.sealMemcache.getIdenfityObjs();
 			IdentityRecord identityRecord = new IdentityRecord();

@@ -90,4 +90,18 @@ public class SealSignAPITest {
         assertEquals("MSDS", root.get("PROModel").getAsString());
         assertTrue(root.get("EncData").getAsString().length() > 100);
     }
+
+    @Test
+    public void badTitleSpanDoesNotBlockTheNextSeal() throws Exception {
+        SealSignAPI api = new SealSignAPI(Robolectric.buildActivity(Activity.class).setup().get());
+        SealSignObj titled = new SealSignObj(1, new Signer("李四", "11010519491231002X"));
+        titled.title = "李四";
+        titled.titleSpanToOffset = 2;
+        assertEquals(0, api.addSignatureObj(titled, SignatureType.SIGN_TYPE_SIGN));
+        assertEquals(0, api.addSignatureObj(new SealSignObj(0, new Signer("张三", "11010519491231002X")), SignatureType.SIGN_TYPE_SIGN));
+        idle();
+        assertEquals(SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX, api.showSignatureDialog(1));
+        idle();
+        assertEquals(0, api.showSignatureDialog(0));
+    }
 }
