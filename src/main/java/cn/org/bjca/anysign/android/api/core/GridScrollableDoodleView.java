@@ -444,7 +444,7 @@ public class GridScrollableDoodleView extends ScrollView implements SignatureCan
                 // cell 225x225 and request 450x450 give a scale of 0.5 and a 225x225 tile. The new
                 // size carries over to later cells and to the layout below.
                 if(bitmapWidth >= cellWidth || bitmapHeight >= cellHeight){
-                	float scaleSize = (cellWidth / bitmapWidth) > (cellHeight / bitmapHeight) ? 
+                	float scaleSize = ((float)cellWidth / bitmapWidth) > ((float)cellHeight / bitmapHeight) ? 
                 			((float)cellHeight / bitmapHeight) : ((float)cellWidth / bitmapWidth);
                 			
                 	bitmapWidth = (int) (scaleSize*bitmapWidth);
@@ -695,7 +695,7 @@ public class GridScrollableDoodleView extends ScrollView implements SignatureCan
     	// Spreads the leftover view height over the whole rows so the cells fill it. For example,
     	// a height of 700 with cellWidth 225 leaves 25 over 3 rows, so cellHeight becomes 225 + 8
     	// = 233.
-    	cellHeight = layoutParams.height % cellWidth != 0 ? cellWidth
+    	cellHeight = layoutParams.height / cellWidth > 0 && layoutParams.height % cellWidth != 0 ? cellWidth
 				+ layoutParams.height % cellWidth
 				/ (layoutParams.height / cellWidth) : cellWidth;
     	markerWidth = configManager.getFitPxSize(markerWidth);
