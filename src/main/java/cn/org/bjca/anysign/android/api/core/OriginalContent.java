@@ -78,7 +78,7 @@ public class OriginalContent extends DataObj{
     @Deprecated
     public OriginalContent(int contentType, byte[] originalContent, String contentName, String DocStyleTid) {
         // XML needs a DocStyleTid. Without one the constructor returns before any field is set.
-        if(contentType==CONTENT_TYPE_XML&&(DocStyleTid==null|| DocStyleTid==""))return;
+        if(contentType==CONTENT_TYPE_XML&&(DocStyleTid==null|| DocStyleTid.length()==0))return;
         if(contentName == null ||contentName.length()==0)return;
         // The name is stored before the content checks. An empty or null content therefore yields
         // an object that has a name but no Cid, rule or Data.
