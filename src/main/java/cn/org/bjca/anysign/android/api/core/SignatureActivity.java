@@ -340,8 +340,10 @@ public class SignatureActivity extends Activity {
 
 		// The loop above has already set signatureObj, so this call mainly covers the not-found
 		// case and fills in a missing listener.
-		if (loadSignatureObj())
+		if (loadSignatureObj()) {
+			finish();
 			return;
+		}
 
 		if (this.signatureObj.signatureBoardType == BJCASignatureBoardType.BJCAAnySignDoubleViewType) {
 			// 设置无标题和状态栏
@@ -531,8 +533,8 @@ public class SignatureActivity extends Activity {
 		try {
 			configManager = ConfigManager.getInstance(this);
 			configManager.clearBuffer();
-			// This throws when the intent has no extras. The catch below only logs it, which
-			// leaves an empty activity.
+			// This throws when the intent has no extras. The catch below logs it and finishes
+			// the activity.
 			signIndex = getIntent().getExtras().getInt("index");
 			String activityEnter = getIntent().getExtras().getString("type");
 			if ("sps".equals(activityEnter)) {// 进入签名
@@ -558,6 +560,7 @@ public class SignatureActivity extends Activity {
 			if (e.getMessage() != null) {
 				AnySignLogger.w_full(e.getMessage());
 			}
+			finish();
 
 		}
 

@@ -241,4 +241,11 @@ public class SignatureAPITest {
         Thread.sleep(1100);
         assertEquals(0, api.showSignatureDialog(0));
     }
+
+    @Test
+    public void padForAMissingSignatureCloses() throws Exception {
+        setUp();
+        Intent intent = new Intent(host, SignatureActivity.class).putExtra("index", 5).putExtra("type", "sps");
+        assertTrue(Robolectric.buildActivity(SignatureActivity.class, intent).setup().get().isFinishing());
+    }
 }
