@@ -197,6 +197,9 @@ public class HandwritingView extends DoodleView{
             this.oversized = true;
         }
         this.recordEnabled = recordEnabled;
+        if (recordEnabled) {
+            this.recorder = new TrajectoryRecorder();
+        }
         initView(c);
     }
 
@@ -215,6 +218,9 @@ public class HandwritingView extends DoodleView{
             this.oversized = true;
         }
         this.recordEnabled = recordEnabled;
+        if (recordEnabled) {
+            this.recorder = new TrajectoryRecorder();
+        }
         this.autoRecognize = autoRecognize;
         this.gridIndex = gridIndex;
         this.recognitionParam = hintGrid.getHint(gridIndex).getText();
@@ -729,6 +735,8 @@ public class HandwritingView extends DoodleView{
 
     public class RecognitionTask extends AsyncTask<Integer, Void, String>{
 
+        private StringBuilder sentLog;
+
         /** 追加笔画结束标记 */
         @Override
         protected void onPreExecute() {
@@ -736,6 +744,7 @@ public class HandwritingView extends DoodleView{
             // sent.
             pointLog.append("-1,").append("0,");
             pointLog.append("-1").append(",").append("-1");
+            sentLog = new StringBuilder(pointLog);
             super.onPreExecute();
         }
 
@@ -800,11 +809,11 @@ public class HandwritingView extends DoodleView{
             }
 
             // 坐标数据过少时不提交识别
-            if (pointLog.toString().split(",").length < 20) {
+            if (sentLog.toString().split(",").length < 20) {
                 return "1";
             }
 
-            recognitionResult = BJCAAnySignOCRObj.getSingleton().recognition(pointLog, recognitionParam);
+            recognitionResult = BJCAAnySignOCRObj.getSingleton().recognition(sentLog, recognitionParam);
             // The service returns "0" for success; anything else counts as failure.
             if (!recognitionResult.equals("0")) {
                 return "1";
@@ -1010,11 +1019,14 @@ public class HandwritingView extends DoodleView{
     @Override
     public Bitmap getSignBitmap()
     {
+        if (maxTouchX < minTouchX || maxTouchY < minTouchY) {
+            return null;
+        }
         int left = offsetCoordinate(minTouchX, true);
         int top = offsetCoordinate(minTouchY, true);
         int width = offsetCoordinate(maxTouchX - minTouchX, false);
         // Width and height are clipped so the crop stays inside the bitmap. With no strokes, min >
-        // max, and the result can be negative.
+        // max, so null is returned above.
         width = left + width > bitmap.getWidth() ? bitmap.getWidth() - left : width;
         int height = offsetCoordinate(maxTouchY - minTouchY, false);
         height = top + height > bitmap.getHeight() ? bitmap.getHeight() - top : height;
@@ -1045,12 +1057,15 @@ public class HandwritingView extends DoodleView{
 
     @Override
     public void undo(){
-        // undo recycles the whole bitmap, after which onDraw skips drawing until onSizeChanged
-        // creates a new one.
+        // undo recycles the whole bitmap and replaces it with a blank one of the full canvas
+        // size.
         if (this.bitmap == null ||this.bitmap.isRecycled()) {
             return;
         } else {
             this.bitmap.recycle();
+            this.bitmap = Bitmap.createBitmap(this.actualWidth, this.actualHeight, Bitmap.Config.ARGB_8888);
+            this.canvas = new Canvas(this.bitmap);
+            this.canvas.setDrawFilter(new PaintFlagsDrawFilter(0, (Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG)));
         }
     }
     @Override

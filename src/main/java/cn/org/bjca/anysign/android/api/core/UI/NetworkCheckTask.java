@@ -27,8 +27,14 @@ class NetworkCheckTask extends TimerTask {
                     owner.hintGrid.getHint(owner.gridIndex).setChecked(false);
                 }
 
-                owner.recognitionTask = owner.new RecognitionTask();
-                owner.recognitionTask.execute();
+                // onPreExecute copies the point log, so it runs on the thread that appends to it.
+                owner.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        owner.recognitionTask = owner.new RecognitionTask();
+                        owner.recognitionTask.execute();
+                    }
+                });
             }
 
         }
