@@ -274,7 +274,7 @@ public class SignDoodleLayout extends FrameLayout implements CanvasControl, Dood
     @Override
     public void undo() {
         config.clearBuffer();
-        config = null;
+        config = ConfigManager.getInstance(context);
         doodleView.undo();
     }
 
