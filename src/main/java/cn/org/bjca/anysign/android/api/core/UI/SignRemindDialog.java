@@ -254,6 +254,7 @@ public class SignRemindDialog extends Dialog {
         View spliter = new View(context);
         spliter.setLayoutParams(new LinearLayout.LayoutParams(1,LinearLayout.LayoutParams.MATCH_PARENT));
         spliter.setBackgroundColor(Color.BLACK);
+        separatorView = spliter;
         bottomLayout.addView(cancelButton);
         bottomLayout.addView(spliter);
         bottomLayout.addView(confirmButton);
@@ -272,8 +273,8 @@ public class SignRemindDialog extends Dialog {
             contentView.setVisibility(View.GONE);
         }
         if (!showSeparator) {
-            // separatorView is never assigned in this class, so only the cancel button is affected
-            // by these branches.
+            // Without the separator only the confirm button stays: ProtocolDialog turns the
+            // separator off when it shows no cancel choice.
             if (separatorView != null) {
                 separatorView.setVisibility(View.GONE);
             }
