@@ -34,7 +34,7 @@ public class ActivityUtils {
         // Fall back to a generated 15-digit id persisted in system settings
         String telDeviceId = "";
         for (int i = 0; i < 15; i++) {
-            telDeviceId = telDeviceId + String.valueOf((int) (Math.random() * 10.0d));
+            telDeviceId = telDeviceId + String.valueOf(i == 0 ? 1 + (int) (Math.random() * 9.0d) : (int) (Math.random() * 10.0d));
         }
         if (!Settings.System.putLong(context.getContentResolver(), deviceIdKey, Long.parseLong(telDeviceId))) {
             return androidId;
