@@ -48,8 +48,7 @@ class PostRequestTask implements Runnable {
             e.printStackTrace();
         }
 
-        // Post the response to the main thread as well
-        HttpNetwork.dispatchToMain(context, jsonObject, callback);
+
 
 
 
