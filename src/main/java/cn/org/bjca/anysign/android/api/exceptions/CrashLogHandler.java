@@ -18,6 +18,8 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
 
     private CrashCallback crashCallback;
 
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
 
@@ -49,6 +51,12 @@ public class CrashLogHandler implements Thread.UncaughtExceptionHandler {
         // The callback runs only after the report has been logged and saved.
         if (null != crashCallback) {
             crashCallback.onCrash();
+        }
+
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, e);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
 
     }
