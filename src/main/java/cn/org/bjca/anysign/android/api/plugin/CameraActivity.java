@@ -894,11 +894,22 @@ public class CameraActivity extends Activity implements SensorEventListener {
             Uri data = intent.getData();
             // The "_data" column holds the file path of the picked media; that path is the copy
             // source.
-            Cursor managedQuery = getContentResolver().query(data, new String[]{"_data"}, null, null, null);
-            managedQuery.moveToFirst();
-            k = managedQuery.getString(0);
-            managedQuery.close();
-            if (FileManager.copyRes(k, outputPath)) {
+            Cursor managedQuery = null;
+            k = null;
+            try {
+                managedQuery = getContentResolver().query(data, new String[]{"_data"}, null, null, null);
+                if (managedQuery != null && managedQuery.moveToFirst()) {
+                    k = managedQuery.getString(0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                k = null;
+            } finally {
+                if (managedQuery != null) {
+                    managedQuery.close();
+                }
+            }
+            if (k != null && FileManager.copyRes(k, outputPath)) {
 
                         setResult(-1);
                         notifyCameraResult(true);

@@ -18,9 +18,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,5 +175,19 @@ public class CameraActivityTest {
 
         assertEquals("[denied]", events.seen.toString());
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void galleryPickWithoutFilePathFailsInsteadOfCrashing() {
+        Intent intent = new Intent(host, CameraActivity.class)
+                .putExtra(CameraActivity.BUNDLE_OPER_TYPE, CameraActivity.BUNDLE_OPER_TYPE_GALLERY)
+                .putExtra(MediaStore.EXTRA_OUTPUT, new File(host.getCacheDir(), "pick.jpg").getPath());
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        // a picked image whose provider gives no file path
+        camera.onActivityResult(CameraActivity.REQUEST_CODE_GALLERY, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://photos.example/image/1")));
+
+        assertTrue(camera.isFinishing());
+        assertEquals(SignPluginAPI.ERROR_TAKEPIC_NATIVE_EXCEPTION, shadowOf(camera).getResultCode());
     }
 }
