@@ -79,8 +79,8 @@ public class MatrixState {
     public final void setBaseTransform(float translateX, float translateY, float scale) {
         baseTranslateX = translateX;
         baseTranslateY = translateY;
-        // Multiplies instead of replacing, so a second call compounds the base scale.
-        baseScale *= scale;
+        // Replaces the base scale, like the base translation.
+        baseScale = scale;
         applyBaseTransform();
     }
 
