@@ -155,6 +155,20 @@ public class AudioRecordingTest {
     }
 
     @Test
+    public void recordDialogSavesAStoppedRecordingOnce() throws Exception {
+        feedMicrophone(false);
+        assertEquals(0, api.startAudioRecording(audio(AudioObj.MEDIA_FORMAT_WAV, true)));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(0x1f010000).performClick(); // record
+        await(() -> reads > 1);
+        dialog.findViewById(0x1f010000).performClick(); // stop
+        dialog.findViewById(0x1f010001).performClick(); // save
+
+        assertEquals(Arrays.asList("start", "stop", "data"), events.seen);
+        assertWave(events.data, samples);
+    }
+
+    @Test
     public void threeGpDeliversWhatTheCodecWrote() throws Exception {
         assertEquals(0, api.startAudioRecording(audio(AudioObj.MEDIA_FORMAT_3GP, false)));
         byte[] amr = "#!AMR\n".getBytes();

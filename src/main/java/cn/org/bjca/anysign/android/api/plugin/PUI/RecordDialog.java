@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -162,9 +163,8 @@ public final class RecordDialog extends Dialog implements View.OnClickListener {
         timeLp.weight = 1;
         this.timeView = new TextView(this.context);
         this.timeView.setGravity(Gravity.CENTER);
-        // A dip value is used as the text size, which setTextSize treats as sp, so the dip value
-        // gets scaled again.
-        this.timeView.setTextSize(t.dipToPixel(20));
+        // The size from dipToPixel is already in pixels, so it is passed with the pixel unit.
+        this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, t.dipToPixel(20));
         this.timeView.setTextColor(Color.WHITE);
         this.timeView.setText("00.00");
         content.addView(this.timeView, timeLp);
@@ -448,11 +448,11 @@ public final class RecordDialog extends Dialog implements View.OnClickListener {
             case BUTTON_SAVE_ID:
                 // 保存
                 switch (this.state) {
-                    // Every state falls through to finishDialog below, so PAUSED saves and
-                    // dismisses twice.
+                    // Other states fall through to finishDialog below; PAUSED saves and
+                    // dismisses once, then returns.
                     case STATE_PAUSED:
                         this.finishDialog();
-                        break;
+                        return;
                     case STATE_RECORDING:
                         this.stopRecording();
                         break;
