@@ -46,7 +46,9 @@ final class WaveLevelTask extends TimerTask {
             
             // Spread the change over the ten 10 ms ticks until the next sample.
             this.levelDeltaPerTenth = (this.level - this.lastLevel) / 10.0f;
-            this.lastLevel = this.level;
+            float target = this.level;
+            this.level = this.lastLevel;
+            this.lastLevel = target;
         }
         
         this.level += this.levelDeltaPerTenth;
