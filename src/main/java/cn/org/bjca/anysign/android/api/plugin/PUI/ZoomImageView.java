@@ -134,6 +134,11 @@ public final class ZoomImageView extends View {
                     bitmapHeight = (int) usableHeight;
                     bitmapWidth = (int) ((float) width * scale);
                 }
+            } else if ((float) width > screenWidth) {
+                scale = screenWidth / (float) width;
+                this.matrixState.zoomBy(scale);
+                bitmapHeight = (int) ((float) height * scale);
+                bitmapWidth = (int) screenWidth;
             }
          }
 		// 计算处理完之后图片的宽高，加上空白的长宽之后
