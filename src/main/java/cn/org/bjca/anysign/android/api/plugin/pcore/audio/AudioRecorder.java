@@ -261,13 +261,14 @@ public class AudioRecorder {
 
             if (audioObject.isShowAudioUI()) {
                 showDialog(context, audioObject, statusListener);
+                audioBegin = true;
+                recording = true;
             } else {
-                startRecording();
+                audioBegin = startRecording();
+                if (audioBegin)
+                    recording = true;
             }
-            // On the wave path success is always reported once a recorder exists, even if
-            // startRecording failed, so the check below never fires.
-            recording = true;
-            audioBegin = true;
+            // A failed start is reported as onPermissionDenied.
 
             if (!audioBegin && statusListener != null) {
                 statusListener.onPermissionDenied();
