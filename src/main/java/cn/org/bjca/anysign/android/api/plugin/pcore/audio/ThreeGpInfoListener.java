@@ -47,12 +47,15 @@ final class ThreeGpInfoListener implements MediaRecorder.OnInfoListener {
 				AudioRecorder.recording = false;
 			}
 			break;
-		// The size limit stops the recorder regardless of UI, but nothing is saved here.
+		// The size limit stops the recorder regardless of UI; without the UI it is also saved here.
 		case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED:
 			try {
 				this.mediaRecorder.stop();
-				if (owner.statusListener != null)
+				if (owner.statusListener != null) {
 					owner.statusListener.onStopRecording();
+					if (!audioObj.isShowAudioUI())
+						owner.saveRecording();
+				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				AnySignLogger.e(e, "Recorder stopped before start().");
