@@ -44,12 +44,15 @@ final class WaveInfoListener implements MediaRecorder.OnInfoListener {
 				AudioRecorder.recording = false;
 			}
 			break;
-		// The size limit always stops the recorder, but the data is not saved from here.
+		// The size limit always stops the recorder; the data is saved here only without the UI.
 		case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED:
 			try {
 				this.waveRecorder.stop();
-				if (owner.statusListener != null)
+				if (owner.statusListener != null) {
 					owner.statusListener.onStopRecording();
+					if (!audioObj.isShowAudioUI())
+						owner.saveRecording();
+				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 				AnySignLogger.e(e, "Recorder stopped before start().");
