@@ -39,9 +39,13 @@ final class PickerClickListener implements DialogInterface.OnClickListener
 				intent.putExtra( "BUNDLE_OPER_TYPE", 2 );
 				break;
 			}
+			case ITEM_CANCEL:
+			{
+				dialog.dismiss();
+				return;
+			}
 		}
-		// Cancel, which is item 2, also reaches this point and still starts the activity, with
-		// whatever type the intent already carries.
+		// Cancel, which is item 2, returns above without starting the activity.
 		this.activity.startActivityForResult( intent, requestCode );
 	}
 }
