@@ -190,7 +190,8 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,Camer
 			maxResolutionHeight = a;
 		}
 
-		cameraParameters.setPreviewSize( maxResolutionWidth, maxResolutionHeight );
+		// The camera lists preview sizes in its own order, so portrait order is swapped back here.
+		cameraParameters.setPreviewSize( landscape ? maxResolutionHeight : maxResolutionWidth, landscape ? maxResolutionWidth : maxResolutionHeight );
 		
 		ViewGroup.LayoutParams params = this.getLayoutParams();
 		//自定义布局
