@@ -336,6 +336,9 @@ public class AnysignVideoView extends View implements MediaPlayer.OnPreparedList
                     e.printStackTrace();
                 }
             }
+            if (this.camera == null) {
+                return;
+            }
 
             // 启动计时器，开始计数
             this.handler.postDelayed(this.timerTask, 1000);
@@ -367,7 +370,12 @@ public class AnysignVideoView extends View implements MediaPlayer.OnPreparedList
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                this.recorder.release();
+                this.recorder = null;
+                this.camera.lock();
+                this.camera.stopPreview();
+                this.camera.release();
+                this.camera = null;
                 return;
             }
 
