@@ -222,13 +222,13 @@ public class BJCAAnySignOCRObj {
             if (hwrResult != null) {
 
                 if (hwrResult.getErrCode().equals(SUCCESS)) {
-                    String[] result = hwrResult.getResult();
+                    String[] result = hwrResult.getResult() == null ? new String[0] : hwrResult.getResult();
 
                     // 结果以"0"分隔各候选项，其余为字符编码
                     for (int i = 0; i < result.length; i++) {
                         // A "0" entry closes a candidate; e.g. ["25105","0"] builds one char and
-                        // compares it with cary. A trailing candidate with no closing "0" is never
-                        // compared.
+                        // compares it with cary. A trailing candidate with no closing "0" is
+                        // compared after the loop.
                         if (result[i].equals("0")) {
                             if (cary.equals(reg)) {
                                 return SUCCESS;
@@ -241,6 +241,9 @@ public class BJCAAnySignOCRObj {
                                 reg += (char) Integer.parseInt(result[i]);
                             }
                         }
+                    }
+                    if (reg.length() > 0 && cary.equals(reg)) {
+                        return SUCCESS;
                     }
 
                 } else {

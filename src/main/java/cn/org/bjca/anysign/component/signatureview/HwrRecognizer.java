@@ -50,10 +50,10 @@ public class HwrRecognizer {
 			int code = Integer.parseInt(bean.getErrCode());
 			if (code == 0) {
 				String code2 = "";
-				String[] result = bean.getResult();
+				String[] result = bean.getResult() == null ? new String[0] : bean.getResult();
 				for (int i = 0; i < result.length; i++) {
 					// The result is character codes separated by "0"; each finished group is
-					// compared with bgWord. A candidate after the last "0" is never compared.
+					// compared with bgWord. A candidate after the last "0" is compared after the loop.
 					if (result[i].equals("0")) {
 						if(bgWord.equals(code2)){
 							msg.what = 0;
@@ -64,6 +64,11 @@ public class HwrRecognizer {
 						continue;
 					}
 					code2 = code2 + (char)Integer.parseInt(result[i]);
+				}
+				if (code2.length() > 0 && bgWord.equals(code2)) {
+					msg.what = 0;
+					handler.sendMessage(msg);
+					return;
 				}
 				// -1 means recognition succeeded but no candidate matched bgWord; any nonzero
 				// server code is passed through.
