@@ -96,8 +96,9 @@ public class BJCAAnySignOCRObj {
 
         ocrCapture = new BJCAAnySignOCRCapture();
 
-        // Request fields are copied from the default capture once here; a capture set later
-        // through setOCRCapture does not update userID, serviceID, lang, similar or text.
+        // Request fields are copied from the default capture here; a capture set later
+        // through setOCRCapture updates userID, serviceID and lang; similar and text, deprecated
+        // in the capture, keep these defaults.
         hwrRoot = new BJCAAnySignHWRRoot();
         hwrInfo = new BJCAAnySignHWRInfo();
 
@@ -291,6 +292,14 @@ public class BJCAAnySignOCRObj {
             // The caller's object is stored and its text mutated, so passing the same capture
             // twice encodes the text twice.
             this.ocrCapture.text = Base64.encodeToString(ocrCapture.text.getBytes("UTF-8"), Base64.NO_WRAP);
+
+            hwrRoot.setUserID(ocrCapture.appID);
+            hwrRoot.setServiceID(ocrCapture.serviceID);
+            if (ocrCapture.language == BJCAAnySignOCRCapture.Language.CHS) {
+                hwrInfo.setLang("1");
+            } else if (ocrCapture.language == BJCAAnySignOCRCapture.Language.CHT) {
+                hwrInfo.setLang("2");
+            }
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
