@@ -61,8 +61,10 @@ final class InputMessageHandler extends Handler {
                     BJCAAnySignTaggedImageSpan imageSpans[] = editable.getSpans(0, editable.length(), BJCAAnySignTaggedImageSpan.class);
                     // Spans at or after the insertion index have their tag moved up by one so tags
                     // keep matching positions in api.bitmaps.
-                    for (int i = indexNum; i < imageSpans.length; i++) {
-                        imageSpans[i].tag++;
+                    for (int i = 0; i < imageSpans.length; i++) {
+                        if (imageSpans[i].tag >= indexNum) {
+                            imageSpans[i].tag++;
+                        }
                     }
 
                     svStr.setSpan(imageSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -65,8 +65,10 @@ class WriteMessageHandler extends Handler {
                     BJCAAnySignTaggedImageSpan[] bJCAAnySignTaggedImageSpanArr = (BJCAAnySignTaggedImageSpan[]) editableText.getSpans(0, editableText.length(), BJCAAnySignTaggedImageSpan.class);
                     // Spans from the new tag onward move up by one so tags stay equal to their
                     // position after the insert.
-                    for (int i = bJCAAnySignTaggedImageSpan.tag; i < bJCAAnySignTaggedImageSpanArr.length; i++) {
-                        bJCAAnySignTaggedImageSpanArr[i].tag++;
+                    for (int i = 0; i < bJCAAnySignTaggedImageSpanArr.length; i++) {
+                        if (bJCAAnySignTaggedImageSpanArr[i].tag >= bJCAAnySignTaggedImageSpan.tag) {
+                            bJCAAnySignTaggedImageSpanArr[i].tag++;
+                        }
                     }
                     spannableString.setSpan(bJCAAnySignTaggedImageSpan, 0, 4, 33);
                     this.dialog.inputEdit.insert(selectionStartWithoutLineBreak, spannableString);
