@@ -59,7 +59,7 @@ final class OcrRecognizeThread extends Thread {
                         this.singleInputApi.videoView.stopVideo();
                     }
 
-                    if (this.singleInputApi.confirmListener != null) {
+                    if (this.singleInputApi.confirmListener != null && this.singleInputApi.videoView != null) {
                         this.singleInputApi.confirmListener.onVideoConfirm(this.singleInputApi.videoView.ReadFile());
                     }
 

@@ -8,6 +8,7 @@ import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.find;
 import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.first;
 import static cn.org.bjca.anysign.android.api.core.SignatureAPITest.touch;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.List;
 
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnSignatureResultListener;
 import cn.org.bjca.anysign.component.signatureview.AnySignSignatureView;
+import cn.org.bjca.anysign.core.domain.BJCAAnySignAVType;
 import cn.org.bjca.anysign.core.domain.BJCAAnySignSignResult;
 import cn.org.bjca.anysign.core.domain.BJCASignatureBoardType;
 import stubs.server.RecognitionServer;
@@ -41,6 +44,7 @@ public class BJCAAnySignSignatureAPITest {
     final List<String> events = new ArrayList<>();
     BJCAAnySignSignResult result;
     RecognitionServer server;
+    boolean video; // show() asks for a video recording
 
     final BJCAAnySignOnSignatureResultListener listener = new BJCAAnySignOnSignatureResultListener() {
         public void onSignResult(BJCAAnySignSignResult r) { result = r; events.add("result " + r.resultCode); }
@@ -86,6 +90,10 @@ public class BJCAAnySignSignatureAPITest {
         obj.title = "请签名";
         obj.signatureBoardType = type;
         obj.ocrErrorTime = 1;
+        if (video) {
+            obj.openCamera = true;
+            obj.bjcaAnySignAVType = BJCAAnySignAVType.BJCAAnySign_AVType_VIDEO;
+        }
         if (server != null) {
             BJCAAnySignOCRCapture capture = new BJCAAnySignOCRCapture();
             capture.IPAddress = server.url();
@@ -125,6 +133,20 @@ public class BJCAAnySignSignatureAPITest {
         board = show(BJCASignatureBoardType.BJCAAnySignSinglePageType, "张三");
         touch(find(board.getWindow().getDecorView(), "取消"), MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals("[cancel]", events.toString());
+    }
+
+    @Test
+    public void singlePageRecognizedWithoutVideoViewSigns() throws Exception {
+        server = RecognitionServer.start(0);
+        video = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // no microphone, so the video view is never made; the stand-in answers "a", so "a" passes
+        BJCAAnySignSignatureActivity board = show(BJCASignatureBoardType.BJCAAnySignSinglePageType, "a");
+        stroke(board.singleInputApi.touchView);
+        pause();
+        touch(find(board.getWindow().getDecorView(), "确认"), MotionEvent.ACTION_DOWN, 1, 1);
+        pause();
+        assertEquals("[result 0]", events.toString());
     }
 
     @Test
