@@ -725,9 +725,8 @@ public class BJCAAnySignCmd526TouchViewForApi extends View {
             bitmapCanvas.drawBitmap(imgBackground, 0, 0, null);
         }
         if (imgForeground != null) {
-            // The foreground is drawn at offset (viewWidth, viewHeight), which is the bitmap's
-            // corner, so no part of it lands inside the bitmap.
-            bitmapCanvas.drawBitmap(imgForeground, this.viewWidth, this.viewHeight,
+            // The foreground is drawn at the bitmap's origin, over the background.
+            bitmapCanvas.drawBitmap(imgForeground, 0, 0,
                     null);
         }
         invalidate();
