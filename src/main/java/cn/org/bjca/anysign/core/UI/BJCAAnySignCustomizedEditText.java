@@ -140,9 +140,9 @@ public class BJCAAnySignCustomizedEditText extends EditText {
 	public int getSelectionStartWithoutLineBreak() {
 		int selectionStart = getSelectionStart();
 		// The cursor is rounded up to the next multiple of segmentLength (4). Example: 5 becomes
-		// 6, not 8, because only one step is added.
-		if (selectionStart % segmentLength != 0) { // 光标不在分段边界时后移一位
-			selectionStart++;
+		// 8.
+		if (selectionStart % segmentLength != 0) { // 光标不在分段边界时后移至下一分段边界
+			selectionStart += segmentLength - selectionStart % segmentLength;
 		}
 		return selectionStart;
 	}
@@ -316,9 +316,9 @@ public class BJCAAnySignCustomizedEditText extends EditText {
 	public int getHang() {
 		int allNum = this.allNum;
 		int hang = allNum / wordsInSingleLine;
-		// A partial line is counted only when at least one full line exists. Example: 5 words at 9
-		// per line gives 0 lines, and 10 gives 2.
-		if (allNum % wordsInSingleLine != 0 && hang != 0) {
+		// A partial line is counted as a line. Example: 5 words at 9
+		// per line gives 1 line, and 10 gives 2.
+		if (allNum % wordsInSingleLine != 0) {
 			hang += 1;
 		}
 		return hang;
