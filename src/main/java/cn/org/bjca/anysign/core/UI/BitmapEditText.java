@@ -139,15 +139,15 @@ public final class BitmapEditText extends EditText
 	}
 
 	/**
-	 * Moves an unaligned cursor forward by one character only. With unitLength 4, position 7
-	 * becomes 8 and position 5 becomes 6.
+	 * Moves an unaligned cursor forward to the next unit boundary. With unitLength 4, position 7
+	 * becomes 8 and position 5 becomes 8.
 	 */
 	private int getAlignedSelectionStart()
 	{
 		int selectionStart = getSelectionStart();
 		if (selectionStart % unitLength != 0)
 		{
-			selectionStart = selectionStart + 1;
+			selectionStart = selectionStart + unitLength - selectionStart % unitLength;
 		}
 
 		return selectionStart;
@@ -198,7 +198,7 @@ public final class BitmapEditText extends EditText
 
 		// If this insert fills the last gap left by deleteFace, the cursor returns to the end.
 		// Otherwise it stays just after the new image.
-		if (--pendingCount == 0)
+		if (pendingCount > 0 && --pendingCount == 0)
 		{
 			inputState = InputState.STATE_IDLE;
 			setSelection(length());
