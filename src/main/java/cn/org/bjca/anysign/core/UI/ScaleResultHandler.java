@@ -57,16 +57,16 @@ final class ScaleResultHandler extends Handler
 				}
 
 				Bitmap scaledBitmap = view.anySignUtils.scaleBitmap(scale, targetWidth, targetHeight, points, view.penColor);
+				// The count is read before the insert, at the cursor where the thumbnail goes. The
+				// entry goes at that index when it is inside the list, otherwise it is appended.
+				int faceCount = view.titleView.getFaceCount();
 				view.titleView.insertBitmap(scaledBitmap);
 				// The scroll offset assumes every thumbnail has this width.
 				int scrollX = targetWidth * view.titleView.getFaceCount();
 				post(new ScrollRunnable(this, scrollX));
 				ScaleBitmapAndPoints bitmapAndPoints = new ScaleBitmapAndPoints();
-				bitmapAndPoints.setBitmap(drawing);
+				bitmapAndPoints.setBitmap(drawing.copy(Bitmap.Config.ARGB_8888, false));
 				bitmapAndPoints.setPoints(points);
-				// The count is read after the insert, at the new cursor position. The entry goes
-				// at that index when it is inside the list, otherwise it is appended.
-				int faceCount = view.titleView.getFaceCount();
 				if (faceCount < view.savedPoints.size())
 				{
 					view.savedPoints.add(faceCount, bitmapAndPoints);
