@@ -1049,9 +1049,9 @@ public class CommonJni implements GaiaProvider {
         }
         byte[] data = null;
         if ("SM9_BLK".equals(policyType)) {
-            data = sm9AsymKey.sm9DecryptXor(algID_SM3, encData);
-        } else {
             data = sm9AsymKey.sm9DecryptBlk(algID_SM3, algID_SM4, encData);
+        } else {
+            data = sm9AsymKey.sm9DecryptXor(algID_SM3, encData);
         }
         if (data == null) {
             throw new PkiException("11004005", "解密操作失败 " + policyType + "SGD_SM9 sm9Decrypt error");
@@ -1256,22 +1256,34 @@ public class CommonJni implements GaiaProvider {
                 // RSA public keys are converted from PKCS#8 to PKCS#1, and SM2 public keys are
                 // passed through getDerPublickey before the native object is built.
                 asymKey = this.createAsymKeyFromPubKey(policyType.equals("RSA/ECB/PKCS1PADDING") ? KeyPairUtil.convertRsaP8PubKeyToP1(encryptKey) : KeyPairUtil.getDerPublickey(encryptKey));
+                if (asymKey == null) {
+                    throw new PkiException("11004004", "加密操作失败 创建加密对象失败 asymKeyFromPubKey is null");
+                }
                 result = asymKey.publicKeyEncrypt(encData);
                 asymKey.destroy();
             } else {
                 paddingID = AlgConstant.convertAlgNameToJniPaddingId(policyType);
                 symKey = this.createSymKeyFromKey(algID, paddingID, SCF_SYMM_ENCRYPT, encryptKey, ivData);
+                if (symKey == null) {
+                    throw new PkiException("11004004", "加密操作失败 创建加密对象失败 symKeyFromKey is null");
+                }
                 result = symKey.symEncrypt(encData);
                 symKey.destroy();
             }
         } else {
             if (policyType.equals("RSA/ECB/PKCS1PADDING") || policyType.equals("SM2")) {
                 asymKey = this.createAsymKeyFromKeyIndex(algID, keyIndex);
+                if (asymKey == null) {
+                    throw new PkiException("11004004", "加密操作失败 创建加密对象失败 asymKeyFromKeyIndex is null");
+                }
                 result = asymKey.publicKeyEncrypt(encData);
                 asymKey.destroy();
             } else {
                 paddingID = AlgConstant.convertAlgNameToJniPaddingId(policyType);
                 symKey = this.createSymKeyFromKeyIndex(algID, paddingID, SCF_SYMM_ENCRYPT, keyIndex, ivData);
+                if (symKey == null) {
+                    throw new PkiException("11004004", "加密操作失败 创建加密对象失败 symKeyFromKeyIndex is null");
+                }
                 result = symKey.symEncrypt(encData);
                 symKey.destroy();
             }
@@ -1328,11 +1340,17 @@ public class CommonJni implements GaiaProvider {
             }
             if (policyType.equals("RSA/ECB/PKCS1PADDING") || policyType.equals("SM2")) {
                 asymKey = this.createAsymKeyFromPubKey(policyType.equals("RSA/ECB/PKCS1PADDING") ? KeyPairUtil.convertRsaP8PubKeyToP1(encryptKey) : KeyPairUtil.getDerPublickey(encryptKey));
+                if (asymKey == null) {
+                    throw new PkiException("11004004", "加密操作失败 创建加密对象失败 asymKeyFromPubKey is null");
+                }
                 result = asymKey.publicKeyEncrypt(encData);
                 asymKey.destroy();
             } else {
                 paddingID = AlgConstant.convertAlgNameToJniPaddingId(policyType);
                 symKey = this.createSymKeyFromKey(algID, paddingID, SCF_SYMM_ENCRYPT, encryptKey, ivData);
+                if (symKey == null) {
+                    throw new PkiException("11004004", "加密操作失败 创建加密对象失败 symKeyFromKey is null");
+                }
                 if (checkSymAlgIsAEAD(algID) && !symKey.symSetEncryptAEADParameters(mode, aad, tagLen)) {
                     throw new PkiException("11004004", "加密操作失败 policyType =" + policyType + ", keyId= " + keyIndex + ", symSetEncryptAEADParameters error");
                 }
@@ -1353,11 +1371,17 @@ public class CommonJni implements GaiaProvider {
         } else {
             if (policyType.equals("RSA/ECB/PKCS1PADDING") || policyType.equals("SM2")) {
                 asymKey = this.createAsymKeyFromKeyIndex(algID, keyIndex);
+                if (asymKey == null) {
+                    throw new PkiException("11004004", "加密操作失败 创建加密对象失败 asymKeyFromKeyIndex is null");
+                }
                 result = asymKey.publicKeyEncrypt(encData);
                 asymKey.destroy();
             } else {
                 paddingID = AlgConstant.convertAlgNameToJniPaddingId(policyType);
                 symKey = this.createSymKeyFromKeyIndex(algID, paddingID, SCF_SYMM_ENCRYPT, keyIndex, ivData);
+                if (symKey == null) {
+                    throw new PkiException("11004004", "加密操作失败 创建加密对象失败 symKeyFromKeyIndex is null");
+                }
                 result = symKey.symEncrypt(encData);
                 symKey.destroy();
             }
@@ -1399,9 +1423,9 @@ public class CommonJni implements GaiaProvider {
         }
         byte[] data = null;
         if ("SM9_BLK".equals(policyType)) {
-            data = sm9AsymKey.sm9EncryptXor(algID_SM3, key.getKey(), encData);
-        } else {
             data = sm9AsymKey.sm9EncryptBlk(algID_SM3, algID_SM4, key.getKey(), null, encData);
+        } else {
+            data = sm9AsymKey.sm9EncryptXor(algID_SM3, key.getKey(), encData);
         }
         if (data == null) {
             throw new PkiException("11004004", "加密操作失败 " + policyType + "SGD_SM9 sm9Encrypt error");
@@ -1775,9 +1799,12 @@ public class CommonJni implements GaiaProvider {
                         byte[] publickKeyBytesP8 = KeyPairUtil.convertRsaP1PubKeyToP8(pubKeyData);
                         pubKey = new BjcaKey("RSA_Public", publickKeyBytesP8);
                         priKey = new BjcaKey("RSA_Private", priKeyData, keyIndex);
-                    } else {
+                    } else if (policyType.equals("SM2")) {
                         pubKey = new BjcaKey("SM2_Public", pubKeyData);
                         priKey = new BjcaKey("SM2_Private", priKeyData, keyIndex);
+                    } else {
+                        pubKey = new BjcaKey("ED25519_Public", pubKeyData);
+                        priKey = new BjcaKey("ED25519_Private", priKeyData, keyIndex);
                     }
 
                 } else {
@@ -1797,9 +1824,12 @@ public class CommonJni implements GaiaProvider {
                         pubKey = new BjcaKey("RSA_Public", publickKeyBytesP8);
                         priKey = new BjcaKey("RSA_Private", privatekKeyBytesP8);
 
-                    } else {
+                    } else if (policyType.equals("SM2")) {
                         pubKey = new BjcaKey("SM2_Public", pubKeyData);
                         priKey = new BjcaKey("SM2_Private", priKeyData);
+                    } else {
+                        pubKey = new BjcaKey("ED25519_Public", pubKeyData);
+                        priKey = new BjcaKey("ED25519_Private", priKeyData);
                     }
                 }
             }
@@ -2674,6 +2704,7 @@ public class CommonJni implements GaiaProvider {
         byte[][] result = new byte[2][];
         result[0] = sm9DataC;
         result[1] = sm9DataKey;
+        sm9Data.destroy();
 
 
         commonJniAsymKey.destroy();
@@ -2820,7 +2851,7 @@ public class CommonJni implements GaiaProvider {
             outSignData = signData;
         } else {
             // 加密设备的密钥索引验签
-            asymKey = this.createAsymKeyFromKeyIndex(HashAlgorithm, keyID);
+            asymKey = this.createAsymKeyFromKeyIndex(AlgConstant.convertAlgNameToJniId(policyType.toUpperCase().contains("RSA") ? "RSA" : "SM2"), keyID);
             if (asymKey == null) {
                 throw new PkiException("11003010", "验证签名操作失败 创建签名对象失败 " + policyType);
             }
