@@ -731,10 +731,10 @@ public class JeProvider implements GaiaProvider {
         BigInteger secret = null;
         // 循环直到找到随机值
         while (true) {
-            // Candidates are 256-bit values in [0, 2^256). Zero and anything ≥ max are rejected
-            // and retried, so the result lies in [1, max). max must exceed 1, or no candidate
-            // passes. A max above 2^256 only bounds the result by 2^256.
-            secret = new BigInteger(256, new SecureRandom());
+            // Candidates have as many bits as max, capped at 256. Zero and anything ≥ max are
+            // rejected and retried, so the result lies in [1, max). max must exceed 1, or no
+            // candidate passes. A max above 2^256 only bounds the result by 2^256.
+            secret = new BigInteger(Math.min(256, max.bitLength()), new SecureRandom());
             if (!secret.equals(BigInteger.ZERO)) {
                 if (secret.compareTo(max) < 0) {
                     break;

@@ -7,6 +7,7 @@ import cn.org.bjca.gaia.assemb.param.BjcaKey;
 import cn.org.bjca.gaia.assemb.param.SM3Param;
 import org.junit.Test;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
@@ -50,5 +51,12 @@ public class CollaborateUtilTest {
         } catch (IllegalArgumentException expected) {
             assertTrue(expected.getMessage().contains("Invalid point"));
         }
+    }
+
+    @Test(timeout = 10000)
+    public void randomBelowASmallBoundIsFound() throws Exception {
+        // genRandom(16) bounds the value by sixteen 0x7f bytes, far below 2^256.
+        BigInteger r = new CollaborateUtil(GaiaTestSupport.provider()).genRandom(16);
+        assertTrue(r.signum() > 0 && r.bitLength() <= 127);
     }
 }
