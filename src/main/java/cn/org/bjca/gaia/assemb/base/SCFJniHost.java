@@ -24,15 +24,15 @@ public class SCFJniHost {
 	 * calls only increment the count. Returns null when loading or native initialization fails.
 	 */
 	public static synchronized SCFJniHost getInstance() {
-		if (init_finished_) {
+		if (init_finished_ && refCount > 0) {
 			refCount++;
 			return instance_;
 		}
 
-		// init_finished_ is set before SCF_Initialize runs, so if initialization fails the library
-		// stays marked as loaded and the next call returns the instance without retrying
-		// SCF_Initialize.
-		init_finished_ = loadSCFJniLibrary();
+		// init_finished_ only records that the library is loaded. SCF_Initialize runs again whenever
+		// no holder remains, so a failed or finalized native side is initialized on the next call.
+		if (!init_finished_)
+			init_finished_ = loadSCFJniLibrary();
 		if (!init_finished_)
 			return null;
 		boolean b = instance_.SCF_Initialize();
@@ -55,7 +55,7 @@ public class SCFJniHost {
 		try {
 			// A library bundled under /jni on the classpath wins. Only when it is absent is the
 			// library searched on java.library.path by its short name.
-			URL url = SCFJniHost.class.getClass().getResource("/jni/libSCFJni.so");
+			URL url = SCFJniHost.class.getResource("/jni/libSCFJni.so");
 
 			if(url == null)
 			{
