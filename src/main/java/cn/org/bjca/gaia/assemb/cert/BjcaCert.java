@@ -26,6 +26,7 @@ import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -58,18 +59,15 @@ public class BjcaCert
             byte[] bBuffer;
             int dwRead = 0;
             int allRead = 0;
-            // Reads only as many bytes as available() reports at the start. On a stream that
-            // reports 0, or less than its full length, the certificate is truncated or empty. A
-            // read returning -1 before that point would make arraycopy throw.
-            int dwAvailable = in.available();
-            bBuffer = new byte[dwAvailable];
-            while (allRead < dwAvailable)
+            // Reads the stream until end of stream, whatever available() reports.
+            ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+            buffer = new byte[4096];
+            while ((dwRead = in.read(buffer)) != -1)
             {
-                buffer = new byte[dwAvailable - allRead];
-                dwRead = in.read(buffer);
-                System.arraycopy(buffer, 0, bBuffer, allRead, dwRead);
+                bOut.write(buffer, 0, dwRead);
                 allRead += dwRead;
             }
+            bBuffer = bOut.toByteArray();
 
             input = parseCertData(bBuffer);
 
@@ -167,16 +165,15 @@ public class BjcaCert
 				return Base64.decode(b2);
             } else if (Arrays.equals(temp, flag))
             {
-                // Everything after the 27-byte header is kept. The trailing 25-byte end marker
-                // plus one more byte is then cut off, so the layout assumed is body + one
-                // separator byte + "-----END CERTIFICATE-----" with nothing after it. For example,
-                // 27 + 900 + 1 + 25 bytes leaves 900 Base64 bytes.
+                // Everything after the 27-byte header is kept. The Base64 body is then taken up
+                // to the start of "-----END CERTIFICATE-----"; line breaks left around it are
+                // ignored by the decoder.
                 int len = input.length - CERT_HEAD.length();
                 byte[] data = new byte[len];
                 System.arraycopy(input, CERT_HEAD.length(), data, 0, data.length);
 
-                // one extra byte is dropped along with the end marker
-                int end = data.length - CERT_END.length() - 1;
+                // the end marker and anything after it are dropped
+                int end = new String(data, "ISO-8859-1").indexOf(CERT_END);
                 byte[] b64data = new byte[end];
                 System.arraycopy(data, 0, b64data, 0, b64data.length);
 
@@ -268,9 +265,8 @@ public class BjcaCert
     {
         try
         {
-            // The cast assumes the parameters are a named-curve OID. RSA certificates carry NULL
-            // parameters, so the cast throws ClassCastException, which is not caught here.
-            return Hex.toHexString(((ASN1ObjectIdentifier) cert.getSubjectPublicKeyInfo().getAlgorithm().getParameters()).getEncoded());
+            // Returns the DER encoding of the parameters, e.g. a named-curve OID or NULL for RSA.
+            return Hex.toHexString(cert.getSubjectPublicKeyInfo().getAlgorithm().getParameters().toASN1Primitive().getEncoded());
         } catch (IOException e)
         {
             throw new PkiException("11006007", "获取证书公钥信息失败", e);

@@ -7,6 +7,8 @@ import cn.org.bjca.gaia.assemb.util.CertificateUtil;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
@@ -49,6 +51,9 @@ public class BjcaCertTest {
         assertArrayEquals(user, CertificateUtil.createCert(wrapped.getBytes(StandardCharsets.US_ASCII)).getEncoded());
         String pem = "-----BEGIN CERTIFICATE-----\n" + wrapped + "\n-----END CERTIFICATE-----\n";
         assertArrayEquals(user, CertificateUtil.createCert(pem.getBytes(StandardCharsets.US_ASCII)).getEncoded());
+        // A stream whose available() is less than the whole certificate is read to its end.
+        assertArrayEquals(user, new BjcaCert(new SequenceInputStream(new ByteArrayInputStream(user, 0, 100),
+                new ByteArrayInputStream(user, 100, user.length - 100))).getEncoded());
 
         CertificateUtil util = new CertificateUtil(GaiaTestSupport.provider());
         assertTrue(util.validateCert(ca, user));
@@ -58,6 +63,7 @@ public class BjcaCertTest {
         BjcaKeyPair rsaKeys = GaiaTestSupport.keyPair("RSA");
         byte[] rsa = GaiaTestSupport.selfSigned(GaiaTestSupport.CA_DN, rsaKeys, "SHA256withRSA");
         assertEquals("RSA", CertificateUtil.createCert(rsa).getCertType());
+        assertEquals("0500", CertificateUtil.createCert(rsa).getPublicKeyAlgorithmParameters());
         assertTrue(util.validateCert(rsa, rsa));
         try {
             util.validateCert(rsa, user);
