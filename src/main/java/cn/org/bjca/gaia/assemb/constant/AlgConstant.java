@@ -725,12 +725,21 @@ public class AlgConstant {
      */
     public static AlgorithmIdentifier convertAlgorithmIdentifier(String sigAlgMsg) throws PkiException {
         // The checks run in order and match substrings of the upper-cased name, so the first hit
-        // wins: "SHA1WithRSA" stops at the SHA1 test, and any other name containing "RSA", such as
-        // "SHA512WithRSA", gets the SHA256-with-RSA identifier. Only names matching none of SHA1,
-        // SHA256, RSA, SM3 or SM2 throw. A null argument throws NullPointerException, not
-        // PkiException.
+        // wins: "SHA1WithRSA" stops at the SHA1 test, SHA224, SHA384 and SHA512 get their own
+        // RSA identifiers, and any other name containing "RSA" gets the SHA256-with-RSA identifier.
+        // Only names matching none of SHA1, SHA224, SHA256, SHA384, SHA512, RSA, SM3 or SM2 throw.
+        // A null argument throws NullPointerException, not PkiException.
         if (sigAlgMsg.toUpperCase().contains("SHA1")) {
             return new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption, DERNull.INSTANCE);
+        }
+        if (sigAlgMsg.toUpperCase().contains("SHA512")) {
+            return new AlgorithmIdentifier(PKCSObjectIdentifiers.sha512WithRSAEncryption, DERNull.INSTANCE);
+        }
+        if (sigAlgMsg.toUpperCase().contains("SHA384")) {
+            return new AlgorithmIdentifier(PKCSObjectIdentifiers.sha384WithRSAEncryption, DERNull.INSTANCE);
+        }
+        if (sigAlgMsg.toUpperCase().contains("SHA224")) {
+            return new AlgorithmIdentifier(PKCSObjectIdentifiers.sha224WithRSAEncryption, DERNull.INSTANCE);
         }
         if (sigAlgMsg.toUpperCase().contains("SHA256") || sigAlgMsg.toUpperCase().contains("RSA")) {
             return new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
