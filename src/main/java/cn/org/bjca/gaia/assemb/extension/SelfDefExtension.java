@@ -10,7 +10,6 @@ import org.bouncycastle.asn1.DERPrintableString;
 import org.bouncycastle.asn1.DERUTF8String;
 import cn.org.bjca.gaia.assemb.exception.PkiException;
 import org.bouncycastle.util.encoders.Base64;
-import org.bouncycastle.util.encoders.Hex;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -80,10 +79,10 @@ public class SelfDefExtension implements Extension {
                 encodeType = UTF8STRING;
                 extensionValue = ((DERUTF8String) byteToDERObject(DERValue)).getString();
                 break;
-            // Any other tag keeps the whole DER input, tag and length included, as hex text.
+            // Any other tag keeps the whole DER input, tag and length included, as Base64 text.
             default:
                 encodeType = USERDEFINED;
-                extensionValue = Hex.toHexString(((DEROctetString) new DEROctetString(DERValue)).getOctets());
+                extensionValue = Base64.toBase64String(((DEROctetString) new DEROctetString(DERValue)).getOctets());
             }
         } catch (Exception e) {
             throw new PkiException("11020027", "构造自定义扩展域失败", e);
@@ -134,8 +133,8 @@ public class SelfDefExtension implements Extension {
                 return (s.getOctets());
             } else if (encodeType.equals(USERDEFINED)) ////the extension attribute value is user defined
             {
-                // For USERDEFINED, encode expects Base64 text. The decoding constructor, however,
-                // stores hex, so a decoded value will not re-encode to the same bytes.
+                // For USERDEFINED, encode expects Base64 text, which is also what the decoding
+                // constructor stores.
                 byte[] valueByte = Base64.decode(extensionValue);
                 DEROctetString s = new DEROctetString(valueByte);
                 return s.getOctets();
