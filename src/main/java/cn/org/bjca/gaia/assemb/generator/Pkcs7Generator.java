@@ -131,8 +131,8 @@ public class Pkcs7Generator {
         signedDataVec.add(digAlgSet);
         signedDataVec.add(encapSeq);
         signedDataVec.add(new DERTaggedObject(false, 0, certSet));
-        // A null crl array omits the [1] field entirely. An empty array still writes [1]
-        // containing an empty SEQUENCE. Every element must be an X509CRL, or the cast throws.
+        // A null crl array omits the [1] field entirely. An empty array still writes an empty
+        // [1]. Every element must be an X509CRL, or the cast throws.
         if (crl != null) {
             ASN1EncodableVector versionedCrlVec = new ASN1EncodableVector();
             for (int index = 0; index < crl.length; index++) {
@@ -142,8 +142,7 @@ public class Pkcs7Generator {
                         new ByteArrayInputStream(((X509CRL) crl[index])
                                 .getEncoded())).readObject());
             }
-            DERSequence versionedCrl = new DERSequence(versionedCrlVec);
-            DERSet s2 = new DERSet(versionedCrl);
+            DERSet s2 = new DERSet(versionedCrlVec);
             signedDataVec.add(new DERTaggedObject(false, 1, s2));
         }
 
@@ -236,8 +235,7 @@ public class Pkcs7Generator {
                         new ByteArrayInputStream(((X509CRL) crl[index])
                                 .getEncoded())).readObject());
             }
-            DERSequence versionedCrl = new DERSequence(versionedCrlVec);
-            DERSet s2 = new DERSet(versionedCrl);
+            DERSet s2 = new DERSet(versionedCrlVec);
             signedDataVec.add(new DERTaggedObject(false, 1, s2));
         }
 
@@ -329,8 +327,7 @@ public class Pkcs7Generator {
                         new ByteArrayInputStream(((X509CRL) crl[index])
                                 .getEncoded())).readObject());
             }
-            DERSequence versionedCrl = new DERSequence(versionedCrlVec);
-            DERSet s2 = new DERSet(versionedCrl);
+            DERSet s2 = new DERSet(versionedCrlVec);
             signedDataVec.add(new DERTaggedObject(false, 1, s2));
         }
 
