@@ -15,6 +15,7 @@ public class HashUtil {
 
     private MessageDigest md=null;
     private SM3Digest sm3 = null ;
+    private SM3Digest sm3Init = null ;
 
     public HashUtil(AlgPolicy algPolicy) throws PkiException{
         policyType = algPolicy.getPolicyType() ;
@@ -38,6 +39,7 @@ public class HashUtil {
                     ECCurve curve = ECNamedCurveTable.getByName("sm2p256v1").getCurve();
                     ECPoint pk = curve.decodePoint(derPublickey);
                     Sm2Util.addId(this.sm3, pk.getXCoord().toBigInteger(),pk.getYCoord().toBigInteger(),id);
+                    sm3Init = new SM3Digest(this.sm3) ;
                 }
             } catch (Exception e) {
                 throw new PkiException("11001006","摘要操作失败",e) ;
@@ -52,6 +54,9 @@ public class HashUtil {
         }else if("SM3".equals(policyType)){
             byte[] result = new byte[sm3.getDigestSize()] ;
             sm3.doFinal(result,0);
+            if(sm3Init!=null){
+                sm3.reset(sm3Init);
+            }
             return result ;
         }else{
             return null ;
@@ -66,6 +71,9 @@ public class HashUtil {
             byte[] result = new byte[sm3.getDigestSize()] ;
             sm3.update(key,0,key.length);
             sm3.doFinal(result,0);
+            if(sm3Init!=null){
+                sm3.reset(sm3Init);
+            }
             return result ;
         }else{
             return null ;
