@@ -103,11 +103,10 @@ public class PaddingUtil {
 	 */
 	public static byte[] encodeISO7816Padding(byte[] bytes) {
 		int onepad = 0;
-		// For inputs longer than 16 bytes the pad length is length % 16, not the remainder to the
-		// next block. For example, 20 bytes gives 4 pad bytes (24 total), while 10 bytes gives 6
-		// (16 total).
+		// The pad length is the remainder to the next block. For example, 20 bytes gives 12 pad
+		// bytes (32 total), while 10 bytes gives 6 (16 total).
 		if (bytes.length > 16) {
-			onepad = bytes.length % 16;
+			onepad = 16 - (bytes.length % 16);
 		} else {
 			onepad = 16 - (bytes.length % 16);
 		}
