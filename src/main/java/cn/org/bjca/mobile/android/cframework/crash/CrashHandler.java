@@ -205,10 +205,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if(file.isFile()){
             addToZip(zoutput, file, "");
         }else{
-            // listFiles returns null for a missing path, so a missing log file makes this loop
-            // throw NullPointerException.
+            // listFiles returns null for a missing path, so a missing log file skips this loop.
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++){
+            for (int i = 0; files != null && i < files.length; i++){
                 addToZip(zoutput, files[i], "");
             }
         }
