@@ -236,15 +236,15 @@ public class KeyboardLayoutBuilder {
         LinearLayout linearLayout10 = generateLinearLayout(context);
         linearLayout10.setOrientation(0);
         Button createKeyButton7 = createKeyButton(context, 536875015);
-        createKeyButton4.setText("7");
+        createKeyButton7.setText("7");
         linearLayout10.addView(createKeyButton7, new LinearLayout.LayoutParams(i2, i3));
         linearLayout10.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
         Button createKeyButton8 = createKeyButton(context, 536875016);
-        createKeyButton5.setText("8");
+        createKeyButton8.setText("8");
         linearLayout10.addView(createKeyButton8, new LinearLayout.LayoutParams(i2, i3));
         linearLayout10.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
         Button createKeyButton9 = createKeyButton(context, 536875017);
-        createKeyButton6.setText("9");
+        createKeyButton9.setText("9");
         linearLayout10.addView(createKeyButton9, new LinearLayout.LayoutParams(i2, i3));
         linearLayout7.addView(linearLayout10, new LinearLayout.LayoutParams(height, i3));
         linearLayout7.addView(createDivider(context), new LinearLayout.LayoutParams(height, 2));
@@ -929,7 +929,8 @@ public class KeyboardLayoutBuilder {
         editText.setSingleLine();
         editText.setMaxEms(10);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        // Input type 128 is the password variation, so the entered text is masked.
+        // Input type 128 is the password variation without the text class, so no transformation
+        // hides the text: the keys write dots, or the plain text while the eye shows it.
         editText.setInputType(128);
         editText.setFocusable(false);
         editText.setTextSize(2, 20.0f);
@@ -1165,6 +1166,7 @@ public class KeyboardLayoutBuilder {
         createActionButton.setText("忘记证书密码?");
         createActionButton.setTextSize(2, 15.0f);
         createActionButton.setTextColor(-16747576);
+        generateLinearLayout4.addView(createActionButton);
         // The row for the forgot-password link is 82% of the short side wide and 9% of the long
         // side tall.
         linearLayout4.addView(generateLinearLayout4, new LinearLayout.LayoutParams((int) (height * 0.82d), (int) (0.09d * d)));
@@ -1190,13 +1192,13 @@ public class KeyboardLayoutBuilder {
         createGrayKeyButton3.setText("3");
         linearLayout6.addView(createGrayKeyButton3, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
         Button createGrayKeyButton4 = createGrayKeyButton(context, 536875012);
-        createGrayKeyButton3.setText("4");
+        createGrayKeyButton4.setText("4");
         linearLayout6.addView(createGrayKeyButton4, new LinearLayout.LayoutParams(i3, (int) (d * 0.09d)));
         Button createGrayKeyButton5 = createGrayKeyButton(context, 536875013);
-        createGrayKeyButton3.setText("5");
+        createGrayKeyButton5.setText("5");
         linearLayout6.addView(createGrayKeyButton5, new LinearLayout.LayoutParams(height / 5, (int) (0.09d * d)));
         Button createGrayKeyButton6 = createGrayKeyButton(context, 536875014);
-        createGrayKeyButton3.setText("6");
+        createGrayKeyButton6.setText("6");
         linearLayout6.addView(createGrayKeyButton6, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
         linearLayout5.addView(linearLayout6, new LinearLayout.LayoutParams(height, (int) (d * 0.09d)));
         LinearLayout linearLayout7 = generateLinearLayout(context);
@@ -1205,16 +1207,16 @@ public class KeyboardLayoutBuilder {
         createFunctionButton.setText("");
         linearLayout7.addView(createFunctionButton, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
         Button createFunctionButton2 = createFunctionButton(context, 536875015);
-        createGrayKeyButton5.setText("7");
+        createFunctionButton2.setText("7");
         linearLayout7.addView(createFunctionButton2, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
         Button createFunctionButton3 = createFunctionButton(context, 536875016);
-        createGrayKeyButton6.setText("8");
+        createFunctionButton3.setText("8");
         linearLayout7.addView(createFunctionButton3, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
         Button createFunctionButton4 = createFunctionButton(context, 536875017);
-        createGrayKeyButton6.setText("9");
+        createFunctionButton4.setText("9");
         linearLayout7.addView(createFunctionButton4, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
         Button createFunctionButton5 = createFunctionButton(context, 536875018);
-        createGrayKeyButton6.setText("0");
+        createFunctionButton5.setText("0");
         linearLayout7.addView(createFunctionButton5, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
         LinearLayout linearLayout8 = generateLinearLayout(context);
         linearLayout8.setId(537067526);
