@@ -64,6 +64,15 @@ public class KeyboardTest {
     }
 
     @Test
+    public void fullKeyboardRefusesTextDeletedBelowItsMinimum() {
+        open(BoardType.FULL, 12, 8);
+        tap(LETTER_A, LETTER_B, DIGIT_1, DIGIT_1 + 1, DIGIT_1 + 2, DIGIT_1 + 3, DIGIT_1 + 4, DIGIT_1 + 5);
+        keyboard.findViewById(805306372).performClick();
+        tap(DONE);
+        assertNull(result);
+    }
+
+    @Test
     public void phoneCertKeyboardRefusesShortTextThenCompletes() {
         open(BoardType.NORMAL, 12, 6);
         tap(DIGIT_1, DIGIT_1 + 1, DONE);

@@ -245,8 +245,8 @@ public class KeyboardPopup {
                     result.delete(result.length() - 1, result.length());
                 }
 
-                // Below the 6-character floor the helper disables input controls again.
-                if (sf.length() < 6) {
+                // Below the minimum length the helper disables input controls again.
+                if (sf.length() < min) {
                     KeyButtonHelper.disableButton(popUpView);
                 }
 
