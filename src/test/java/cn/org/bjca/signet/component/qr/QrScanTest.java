@@ -118,7 +118,20 @@ public class QrScanTest {
     @Test
     public void galleryPictureWithoutQrCodeFails() throws Exception {
         scan();
-        QRScanActivity scanner = scanner();
+        pickWhitePicture(scanner());
+        assertEquals("0x12200003", result.getErrCode());
+    }
+
+    @Test
+    public void galleryPictureBeforeTheDetectorLoadsFails() throws Exception {
+        scan();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = shadowOf(permissionScreen()).getNextStartedActivity();
+        pickWhitePicture(Robolectric.buildActivity(QRScanActivity.class, intent).create().get());
+        assertEquals("0x12200003", result.getErrCode());
+    }
+
+    private void pickWhitePicture(QRScanActivity scanner) {
         scanner.findViewById(R.id.bjca_qr_gallery).performClick();
         Intent pick = shadowOf(scanner).getNextStartedActivityForResult().intent;
         Bitmap white = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
@@ -129,7 +142,6 @@ public class QrScanTest {
         shadowOf(scanner.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(scanner).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("0x12200003", result.getErrCode());
     }
 
     @Test

@@ -189,9 +189,9 @@ public class QRScanActivity extends CameraActivity implements QrConst, ActivityC
         if (requestCode == 512) {
             Mat mat = ImageSelector.readSelectedImage(QRScanActivity.this, data);
             if (mat != null) {
-                // detector is null until the background load completes, so this dereference
-                // assumes loading has finished before the user picks an image.
-                List<String> words = detector.detectAndDecode(mat);
+                // detector is null until the background load completes, so a pick made before
+                // that is reported as a failed recognition.
+                List<String> words = detector != null ? detector.detectAndDecode(mat) : null;
                 if (words != null && words.size() > 0) {
                     sendResult("0x00000000", "成功", words.get(0));
                 } else {
@@ -404,7 +404,8 @@ public class QRScanActivity extends CameraActivity implements QrConst, ActivityC
             }
             sendResult("0x00000000", "成功", words.get(0));
         }
-        // outputMat is never assigned a frame, so this returns null.
+        // The colour camera frame is returned so the view draws the preview.
+        outputMat = inputFrame.rgba();
         return outputMat;
     }
 
