@@ -145,4 +145,20 @@ public class SealPadTest {
         assertEquals("0x00000000", result[0].getErrCode());
         assertEquals(picture, result[0].getSignImageSrc());
     }
+
+    @Test
+    public void interruptedCameraRequestReportsTheMissingPermission() throws Exception {
+        final SealResult[] result = new SealResult[1];
+        SignetSealApiActivity.resultCallback = new SealCallBackBase() {
+            @Override
+            public void onSignetResult(SealResult r) {
+                result[0] = r;
+            }
+        };
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SignetSealApiActivity pad = start(new Intent(host, SignetSealApiActivity.class).putExtra("BUNDLE_REQ_CODE", 1));
+        pad.onRequestPermissionsResult(256, new String[0], new int[0]);
+        assertEquals("0x12200000", result[0].getErrCode());
+        assertTrue(pad.isFinishing());
+    }
 }

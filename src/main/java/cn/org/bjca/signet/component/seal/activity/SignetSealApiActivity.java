@@ -647,7 +647,7 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 		// Only one permission is requested under code 256, so index 0 is its result.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 256) {
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				startCaptureActivity();
 			} else {
 				finishWithCameraDenied("no camera permission");
