@@ -440,7 +440,7 @@ public class CossApiCore {
         CLibrary.INSTANCE.srp_proxy_init();
         InitData initData = new InitData();
         initData.setHost(urlObj.getHost());
-        initData.setPort(urlObj.getPort());
+        initData.setPort(urlObj.getPort() != -1 ? urlObj.getPort() : urlObj.getDefaultPort());
         initData.setLocalIP("127.0.0.1");
         // Always 0 here, because localPort is never written before this read.
         initData.setLocalPort(localPort.getValue());
