@@ -63,7 +63,7 @@ public class UserInfoStore {
 
     /**
      * Returns true only if the table exists and holds at least one row, so an empty table counts
-     * as missing. Neither cursor is closed here.
+     * as missing. Both cursors are closed here.
      */
     public static boolean tableExists(SQLiteDatabase db, String tableName) {
         boolean result = false;
@@ -76,6 +76,7 @@ public class UserInfoStore {
                 break;
             }
         }
+        c.close();
         if (!result) {
             return result;
         } else {
@@ -84,6 +85,7 @@ public class UserInfoStore {
             if (cursor.getCount() <= 0) {
                 result = false;
             }
+            cursor.close();
         }
         return result;
     }
@@ -117,13 +119,14 @@ public class UserInfoStore {
 
 
         //先用新的方式查询，失败后需要兼容旧的方式
-        Cursor c = openDatabase().query(
+        SQLiteDatabase db = openDatabase();
+        Cursor c = db.query(
                 "coss_userinfos",
                 new String[]{fieldname},
                 "_MSSP_ID =?",
                 new String[]{mId + "||" + name_space}, null, null, null);
         //用于旧表查询
-        Cursor c_old = openDatabase().query(
+        Cursor c_old = db.query(
                 "coss_userinfos",
                 new String[]{fieldname},
                 "_MSSP_ID =?",
@@ -135,23 +138,24 @@ public class UserInfoStore {
             // coss_userinfos, then the bare id in the per-namespace table
             // coss_userinfos<namespace> if that table has rows. For example, id "u1" and namespace
             // "ns" try "u1||ns" first, then "u1".
-            c = openDatabase().query(
+            c.close();
+            c = db.query(
                     "coss_userinfos",
                     new String[]{fieldname},
                     "_MSSP_ID =?",
                     new String[]{mId}, null, null, null);
-        }else if ( c.getCount() ==0 && c_old.getCount() ==0 && UserInfoStore.tableExists(openDatabase(), "coss_userinfos" + name_space)) {
+        }else if ( c.getCount() ==0 && c_old.getCount() ==0 && UserInfoStore.tableExists(db, "coss_userinfos" + name_space)) {
             //旧表与新表都无数据的情况下，表示旧表数据未同步，需要从旧表中查询
-            c = openDatabase().query(
+            c.close();
+            c = db.query(
                     "coss_userinfos" + name_space,
                     new String[]{fieldname},
                     "_MSSP_ID =?",
                     new String[]{mId}, null, null, null);
         }
 
-        // Each openDatabase call above raises the reference count, but only one closeDatabase
-        // follows, so the count does not return to zero here; the replaced cursors and c_old are
-        // not closed.
+        // The database is opened once above and released by the single closeDatabase below;
+        // every cursor is closed.
         try {
             if (c.moveToFirst()) {
                 fieldValue = c.getString(c
@@ -165,6 +169,7 @@ public class UserInfoStore {
             throw new CossException(e.getMessage());
         } finally {
             c.close();
+            c_old.close();
             closeDatabase();
         }
 
