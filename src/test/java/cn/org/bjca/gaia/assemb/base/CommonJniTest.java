@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 9: without the native libSCFJni, CommonJni and the providers built on it fail with PkiException. */
+/** Without the native libSCFJni, CommonJni and the providers built on it fail with PkiException. */
 public class CommonJniTest {
 
     @Test

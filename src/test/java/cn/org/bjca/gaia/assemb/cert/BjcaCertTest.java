@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 5: BjcaCert reads a certificate made with BouncyCastle; CertificateUtil.validateCert. */
+/** BjcaCert reads a certificate made with BouncyCastle; CertificateUtil.validateCert. */
 public class BjcaCertTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 7: the co-signing helpers the COSS client uses. The client holds d1, the server d2; the
+ * The co-signing helpers the COSS client uses. The client holds d1, the server d2; the
  * SM2 key is d = (d1 d2)^-1 - 1. The two halves of a signature must make one that SM3withSM2
  * verifies under the joint public key.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: the envelope operations of EnvelopUtil that reach its empty literals (algorithm names,
+ * The envelope operations of EnvelopUtil that reach its empty literals (algorithm names,
  * key types, error codes left empty in the code) end in its PkiException.
  */
 public class EnvelopUtilTest {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 4: PKCS#7 sign, verify and parse with certificates made with BouncyCastle. */
+/** PKCS#7 sign, verify and parse with certificates made with BouncyCastle. */
 public class Pkcs7UtilTest {
 
     @Test

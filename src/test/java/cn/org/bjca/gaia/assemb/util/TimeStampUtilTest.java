@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 6: time-stamp request (TsReqGenerator for SM3), response (TsGenerator), verification. */
+/** Time-stamp request (TsReqGenerator for SM3), response (TsGenerator), verification. */
 public class TimeStampUtilTest {
 
     @Test
