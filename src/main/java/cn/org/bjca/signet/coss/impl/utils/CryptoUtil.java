@@ -91,30 +91,30 @@ public class CryptoUtil {
         return userPublicKeyPoint;
     }
 
-    public static byte[] xorBytes(byte[] paramArrayOfByte1,
-                                  byte[] paramArrayOfByte2){
-        if(null == paramArrayOfByte1
-                || paramArrayOfByte1.length <= 0){
-            return paramArrayOfByte2;
+    public static byte[] xorBytes(byte[] first,
+                                  byte[] second){
+        if(null == first
+                || first.length <= 0){
+            return second;
         }
 
-        if(null == paramArrayOfByte2
-                || paramArrayOfByte2.length <= 0){
-            return paramArrayOfByte1;
+        if(null == second
+                || second.length <= 0){
+            return first;
         }
 
         byte[] resultBuffer = null;
-        if(paramArrayOfByte1.length >= paramArrayOfByte2.length){
-            resultBuffer = paramArrayOfByte1;
+        if(first.length >= second.length){
+            resultBuffer = first;
         }else{
-            resultBuffer = paramArrayOfByte2;
+            resultBuffer = second;
         }
 
-        int compareByteLen = paramArrayOfByte1.length < paramArrayOfByte2.length ?
-                paramArrayOfByte1.length : paramArrayOfByte2.length;
+        int compareByteLen = first.length < second.length ?
+                first.length : second.length;
 
         for(int i = 0; i < compareByteLen; ++i){
-            resultBuffer[i] = (byte) ((paramArrayOfByte1[i] ^ paramArrayOfByte2[i]));
+            resultBuffer[i] = (byte) ((first[i] ^ second[i]));
         }
         return resultBuffer;
     }
