@@ -73,17 +73,17 @@ public class CacheManager {
 		try {
 
 			if (reOnly) {
-				store = CacheStore.open((String) (uuid + MEMCACHE_SUFFIX),
+				store = CacheStore.open(uuid + MEMCACHE_SUFFIX,
 						context, true);
 				rtv = (rtv == FLAG_ON) && store.deleteTable() ? FLAG_ON : 0;
 			} else {
-				rtv = store.hasTable((String) (uuid + MEMCACHE_SUFFIX), true) ? FLAG_ON
+				rtv = store.hasTable(uuid + MEMCACHE_SUFFIX, true) ? FLAG_ON
 						: 0;
 			}
 
 			// hasTable drops the table, so this check also removes the success tag table.
 			rtv = (rtv == FLAG_ON)
-					&& store.hasTable((String) (uuid + SUCCESS_TAG_SUFFIX),
+					&& store.hasTable(uuid + SUCCESS_TAG_SUFFIX,
 							true) ? FLAG_ON : 0;
 
 			if (closeFlag) {
@@ -104,7 +104,7 @@ public class CacheManager {
 	 */
 	public boolean storeKeyedData(String name, int index, byte[] data,
 			boolean isOnly, boolean reOnly) {
-		name = (String) (name + MEMCACHE_SUFFIX);
+		name = name + MEMCACHE_SUFFIX;
 		if (-1 == appendRecord(name, ByteUtils.intToBytes(index), isOnly,
 				false)) {
 			if (reOnly) {
@@ -121,10 +121,10 @@ public class CacheManager {
 	public boolean markSuccess(String name, boolean opt, boolean isOnly,
 			boolean reOnly) {
 		if (opt) {
-			return writeRecord((String) (name + SUCCESS_TAG_SUFFIX),
+			return writeRecord(name + SUCCESS_TAG_SUFFIX,
 					"0".getBytes(), isOnly, reOnly);
 		}
-		return writeRecord((String) (name + SUCCESS_TAG_SUFFIX),
+		return writeRecord(name + SUCCESS_TAG_SUFFIX,
 				"1".getBytes(), isOnly, reOnly);
 	}
 
@@ -143,7 +143,7 @@ public class CacheManager {
 
 		// Row 1 is inserted the first time and overwritten later, so the table keeps one value.
 		if (store.getRecord(1) == null) {
-			opt = store.appendRecord(data, 0, data.length) > 0 ? true : false;
+			opt = store.appendRecord(data, 0, data.length) > 0;
 		} else {
 			opt = store.updateRecord(1, data, 0, data.length);
 		}
@@ -170,14 +170,14 @@ public class CacheManager {
 	}
 
 	public byte[][] readRecords(String name) {
-		name = (String) (name + MEMCACHE_SUFFIX);
+		name = name + MEMCACHE_SUFFIX;
 		return readAllRecords(name);
 	}
 
 	public boolean hasEntry(String data) {
 		String[] tables = CacheStore.listTables(context);
 		// Matches the underscore prefix that CacheStore adds when isOnly is true.
-		String expect = (String) ("_" + data + MEMCACHE_SUFFIX);
+		String expect = "_" + data + MEMCACHE_SUFFIX;
 		for (String s : tables) {
 			if (s.equals(expect)) {
 				return true;

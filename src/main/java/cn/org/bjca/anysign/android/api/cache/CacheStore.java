@@ -25,7 +25,7 @@ public class CacheStore {
     public static CacheStore open(String data, Context pContext, boolean isOnly) {
         CacheStore rtv = new CacheStore();
         if (isOnly) {
-            data = (String) (PREFIX + data);
+            data = PREFIX + data;
         }
         rtv.adapter = new DbAdapter(pContext, "BJCADB");
         rtv.tableName = data;

@@ -165,8 +165,8 @@ public class CertRegister {
             // items are dropped silently.
             for (CertPolicy cp : this.policyList) {
                 if (cp.getId().equals(item.getId())) {
-                    boolean isSM2 = "SM2".equalsIgnoreCase(cp.getAlgoPolicy()) ? true : false;
-                    boolean isSign = "SIGN".equalsIgnoreCase(cp.getSignType()) ? true : false;
+                    boolean isSM2 = "SM2".equalsIgnoreCase(cp.getAlgoPolicy());
+                    boolean isSign = "SIGN".equalsIgnoreCase(cp.getSignType());
                     String randomKey = "";
                     String certKey = "";
                     if (isSM2) {
