@@ -157,10 +157,10 @@ public class TsGenerator {
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(signingCertificateIdentifier);
 
-        DERSet messageDigest1 = new DERSet(v);
+        DERSet contentTypeValue = new DERSet(v);
 
         firstChild.add(content_type);
-        firstChild.add(messageDigest1);
+        firstChild.add(contentTypeValue);
 
         DERSequence first = new DERSequence(firstChild);
 
@@ -171,10 +171,10 @@ public class TsGenerator {
         // UTCTime is used here, and it covers only the years 1950 to 2049.
         value2.add(new DERUTCTime(signDate));
 
-        DERSet messageDigest2 = new DERSet(value2);
+        DERSet signingTimeValue = new DERSet(value2);
 
         secondChild.add(signingTime);
-        secondChild.add(messageDigest2);
+        secondChild.add(signingTimeValue);
 
         DERSequence second = new DERSequence(secondChild);
 
@@ -185,10 +185,10 @@ public class TsGenerator {
         ASN1EncodableVector value = new ASN1EncodableVector();
         value.add(new DEROctetString(tobeSignedHash));
 
-        DERSet messageDigest3 = new DERSet(value);
+        DERSet messageDigestValue = new DERSet(value);
 
         thirdChild.add(messageDigest);
-        thirdChild.add(messageDigest3);
+        thirdChild.add(messageDigestValue);
 
         DERSequence third = new DERSequence(thirdChild);
 
