@@ -80,7 +80,7 @@ public class DialogLayouts {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         title.setText("标题");
         title.setVisibility(View.VISIBLE);
-        titleLL.addView(title, new LinearLayout.LayoutParams(-1, -1));
+        titleLL.addView(title, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         dialogPage.addView(titleLL, new LinearLayout.LayoutParams((int)(dialogWidth),
                 (int) (dialogHeight*0.20)));
@@ -108,7 +108,7 @@ public class DialogLayouts {
         content.setGravity(Gravity.LEFT);
         content.setVisibility(View.VISIBLE);
         content.setSingleLine(false);
-        contentLL.addView(content, new LinearLayout.LayoutParams(-2, -2));
+        contentLL.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dialogPage.addView(contentLL,
                 new LinearLayout.LayoutParams((int)(dialogWidth*0.816), (int) (dialogHeight*0.622)));
 
@@ -196,11 +196,11 @@ public class DialogLayouts {
         dialogLayout.setBackground(gd);
 
         ScrollView scrollView = new ScrollView(context);
-        dialogLayout.addView(scrollView,new LinearLayout.LayoutParams(-1,-1));
+        dialogLayout.addView(scrollView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         // The title view is created but never added to the layout.
-        scrollView.addView(contentLayout,new LinearLayout.LayoutParams(-1,-1));
+        scrollView.addView(contentLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView dialogTitle = new TextView(context);
         dialogTitle.setText("用户及隐私协议");
         dialogTitle.setTextColor(0xFF333333);
@@ -237,7 +237,7 @@ public class DialogLayouts {
         content.append(text);
         content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         content.setTextColor(0xFF666666);
-        LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParam1.setMargins((int)(windowWidth*0.04),(int)(windowWidth*0.04),(int)(windowWidth*0.04),0);
         contentLayout.addView(content,layoutParam1);
         LinearLayout close = new LinearLayout(context);

@@ -149,16 +149,16 @@ public final class RecordDialog extends Dialog implements View.OnClickListener {
         LinearLayout subLayout;
         // 根容器
         rootLayout = new LinearLayout(this.context);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rootLayout.setBackground(t.getAudioBackground());
         // 中间容器
-        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams contentLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentLp.gravity = Gravity.CENTER;
         LinearLayout content = new LinearLayout(this.context);
         content.setLayoutParams(contentLp);
         content.setOrientation(LinearLayout.VERTICAL);
         // 时间
-        LinearLayout.LayoutParams timeLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams timeLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         timeLp.gravity = Gravity.CENTER;
         timeLp.weight = 1;
         this.timeView = new TextView(this.context);
@@ -175,7 +175,7 @@ public final class RecordDialog extends Dialog implements View.OnClickListener {
         this.waveformView = new WaveView(this.context);
         content.addView(this.waveformView, contLp);
         // 控制容器
-        LinearLayout.LayoutParams controlLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams controlLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         controlLp.weight = 1;
         LinearLayout control = new LinearLayout(this.context);
         control.setLayoutParams(controlLp);
@@ -183,7 +183,7 @@ public final class RecordDialog extends Dialog implements View.OnClickListener {
         control.setGravity(Gravity.CENTER);
         // - 确定按钮容器（占1/3）
         subLayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams subLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams subLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         subLp.weight = 1;
         subLayout.setGravity(Gravity.CENTER);
         subLayout.setLayoutParams(subLp);
@@ -197,7 +197,7 @@ public final class RecordDialog extends Dialog implements View.OnClickListener {
         control.addView(subLayout);
         // - 录制按钮容器（占1/3）
         subLayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams subLp2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams subLp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         subLp2.weight = 1;
         subLayout.setGravity(Gravity.CENTER);
         subLayout.setLayoutParams(subLp2);
@@ -211,7 +211,7 @@ public final class RecordDialog extends Dialog implements View.OnClickListener {
         control.addView(subLayout);
         // - 播放按钮容器（占1/3）
         subLayout = new LinearLayout(this.context);
-        LinearLayout.LayoutParams subLp3 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams subLp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         subLayout.setGravity(Gravity.CENTER);
         subLp3.weight = 1;
         subLayout.setLayoutParams(subLp3);
