@@ -108,7 +108,7 @@ public class CommentDialog {
     public boolean isFinished = false;
     int textLength = 40;
     int selectedIndex = -1;
-    int currentPage = 0;
+    int ocrErrorCount = 0;
     boolean isLandscape = false;
     private float highlightScale = 1.8f;
     public int charSize = -1;
@@ -1798,7 +1798,7 @@ public class CommentDialog {
     }
 
     private void buildByOrientation() {
-        currentPage = 0;
+        ocrErrorCount = 0;
 
 
         if (commentObj.isOriginalMode) {
@@ -1833,7 +1833,7 @@ public class CommentDialog {
             // The next character to write is enlarged and coloured in the prompt and shown as the
             // background hint.
             if (lastCharIndex >= 0 && lastCharIndex < commitmentText.length()) {
-                currentPage = 0;
+                ocrErrorCount = 0;
                 String lastChar = commitmentText.subSequence(lastCharIndex, lastCharIndex + 1).toString();
 
                 if (TextUtils.isEmpty(BJCAAnySignGenUtil.format(lastChar))) {

@@ -32,9 +32,9 @@ class InputTimeUpHandler implements OnInputTimeUpListener {
                 this.dialog.handler.sendMessage(obtainMessage);
                 return;
             }
-            // Recognition runs while OCR is enabled and currentPage, the failed-recognition count,
-            // is below ocrErrorTime; zero means no limit.
-            if (this.dialog.commentObj.isdistinguish && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && (this.dialog.commentObj.ocrErrorTime == 0 || this.dialog.currentPage < this.dialog.commentObj.ocrErrorTime)) {
+            // Recognition runs while OCR is enabled and ocrErrorCount, the count of failed
+            // recognitions, is below ocrErrorTime; zero means no limit.
+            if (this.dialog.commentObj.isdistinguish && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && (this.dialog.commentObj.ocrErrorTime == 0 || this.dialog.ocrErrorCount < this.dialog.commentObj.ocrErrorTime)) {
                 Message obtainMessage2 = this.dialog.handler.obtainMessage();
                 obtainMessage2.what = 6;
                 this.dialog.handler.sendMessage(obtainMessage2);
@@ -42,7 +42,7 @@ class InputTimeUpHandler implements OnInputTimeUpListener {
             }
             // Once the failure limit is reached, the caret index is recorded once and input
             // proceeds without recognition.
-            if (this.dialog.commentObj.isdistinguish && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && this.dialog.currentPage >= this.dialog.commentObj.ocrErrorTime) {
+            if (this.dialog.commentObj.isdistinguish && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && this.dialog.ocrErrorCount >= this.dialog.commentObj.ocrErrorTime) {
                 if (this.dialog.selectedIndex == -1) {
                     this.dialog.selectedIndex = this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4;
                 }

@@ -44,7 +44,7 @@ class InputTimeUpHandler2 implements OnInputTimeUpListener {
 				// recognition enabled and error limit not yet reached
 				if (owner.commentObj.isdistinguish
 						&& BJCAAnySignOCRObj.getSingleton().PHONE_DIS
-						&& (owner.commentObj.ocrErrorTime == 0 || owner.currentPage < owner.commentObj.ocrErrorTime))
+						&& (owner.commentObj.ocrErrorTime == 0 || owner.ocrErrorCount < owner.commentObj.ocrErrorTime))
 				{
 					msg = owner.handler.obtainMessage();
 					msg.what = 6;
@@ -53,7 +53,7 @@ class InputTimeUpHandler2 implements OnInputTimeUpListener {
 					// character index once and mark the input as done.
 					if (owner.commentObj.isdistinguish
 							&& BJCAAnySignOCRObj.getSingleton().PHONE_DIS
-							&& owner.currentPage >= owner.commentObj.ocrErrorTime) {
+							&& owner.ocrErrorCount >= owner.commentObj.ocrErrorTime) {
 						if (owner.selectedIndex == -1) {
 							owner.selectedIndex = owner.inputEdit
 									.getSelectionStartWithoutLineBreak() / 4;

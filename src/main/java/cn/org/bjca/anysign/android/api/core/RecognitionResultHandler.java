@@ -64,7 +64,7 @@ class RecognitionResultHandler extends Handler {
             // "-1" is a failed recognition: counts towards ocrErrorTime and shows the configured
             // error text if there is one. Other results are shown as text.
             if (this.dialog.unusedText.equals("-1")) {
-                this.dialog.currentPage++;
+                this.dialog.ocrErrorCount++;
                 if (!this.dialog.commentObj.distinguishErrorText.equals("")) {
                     Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.commentObj.distinguishErrorText, 1).show();
                 }
