@@ -32,7 +32,7 @@ class ButtonTouchListener implements View.OnTouchListener {
                 // With recognition enabled for pads, Ok works only once the board has passed
                 // recognition, and only if something is drawn.
                 if (!this.dialog.commentObj.isdistinguish || !BJCAAnySignOCRObj.getSingleton().PAD_DIS || this.dialog.whiteBoardView.isScrollable()) {
-                    if (this.dialog.whiteBoardView.isEmpty()) {
+                    if (this.dialog.whiteBoardView.isReady()) {
                         this.dialog.isLandscape = true;
                         this.dialog.whiteBoardView.saveCanvas();
                         this.dialog.isFinished = true;

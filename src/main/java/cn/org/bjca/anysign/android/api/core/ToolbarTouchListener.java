@@ -33,7 +33,7 @@ class ToolbarTouchListener implements View.OnTouchListener {
             }
             view.setBackground(this.dialog.configManager.getOK());
             // Confirming with a blank board does nothing and leaves the dialog open.
-            if (this.dialog.whiteBoardView.isEmpty()) {
+            if (this.dialog.whiteBoardView.isReady()) {
                 this.dialog.isLandscape = true;
                 this.dialog.whiteBoardView.saveCanvas();
                 this.dialog.isFinished = true;

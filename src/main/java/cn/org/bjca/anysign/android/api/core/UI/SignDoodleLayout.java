@@ -211,7 +211,7 @@ public class SignDoodleLayout extends FrameLayout implements CanvasControl, Dood
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isReady() {
         return doodleView.isReady();
     }
 

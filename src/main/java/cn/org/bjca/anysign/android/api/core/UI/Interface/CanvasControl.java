@@ -12,7 +12,7 @@ public interface CanvasControl {
 	
 	Bitmap getBitmap();
 	
-	boolean isEmpty();
+	boolean isReady();
 	
 	void clearCanvas();
 	
