@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.widget.Toast;
 
 import cn.org.bjca.anysign.core.BJCAAnySignGenUtil;
@@ -37,9 +38,9 @@ class WriteMessageHandler extends Handler {
                 this.dialog.hasPendingInput = false;
                 // obj is the list built by the time-up handlers: index 0 is the bitmap for the
                 // span, index 1 the page-sized character bitmap kept in pageBitmaps.
-                ArrayList arrayList = (ArrayList) message.obj;
-                Bitmap bitmap = (Bitmap) arrayList.get(0);
-                BJCAAnySignTaggedImageSpan bJCAAnySignTaggedImageSpan = new BJCAAnySignTaggedImageSpan(this.dialog.context.getApplicationContext(), bitmap);
+                ArrayList bitmaps = (ArrayList) message.obj;
+                Bitmap bitmap = (Bitmap) bitmaps.get(0);
+                BJCAAnySignTaggedImageSpan span = new BJCAAnySignTaggedImageSpan(this.dialog.context.getApplicationContext(), bitmap);
                 SpannableString spannableString = new SpannableString("face");
                 int selectionStartWithoutLineBreak = this.dialog.inputEdit.getSelectionStartWithoutLineBreak();
                 int selectionStart = this.dialog.inputEdit.getSelectionStart();
@@ -54,27 +55,27 @@ class WriteMessageHandler extends Handler {
                 // A caret outside the text means appending at the end, so no existing tag needs
                 // shifting.
                 if (selectionStart < 0 || selectionStart >= this.dialog.inputEdit.length()) {
-                    bJCAAnySignTaggedImageSpan.tag = charIndex;
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the span covers all four characters of
-                    // "face". For example, caret 12 gives charIndex 3.
-                    spannableString.setSpan(bJCAAnySignTaggedImageSpan, 0, 4, 33);
+                    span.tag = charIndex;
+                    // The span covers all four characters of "face". For example, caret 12 gives
+                    // charIndex 3.
+                    spannableString.setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.dialog.inputEdit.appendSpan(spannableString);
-                    this.dialog.pageBitmaps.add((Bitmap) arrayList.get(1));
+                    this.dialog.pageBitmaps.add((Bitmap) bitmaps.get(1));
                 } else {
-                    bJCAAnySignTaggedImageSpan.tag = charIndex;
-                    BJCAAnySignTaggedImageSpan[] bJCAAnySignTaggedImageSpanArr = (BJCAAnySignTaggedImageSpan[]) editableText.getSpans(0, editableText.length(), BJCAAnySignTaggedImageSpan.class);
+                    span.tag = charIndex;
+                    BJCAAnySignTaggedImageSpan[] spans = (BJCAAnySignTaggedImageSpan[]) editableText.getSpans(0, editableText.length(), BJCAAnySignTaggedImageSpan.class);
                     // Spans from the new tag onward move up by one so tags stay equal to their
                     // position after the insert.
-                    for (int i = 0; i < bJCAAnySignTaggedImageSpanArr.length; i++) {
-                        if (bJCAAnySignTaggedImageSpanArr[i].tag >= bJCAAnySignTaggedImageSpan.tag) {
-                            bJCAAnySignTaggedImageSpanArr[i].tag++;
+                    for (int i = 0; i < spans.length; i++) {
+                        if (spans[i].tag >= span.tag) {
+                            spans[i].tag++;
                         }
                     }
-                    spannableString.setSpan(bJCAAnySignTaggedImageSpan, 0, 4, 33);
+                    spannableString.setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     this.dialog.inputEdit.insert(selectionStartWithoutLineBreak, spannableString);
                     // pageBitmaps is inserted at the same index as the span so the two lists stay
                     // parallel.
-                    this.dialog.pageBitmaps.add(charIndex, (Bitmap) arrayList.get(1));
+                    this.dialog.pageBitmaps.add(charIndex, (Bitmap) bitmaps.get(1));
                     this.dialog.updateInputProgress();
                 }
                 if (this.dialog.isPortrait) {
@@ -86,42 +87,42 @@ class WriteMessageHandler extends Handler {
                 }
                 break;
             case 2:
-                int intValue = ((Integer) message.obj).intValue();
-                Editable editableText2 = this.dialog.inputEdit.getEditableText();
-                BJCAAnySignTaggedImageSpan[] bJCAAnySignTaggedImageSpanArr2 = (BJCAAnySignTaggedImageSpan[]) editableText2.getSpans(0, editableText2.length(), BJCAAnySignTaggedImageSpan.class);
+                int position = ((Integer) message.obj).intValue();
+                Editable editable = this.dialog.inputEdit.getEditableText();
+                BJCAAnySignTaggedImageSpan[] sortedSpans = (BJCAAnySignTaggedImageSpan[]) editable.getSpans(0, editable.length(), BJCAAnySignTaggedImageSpan.class);
                 // Selection sort by tag, since getSpans does not promise span order.
-                for (int i2 = 0; i2 < bJCAAnySignTaggedImageSpanArr2.length; i2++) {
-                    for (int i3 = i2; i3 < bJCAAnySignTaggedImageSpanArr2.length; i3++) {
-                        if (bJCAAnySignTaggedImageSpanArr2[i3].tag < bJCAAnySignTaggedImageSpanArr2[i2].tag) {
-                            BJCAAnySignTaggedImageSpan bJCAAnySignTaggedImageSpan2 = bJCAAnySignTaggedImageSpanArr2[i2];
-                            bJCAAnySignTaggedImageSpanArr2[i2] = bJCAAnySignTaggedImageSpanArr2[i3];
-                            bJCAAnySignTaggedImageSpanArr2[i3] = bJCAAnySignTaggedImageSpan2;
+                for (int i = 0; i < sortedSpans.length; i++) {
+                    for (int j = i; j < sortedSpans.length; j++) {
+                        if (sortedSpans[j].tag < sortedSpans[i].tag) {
+                            BJCAAnySignTaggedImageSpan swap = sortedSpans[i];
+                            sortedSpans[i] = sortedSpans[j];
+                            sortedSpans[j] = swap;
                         }
                     }
                 }
-                int i4 = intValue / 4;
-                int length = bJCAAnySignTaggedImageSpanArr2.length;
+                int tagIndex = position / 4;
+                int spanCount = sortedSpans.length;
                 break;
             case 3:
                 if (this.dialog.touchView != null) {
                     this.dialog.touchView.clearDrawing();
                 }
-                Toast.makeText(this.dialog.context, "请在输入框内输入", 1).show();
+                Toast.makeText(this.dialog.context, "请在输入框内输入", Toast.LENGTH_LONG).show();
                 break;
             case 4:
                 this.dialog.hasPendingInput = false;
-                Toast.makeText(this.dialog.context, "您已输入完毕", 1).show();
+                Toast.makeText(this.dialog.context, "您已输入完毕", Toast.LENGTH_LONG).show();
                 if (this.dialog.touchView != null) {
                     this.dialog.touchView.clearDrawing();
                 }
                 this.dialog.bgTextView.setText("");
                 break;
             case 5:
-                Toast.makeText(this.dialog.context, "请您将确认信息输入完毕", 1).show();
+                Toast.makeText(this.dialog.context, "请您将确认信息输入完毕", Toast.LENGTH_LONG).show();
                 break;
             case 6:
                 // Caret in characters: four edit positions per character.
-                int selectionStartWithoutLineBreak2 = this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4;
+                int caretCharIndex = this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4;
                 StringBuilder strings = this.dialog.touchView.getStrings();
                 // Appends a trailing record to the stroke string before sending it to recognition.
                 strings.append("-1,");
@@ -138,11 +139,11 @@ class WriteMessageHandler extends Handler {
                     } else {
                         // The expected character is the commitment text at the caret's character
                         // index.
-                        String charSequence = this.dialog.commitmentText.subSequence(selectionStartWithoutLineBreak2, selectionStartWithoutLineBreak2 + 1).toString();
+                        String expectedChar = this.dialog.commitmentText.subSequence(caretCharIndex, caretCharIndex + 1).toString();
                         // Characters that format to empty are accepted without network
                         // recognition.
-                        if (!BJCAAnySignGenUtil.format(charSequence).equals("")) {
-                            new RecognitionThread(this, strings, charSequence).start();
+                        if (!BJCAAnySignGenUtil.format(expectedChar).equals("")) {
+                            new RecognitionThread(this, strings, expectedChar).start();
                             break;
                         } else {
                             this.dialog.handler2.sendEmptyMessage(1);
