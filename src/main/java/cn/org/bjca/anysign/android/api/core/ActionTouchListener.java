@@ -16,15 +16,15 @@ class ActionTouchListener implements View.OnTouchListener {
     final CommentDialog dialog;
     final TextView cancelView;
     final TextView confirmView;
-    final TextView redoView;
-    final TextView undoView;
+    final TextView nextView;
+    final TextView prevView;
 
-    ActionTouchListener(CommentDialog commentDialog, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
+    ActionTouchListener(CommentDialog commentDialog, TextView confirmView, TextView cancelView, TextView prevView, TextView nextView) {
         this.dialog = commentDialog;
-        this.confirmView = textView;
-        this.cancelView = textView2;
-        this.undoView = textView3;
-        this.redoView = textView4;
+        this.confirmView = confirmView;
+        this.cancelView = cancelView;
+        this.prevView = prevView;
+        this.nextView = nextView;
     }
 
     @Override // android.view.View.OnTouchListener
@@ -37,7 +37,7 @@ class ActionTouchListener implements View.OnTouchListener {
                 return true;
             }
             if (!this.dialog.isAllCharsDrawn()) {
-                Toast.makeText(this.dialog.context, "请完成全部手写抄录后进行提交。", 0).show();
+                Toast.makeText(this.dialog.context, "请完成全部手写抄录后进行提交。", Toast.LENGTH_SHORT).show();
                 return false;
             }
             this.dialog.isLandscape = true;
@@ -51,10 +51,9 @@ class ActionTouchListener implements View.OnTouchListener {
             if (this.dialog.hasPendingInput || this.dialog.isEdited) {
                 return false;
             }
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 return true;
             }
-            motionEvent.getAction();
             if (ActivityUtils.isFastClick()) {
                 return true;
             }
@@ -62,25 +61,25 @@ class ActionTouchListener implements View.OnTouchListener {
                 this.dialog.confirmListener.onCancel();
             }
             this.dialog.dismiss();
-        } else if (view.equals(this.undoView)) {
-            if (motionEvent.getAction() == 0) {
+        } else if (view.equals(this.prevView)) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 return true;
             }
-            if (motionEvent.getAction() != 1) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return false;
             }
             // Navigation goes through the handler so it runs after any pending commit message.
-            Message obtainMessage = this.dialog.handler.obtainMessage(7);
-            this.dialog.handler.sendMessage(obtainMessage);
-        } else if (view.equals(this.redoView)) {
-            if (motionEvent.getAction() == 0) {
+            Message msg = this.dialog.handler.obtainMessage(7);
+            this.dialog.handler.sendMessage(msg);
+        } else if (view.equals(this.nextView)) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 return true;
             }
-            if (motionEvent.getAction() != 1) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return false;
             }
-            Message obtainMessage2 = this.dialog.handler.obtainMessage(8);
-            this.dialog.handler.sendMessage(obtainMessage2);
+            Message msg = this.dialog.handler.obtainMessage(8);
+            this.dialog.handler.sendMessage(msg);
         } else if (view.equals(this.dialog.firstRewriteButton)) {
             this.dialog.touchView.clearDrawing();
             this.dialog.isCleared = false;
