@@ -14,21 +14,21 @@ class ToolbarTouchListener implements View.OnTouchListener {
     final ImageButton eraserButton;
     final ImageButton okButton;
 
-    ToolbarTouchListener(CommentDialog commentDialog, ImageButton imageButton, ImageButton imageButton2, ImageButton imageButton3) {
+    ToolbarTouchListener(CommentDialog commentDialog, ImageButton okButton, ImageButton eraserButton, ImageButton cancelButton) {
         this.dialog = commentDialog;
-        this.okButton = imageButton;
-        this.eraserButton = imageButton2;
-        this.cancelButton = imageButton3;
+        this.okButton = okButton;
+        this.eraserButton = eraserButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (view.equals(this.okButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackground(this.dialog.configManager.getOKP());
                 return true;
             }
-            if (motionEvent.getAction() != 1) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return true;
             }
             view.setBackground(this.dialog.configManager.getOK());
@@ -43,20 +43,20 @@ class ToolbarTouchListener implements View.OnTouchListener {
                 this.dialog.dismiss();
             }
         } else if (view.equals(this.eraserButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackground(this.dialog.configManager.getEraserP());
                 return true;
             }
-            if (motionEvent.getAction() != 1) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return true;
             }
             view.setBackground(this.dialog.configManager.getEraser());
             this.dialog.whiteBoardView.closeCanvas();
         } else if (view.equals(this.cancelButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackground(this.dialog.configManager.getCancelP());
                 return true;
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 view.setBackground(this.dialog.configManager.getCancel());
                 // This cancel notifies before dismissing and stores no buffer.
                 if (this.dialog.confirmListener != null) {
