@@ -14,20 +14,20 @@ class ButtonTouchListener implements View.OnTouchListener {
     final ImageButton cancelButton;
     final ImageButton okButton;
 
-    ButtonTouchListener(CommentDialog commentDialog, ImageButton imageButton, ImageButton imageButton2) {
+    ButtonTouchListener(CommentDialog commentDialog, ImageButton okButton, ImageButton cancelButton) {
         this.dialog = commentDialog;
-        this.okButton = imageButton;
-        this.cancelButton = imageButton2;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (view.equals(this.okButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackground(this.dialog.configManager.getOKP());
                 return true;
             }
-            if (motionEvent.getAction() == 1) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 view.setBackground(this.dialog.configManager.getOK());
                 // With recognition enabled for pads, Ok works only once the board has passed
                 // recognition, and only if something is drawn.
@@ -48,10 +48,10 @@ class ButtonTouchListener implements View.OnTouchListener {
             }
             return true;
         } else if (view.equals(this.cancelButton)) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 view.setBackground(this.dialog.configManager.getCancelP());
                 return true;
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 view.setBackground(this.dialog.configManager.getCancel());
                 if (this.dialog.confirmListener != null) {
                     // A buffer that exists is stored before onCancel so the listener can still
