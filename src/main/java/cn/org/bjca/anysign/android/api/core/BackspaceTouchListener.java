@@ -15,49 +15,48 @@ class BackspaceTouchListener implements View.OnTouchListener {
     final CommentDialog dialog;
     final ImageButton backspaceButton;
 
-    BackspaceTouchListener(CommentDialog commentDialog, ImageButton imageButton) {
+    BackspaceTouchListener(CommentDialog commentDialog, ImageButton backspaceButton) {
         this.dialog = commentDialog;
-        this.backspaceButton = imageButton;
+        this.backspaceButton = backspaceButton;
     }
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (view.equals(this.backspaceButton)) {
             // Down is consumed so the release reaches this listener.
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 return true;
             }
-            if (motionEvent.getAction() != 1) {
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 return true;
             }
-            int selectionStartWithoutLineBreak = this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4;
-            if (selectionStartWithoutLineBreak > 0) {
+            int charIndex = this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4;
+            if (charIndex > 0) {
                 // If everything before the caret formats to empty there is nothing written to
                 // delete.
-                if (TextUtils.isEmpty(BJCAAnySignGenUtil.format(this.dialog.commitmentText.subSequence(0, selectionStartWithoutLineBreak).toString()))) {
+                if (TextUtils.isEmpty(BJCAAnySignGenUtil.format(this.dialog.commitmentText.subSequence(0, charIndex).toString()))) {
                     return false;
                 }
                 while (true) {
-                    if (selectionStartWithoutLineBreak < 0) {
+                    if (charIndex < 0) {
                         return false;
                     }
-                    CharSequence charSequence = this.dialog.commitmentText;
-                    int i = selectionStartWithoutLineBreak - 1;
+                    int prevIndex = charIndex - 1;
                     // Format-empty characters are deleted without a change callback and the loop
                     // goes on to the character before.
-                    if (TextUtils.isEmpty(BJCAAnySignGenUtil.format(charSequence.subSequence(i, selectionStartWithoutLineBreak).toString()))) {
+                    if (TextUtils.isEmpty(BJCAAnySignGenUtil.format(this.dialog.commitmentText.subSequence(prevIndex, charIndex).toString()))) {
                         this.dialog.inputEdit.deleteNoChangeCallBack();
                         // pageBitmaps is kept parallel to the spans, so each deleted span drops
                         // its bitmap.
-                        this.dialog.pageBitmaps.remove(i);
-                        selectionStartWithoutLineBreak--;
+                        this.dialog.pageBitmaps.remove(prevIndex);
+                        charIndex--;
                     } else {
                         this.dialog.inputEdit.delete();
-                        this.dialog.pageBitmaps.remove(i);
+                        this.dialog.pageBitmaps.remove(prevIndex);
                         this.dialog.touchView.clearDrawing();
                         // The flags reset only when the deleted character is the one recorded at
                         // the recognition limit.
-                        if (this.dialog.selectedIndex != i) {
+                        if (this.dialog.selectedIndex != prevIndex) {
                             return false;
                         }
                         break;
@@ -70,8 +69,8 @@ class BackspaceTouchListener implements View.OnTouchListener {
             } else {
                 this.dialog.touchView.clearDrawing();
                 // Here the index is 0, so this removes index -1.
-                this.dialog.pageBitmaps.remove(selectionStartWithoutLineBreak - 1);
-                if (this.dialog.selectedIndex != selectionStartWithoutLineBreak - 1) {
+                this.dialog.pageBitmaps.remove(charIndex - 1);
+                if (this.dialog.selectedIndex != charIndex - 1) {
                     return false;
                 }
                 this.dialog.isDone = false;
