@@ -12,10 +12,10 @@ class ConfirmCancelClickListener implements View.OnClickListener {
     final Button cancelButton;
     final Button confirmButton;
 
-    ConfirmCancelClickListener(CommentDialog commentDialog, Button button, Button button2) {
+    ConfirmCancelClickListener(CommentDialog commentDialog, Button confirmButton, Button cancelButton) {
         this.dialog = commentDialog;
-        this.confirmButton = button;
-        this.cancelButton = button2;
+        this.confirmButton = confirmButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override // android.view.View.OnClickListener
@@ -24,9 +24,9 @@ class ConfirmCancelClickListener implements View.OnClickListener {
             // Four edit characters per handwritten character; an incomplete entry only shows a
             // prompt (code 5).
             if (this.dialog.inputEdit.getEditableText().length() / 4 < this.dialog.textLength) {
-                Message obtainMessage = this.dialog.handler.obtainMessage();
-                obtainMessage.what = 5;
-                this.dialog.handler.sendMessage(obtainMessage);
+                Message msg = this.dialog.handler.obtainMessage();
+                msg.what = 5;
+                this.dialog.handler.sendMessage(msg);
                 return;
             }
             this.dialog.isLandscape = true;
