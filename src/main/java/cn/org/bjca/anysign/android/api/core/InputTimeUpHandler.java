@@ -27,17 +27,17 @@ class InputTimeUpHandler implements OnInputTimeUpListener {
             this.dialog.touchView.isDrawn = false;
             // Caret or content already at textLength characters means all input is done (code 4).
             if (this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4 >= this.dialog.textLength || this.dialog.inputEdit.getEditableWithoutLineBreak().length() / 4 >= this.dialog.textLength) {
-                Message obtainMessage = this.dialog.handler.obtainMessage();
-                obtainMessage.what = 4;
-                this.dialog.handler.sendMessage(obtainMessage);
+                Message msg = this.dialog.handler.obtainMessage();
+                msg.what = 4;
+                this.dialog.handler.sendMessage(msg);
                 return;
             }
             // Recognition runs while OCR is enabled and ocrErrorCount, the count of failed
             // recognitions, is below ocrErrorTime; zero means no limit.
             if (this.dialog.commentObj.isdistinguish && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && BJCAAnySignOCRObj.getSingleton().PHONE_DIS && (this.dialog.commentObj.ocrErrorTime == 0 || this.dialog.ocrErrorCount < this.dialog.commentObj.ocrErrorTime)) {
-                Message obtainMessage2 = this.dialog.handler.obtainMessage();
-                obtainMessage2.what = 6;
-                this.dialog.handler.sendMessage(obtainMessage2);
+                Message msg = this.dialog.handler.obtainMessage();
+                msg.what = 6;
+                this.dialog.handler.sendMessage(msg);
                 return;
             }
             // Once the failure limit is reached, the caret index is recorded once and input
@@ -59,17 +59,17 @@ class InputTimeUpHandler implements OnInputTimeUpListener {
             // order message 1 expects.
             Bitmap bitmap = this.dialog.drawPointsBitmap(fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.maxWidth, this.dialog.bitmapWidth);
             Bitmap charBitmap = this.dialog.drawPointsBitmap(fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.charSize, this.dialog.charHeight);
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(bitmap);
-            arrayList.add(charBitmap);
+            ArrayList bitmaps = new ArrayList();
+            bitmaps.add(bitmap);
+            bitmaps.add(charBitmap);
             if (bitmap == null) {
                 Log.i("AnySign", "bitmap == null");
                 return;
             }
-            Message obtainMessage3 = this.dialog.handler.obtainMessage();
-            obtainMessage3.what = 1;
-            obtainMessage3.obj = arrayList;
-            this.dialog.handler.sendMessage(obtainMessage3);
+            Message msg = this.dialog.handler.obtainMessage();
+            msg.what = 1;
+            msg.obj = bitmaps;
+            this.dialog.handler.sendMessage(msg);
         }
     }
 }
