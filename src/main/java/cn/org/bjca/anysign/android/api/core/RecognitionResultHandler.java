@@ -31,9 +31,9 @@ class RecognitionResultHandler extends Handler {
                 // Same completion test as the time-up path, so a character accepted last ends
                 // input instead of being committed again.
                 if (this.dialog.inputEdit.getSelectionStartWithoutLineBreak() / 4 >= this.dialog.textLength || this.dialog.inputEdit.getEditableWithoutLineBreak().length() / 4 >= this.dialog.textLength) {
-                    Message obtainMessage = this.dialog.handler.obtainMessage();
-                    obtainMessage.what = 4;
-                    this.dialog.handler.sendMessage(obtainMessage);
+                    Message msg = this.dialog.handler.obtainMessage();
+                    msg.what = 4;
+                    this.dialog.handler.sendMessage(msg);
                     return;
                 }
                 Bitmap fixedBitmap;
@@ -45,18 +45,18 @@ class RecognitionResultHandler extends Handler {
                 this.dialog.touchView.resetCorners();
                 Bitmap bitmap = this.dialog.drawPointsBitmap(fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.maxWidth, this.dialog.bitmapWidth);
                 Bitmap charBitmap = this.dialog.drawPointsBitmap(fixedBitmap.getWidth(), fixedBitmap.getHeight(), this.dialog.charSize, this.dialog.charHeight);
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(bitmap);
-                arrayList.add(charBitmap);
-                Message obtainMessage2 = this.dialog.handler.obtainMessage();
-                obtainMessage2.what = 1;
-                obtainMessage2.obj = arrayList;
-                this.dialog.handler.sendMessage(obtainMessage2);
+                ArrayList bitmaps = new ArrayList();
+                bitmaps.add(bitmap);
+                bitmaps.add(charBitmap);
+                Message msg = this.dialog.handler.obtainMessage();
+                msg.what = 1;
+                msg.obj = bitmaps;
+                this.dialog.handler.sendMessage(msg);
             }
         } else if (what == 2) {
             if (this.dialog.context != null && this.dialog.touchView != null) {
                 this.dialog.hasPendingInput = false;
-                Toast.makeText(this.dialog.context.getApplicationContext(), "当前没有可用网络无法识别！", 1).show();
+                Toast.makeText(this.dialog.context.getApplicationContext(), "当前没有可用网络无法识别！", Toast.LENGTH_LONG).show();
                 this.dialog.touchView.clearDrawing();
             }
         } else if (what == 3 && this.dialog.touchView != null && this.dialog.context != null && this.dialog.unusedText != null) {
@@ -66,10 +66,10 @@ class RecognitionResultHandler extends Handler {
             if (this.dialog.unusedText.equals("-1")) {
                 this.dialog.ocrErrorCount++;
                 if (!this.dialog.commentObj.distinguishErrorText.equals("")) {
-                    Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.commentObj.distinguishErrorText, 1).show();
+                    Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.commentObj.distinguishErrorText, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.unusedText, 0).show();
+                Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.unusedText, Toast.LENGTH_SHORT).show();
             }
             if (this.dialog.touchView != null) {
                 this.dialog.touchView.clearDrawing();
