@@ -172,10 +172,10 @@ public class CommentDialog {
      * single_width x single_height. It starts from single_height divided by the number of lines,
      * then shrinks by 10% per pass until a layout fits.
      */
-    private double computeCharSize(Bitmap[] bitmaps2, int textLength2) {
+    private double computeCharSize(Bitmap[] bitmaps, int charCount) {
         // Worked example: single_height 300, 40 characters, 20 per line gives 300 / ceil(40/20) =
         // 150 as the first trial size.
-        double size = attribute.single_height / Math.ceil((float) textLength2 / attribute.mass_words_in_single_line);
+        double size = attribute.single_height / Math.ceil((float) charCount / attribute.mass_words_in_single_line);
         double lastSize = size;
         outer:
         while (size > 0.0) {
@@ -195,12 +195,12 @@ public class CommentDialog {
                 if (charTypes.get(j) >= 0) {
                     // A handwritten glyph's width at this height is its bitmap aspect ratio times
                     // size. Overflowing single_width starts a new line.
-                    if (bitmaps2[charPos].getWidth() * size / bitmaps2[charPos].getHeight() + totalWidth > attribute.single_width) {
+                    if (bitmaps[charPos].getWidth() * size / bitmaps[charPos].getHeight() + totalWidth > attribute.single_width) {
                         line++;
                         totalWidth = 0;
                     }
                     if (line <= lineCount) {
-                        totalWidth += bitmaps2[charPos].getWidth() * size / bitmaps2[charPos].getHeight();
+                        totalWidth += bitmaps[charPos].getWidth() * size / bitmaps[charPos].getHeight();
                         charPos++;
                         continue;
                     }
@@ -232,21 +232,21 @@ public class CommentDialog {
      * Redraws the main touch view's stroke record into a width x height bitmap, scaled by a single
      * factor chosen from the two extents. It returns null when either extent is not positive.
      */
-    Bitmap drawPointsBitmap(float strokeMinX,
-                                    float strokeMaxY, int width, int height) {
+    Bitmap drawPointsBitmap(float sourceWidth,
+                                    float sourceHeight, int width, int height) {
 
-        if (strokeMinX <= 0 || strokeMaxY <= 0) {
+        if (sourceWidth <= 0 || sourceHeight <= 0) {
             return null;
         }
 
-        Bitmap xOBitmap = Bitmap.createBitmap(width, //设置高度
+        Bitmap bitmap = Bitmap.createBitmap(width, //设置高度
                 height,
                 Bitmap.Config.ARGB_8888);
         //生成图片
-        Canvas canvas = new Canvas(xOBitmap);
+        Canvas canvas = new Canvas(bitmap);
         // Each record line is "x,y,pen". A pen value of "-1" ends a stroke, so the next point
         // starts a new segment and no line joins the two strokes.
-        String[] pointsRecord3 = touchView.getPointsRecordString().split("\n");
+        String[] recordLines = touchView.getPointsRecordString().split("\n");
         Paint paint = new Paint();
         float offx = 0, offy = 0;
         boolean isFirst_Point = true;
@@ -258,17 +258,17 @@ public class CommentDialog {
         paint.setStrokeWidth(1);//线宽
         paint.setStrokeJoin(Paint.Join.ROUND);
         float zoomX, zoomY;
-        for (int i = 0; i < pointsRecord3.length; i++) {
-            String[] point = pointsRecord3[i].split(",");
+        for (int i = 0; i < recordLines.length; i++) {
+            String[] point = recordLines[i].split(",");
 
             if (point[2].equals("-1")) {
                 isFirst_Point = true;
             } else {
-                if (strokeMinX >= strokeMaxY) {
-                    zoomX = height / strokeMinX;
+                if (sourceWidth >= sourceHeight) {
+                    zoomX = height / sourceWidth;
                     zoomY = zoomX;
                 } else {
-                    zoomX = width / strokeMaxY;
+                    zoomX = width / sourceHeight;
                     zoomY = zoomX;
                 }
 
@@ -294,7 +294,7 @@ public class CommentDialog {
 
             }
         }
-        return xOBitmap;
+        return bitmap;
 
     }
 
@@ -303,23 +303,23 @@ public class CommentDialog {
      * is the charTypes number of the first character on page highLightWordIndex (two characters
      * per page).
      */
-    SpannableStringBuilder highlightSpan(SpannableStringBuilder lastText2, ArrayList<Integer> charTypes2, int highLightWordIndex) {
-        int start = charTypes2.get(indexPositions.get(highLightWordIndex * 2));
+    SpannableStringBuilder highlightSpan(SpannableStringBuilder text, ArrayList<Integer> types, int highLightWordIndex) {
+        int start = types.get(indexPositions.get(highLightWordIndex * 2));
 
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#4173DB"));
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ArrayList<Integer> list = new ArrayList<Integer>();
 
-        for (int i = 0; i < lastText2.length(); i++) {
-            if (charTypes2.get(i) >= start) {
+        for (int i = 0; i < text.length(); i++) {
+            if (types.get(i) >= start) {
                 // Characters at or beyond the current page are replaced with full-width spaces so
                 // the user cannot read ahead. Their type is recorded as 0, so they are still
                 // coloured.
                 ssb.append("\u3000");
                 list.add(0);
             } else {
-                ssb.append(lastText2.charAt(i));
-                list.add(charTypes2.get(i));
+                ssb.append(text.charAt(i));
+                list.add(types.get(i));
             }
 
         }
@@ -595,15 +595,15 @@ public class CommentDialog {
      * Fewer than five record lines is treated as an accidental touch rather than a written
      * character.
      */
-    private boolean hasEnoughPoints(BJCAAnySignCmd526TouchViewForApi touchView2) {
-        if (null == touchView2) {
+    private boolean hasEnoughPoints(BJCAAnySignCmd526TouchViewForApi view) {
+        if (null == view) {
             return false;
         }
 
-        if (TextUtils.isEmpty(touchView2.getPointsRecordString())) {
+        if (TextUtils.isEmpty(view.getPointsRecordString())) {
             return false;
         }
-        String[] pointsRecord = touchView2.getPointsRecordString().split("\n");
+        String[] pointsRecord = view.getPointsRecordString().split("\n");
         return pointsRecord.length >= 5;
 
     }
@@ -612,7 +612,7 @@ public class CommentDialog {
      * Re-renders one handwritten character from its stroke record into a width x height bitmap.
      * The longer side of the source sets the scale.
      */
-    private Bitmap drawScaledStrokes(Bitmap sourceBitmap, String pointsRecord3,
+    private Bitmap drawScaledStrokes(Bitmap sourceBitmap, String pointsRecord,
                                      int width, int height) {
         int oWidth = sourceBitmap.getWidth();
         int oHeight = sourceBitmap.getHeight();
@@ -626,11 +626,11 @@ public class CommentDialog {
             zoomY = zoomX;
         }
 
-        Bitmap xOBitmap = Bitmap.createBitmap(width, //设置高度
+        Bitmap bitmap = Bitmap.createBitmap(width, //设置高度
                 height,
                 Bitmap.Config.ARGB_8888);
         //生成图片
-        Canvas canvas = new Canvas(xOBitmap);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(commentObj.penColor);
@@ -640,23 +640,23 @@ public class CommentDialog {
         paint.setStrokeJoin(Paint.Join.ROUND);
 
 
-        String[] pointsRecord2 = pointsRecord3.split("\\n");
+        String[] recordLines = pointsRecord.split("\\n");
         float offx = 0, offy = 0;
         // First pass finds the leftmost x so the glyph can be shifted to a 10-pixel left margin
         // before scaling.
         float minx = Float.POSITIVE_INFINITY;
 
-        for (int i = 0; i < pointsRecord2.length; i++) {
-            String[] point = pointsRecord2[i].split(",");
+        for (int i = 0; i < recordLines.length; i++) {
+            String[] point = recordLines[i].split(",");
             float x = Float.parseFloat(point[0]);
             if (x < minx) {
-                minx = Float.parseFloat(pointsRecord2[i].split(",")[0]);
+                minx = Float.parseFloat(recordLines[i].split(",")[0]);
             }
         }
         boolean isFirst_Point = true;
-        for (int i = 0; i < pointsRecord2.length; i++) {
+        for (int i = 0; i < recordLines.length; i++) {
 
-            String[] point = pointsRecord2[i].split(",");
+            String[] point = recordLines[i].split(",");
 
             // Example: minx 50 and zoom 0.5 puts a point at x=50 at (50-40)*0.5 = 5 px.
             float x = (Float.parseFloat(point[0]) - (minx - 10)) * zoomX;
@@ -679,7 +679,7 @@ public class CommentDialog {
                 offy = y;
             }
         }
-        return xOBitmap;
+        return bitmap;
 
     }
 
@@ -689,10 +689,10 @@ public class CommentDialog {
      */
     private void sendCharBitmaps(String character) {
         Bitmap bitmap = textToBitmap(character, attribute.penColor, bitmapWidth);
-        Bitmap bitmap3 = textToBitmap(character, attribute.penColor, charHeight);
+        Bitmap charBitmap = textToBitmap(character, attribute.penColor, charHeight);
         List<Bitmap> bitmaps = new ArrayList<Bitmap>();
         bitmaps.add(bitmap);
-        bitmaps.add(bitmap3);
+        bitmaps.add(charBitmap);
         Message msg = handler.obtainMessage();
         msg.what = 1;
         msg.obj = bitmaps;
