@@ -946,13 +946,13 @@ public class CommentDialog {
         editWrapper.setPadding((int) deletePadding, 0, 0, 0);
 
 
-        ImageButton deleteButtonApi = new ImageButton(context);
+        ImageButton deleteButton = new ImageButton(context);
         RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(deleteWidth, deleteHeight);
         deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         deleteParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        deleteButtonApi.setLayoutParams(deleteParams);
-        deleteButtonApi.setBackground(configManager.getDelete());
+        deleteButton.setLayoutParams(deleteParams);
+        deleteButton.setBackground(configManager.getDelete());
 
 
         inputEdit = new BJCAAnySignCustomizedEditText(context);
@@ -991,7 +991,7 @@ public class CommentDialog {
 
         editWrapper.addView(inputEdit);
         editWrapper.addView(editTouchInterceptor);
-        editWrapper.addView(deleteButtonApi);
+        editWrapper.addView(deleteButton);
 
 
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(inputEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1094,11 +1094,11 @@ public class CommentDialog {
         rootLayout.addView(horizontalWrapper, dialogWidth, bottomBarHeight);
 
 
-        ButtonTouchListener2 buttontouchListener = new ButtonTouchListener2(this, confirmButton, cancelButton, deleteButtonApi, editTouchInterceptor);
+        ButtonTouchListener2 buttontouchListener = new ButtonTouchListener2(this, confirmButton, cancelButton, deleteButton, editTouchInterceptor);
         editTouchInterceptor.setOnTouchListener(buttontouchListener);
         confirmButton.setOnTouchListener(buttontouchListener);
         cancelButton.setOnTouchListener(buttontouchListener);
-        deleteButtonApi.setOnTouchListener(buttontouchListener);
+        deleteButton.setOnTouchListener(buttontouchListener);
 
     }
 
@@ -1263,13 +1263,13 @@ public class CommentDialog {
         RelativeLayout deleteRow = new RelativeLayout(context);
         deleteRow.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, deleteHeight));
 
-        ImageButton deleteBtnApi = new ImageButton(context);
+        ImageButton deleteButton = new ImageButton(context);
         RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(deleteWidth, deleteHeight - configManager.getFitPxSize(22));
         deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         deleteParams.addRule(RelativeLayout.CENTER_VERTICAL);
         deleteParams.rightMargin = configManager.dipToPixel(20);
-        deleteBtnApi.setLayoutParams(deleteParams);
-        deleteBtnApi.setBackground(configManager.getDelete_ph());
+        deleteButton.setLayoutParams(deleteParams);
+        deleteButton.setBackground(configManager.getDelete_ph());
 
         RelativeLayout editInputLayout = new RelativeLayout(context);
         editInputLayout.setBackgroundColor(Color.WHITE);
@@ -1302,7 +1302,7 @@ public class CommentDialog {
         editClickInterceptor.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         editClickInterceptor.setBackgroundColor(Color.TRANSPARENT);
 
-        deleteRow.addView(deleteBtnApi);
+        deleteRow.addView(deleteButton);
         editControlsContainer.addView(deleteRow);
 
         contentLayout.addView(inputEdit);
@@ -1366,11 +1366,11 @@ public class CommentDialog {
         mainLayout.addView(editBarLayout);
         mainLayout.addView(drawingFrame);
 
-        ConfirmCancelClickListener cancelOnClickListener2 = new ConfirmCancelClickListener(this, confirmBtn, backButton);
-        deleteBtnApi.setOnTouchListener(new BackspaceTouchListener(this, deleteBtnApi));
-        confirmBtn.setOnClickListener(cancelOnClickListener2);
-        backButton.setOnClickListener(cancelOnClickListener2);
-        editClickInterceptor.setOnClickListener(cancelOnClickListener2);
+        ConfirmCancelClickListener confirmCancelListener = new ConfirmCancelClickListener(this, confirmBtn, backButton);
+        deleteButton.setOnTouchListener(new BackspaceTouchListener(this, deleteButton));
+        confirmBtn.setOnClickListener(confirmCancelListener);
+        backButton.setOnClickListener(confirmCancelListener);
+        editClickInterceptor.setOnClickListener(confirmCancelListener);
 
         rootLayout.addView(topNavBar);
         rootLayout.addView(mainLayout);
@@ -1394,13 +1394,13 @@ public class CommentDialog {
         int height = (int) (configManager.getScreenHeightPixals() * commentObj.doubleViewScale);
         dialogWidth = (int) (configManager.getScreenWidthPixals() * commentObj.doubleViewScale);
         float textSize;
-        int v;
+        int margin;
         if (configManager.isBelow7InchDevice()) {
             textSize = 100;
-            v = 10;
+            margin = 10;
         } else {
             textSize = 200;
-            v = 20;
+            margin = 20;
         }
 
         commitmentText = commentObj.commitment;
@@ -1533,16 +1533,16 @@ public class CommentDialog {
             rootLayout.setBackgroundColor(Color.GRAY);
             rootLayout.setGravity(Gravity.CENTER);
 
-            LinearLayout linearLayout4 = new LinearLayout(context);
-            linearLayout4.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth, height));
-            linearLayout4.setOrientation(LinearLayout.VERTICAL);
-            linearLayout4.setBackgroundColor(Color.WHITE);
+            LinearLayout contentPanel = new LinearLayout(context);
+            contentPanel.setLayoutParams(new LinearLayout.LayoutParams(dialogWidth, height));
+            contentPanel.setOrientation(LinearLayout.VERTICAL);
+            contentPanel.setBackgroundColor(Color.WHITE);
             int paddingPx = ActivityUtils.dpToPx(10);
-            linearLayout4.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
+            contentPanel.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
-            linearLayout4.addView(viewContainer);
+            contentPanel.addView(viewContainer);
 
-            rootLayout.addView(linearLayout4);
+            rootLayout.addView(contentPanel);
 
             LinearLayout textLayout = new LinearLayout(context);
             textLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -1550,9 +1550,9 @@ public class CommentDialog {
 
             TextView titleTextView = new TextView(context);
 
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            layoutParams3.setMargins(v, 0, v, v);
-            titleTextView.setLayoutParams(layoutParams3);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            titleParams.setMargins(margin, 0, margin, margin);
+            titleTextView.setLayoutParams(titleParams);
             titleTextView.setGravity(Gravity.LEFT);
             titleTextView.setText("请在字体空缺框中抄写对应汉字(正楷字体书写)：");
             titleTextView.setTextSize(20);
@@ -1561,9 +1561,9 @@ public class CommentDialog {
             titleTextView.setTextColor(Color.parseColor("#222222"));
 
             promptView = new TextView(context);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(v, 0, v, 0);
-            promptView.setLayoutParams(layoutParams);
+            LinearLayout.LayoutParams promptParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            promptParams.setMargins(margin, 0, margin, 0);
+            promptView.setLayoutParams(promptParams);
             promptView.setGravity(Gravity.BOTTOM);
             promptView.setText(sb);
             promptView.setTextColor(Color.parseColor("#222222"));
@@ -1596,10 +1596,10 @@ public class CommentDialog {
             }
 
 
-            RelativeLayout relativeLayout1 = new RelativeLayout(context);
-            relativeLayout1.setLayoutParams(new ViewGroup.LayoutParams(frameLayoutSize, frameLayoutSize));
+            RelativeLayout firstBox = new RelativeLayout(context);
+            firstBox.setLayoutParams(new ViewGroup.LayoutParams(frameLayoutSize, frameLayoutSize));
 
-            relativeLayout1.setBackground(configManager.getTWOWORD_TBG());
+            firstBox.setBackground(configManager.getTWOWORD_TBG());
 
 
             bgTextView = new TextView(context);
@@ -1619,9 +1619,9 @@ public class CommentDialog {
             touchView.setPenSize(commentObj.penSize);
 
             if (commentObj.isShowBgText) {
-                relativeLayout1.addView(bgTextView);
+                firstBox.addView(bgTextView);
             }
-            relativeLayout1.addView(touchView);
+            firstBox.addView(touchView);
 
 
             // Rewrite button size is a fixed fraction of the box: 8/35 wide and 5/42 high.
@@ -1630,9 +1630,9 @@ public class CommentDialog {
 
 
             firstRewriteButton = new ImageButton(context);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(deleteWidth, deleteHeight);
-            layoutParams2.setMargins(frameLayoutSize - deleteWidth, 0, 0, frameLayoutSize - deleteHeight);
-            firstRewriteButton.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams rewriteParams = new RelativeLayout.LayoutParams(deleteWidth, deleteHeight);
+            rewriteParams.setMargins(frameLayoutSize - deleteWidth, 0, 0, frameLayoutSize - deleteHeight);
+            firstRewriteButton.setLayoutParams(rewriteParams);
 
             firstRewriteButton.setBackground(configManager.getTWOWORD_DELETE());
 
@@ -1640,19 +1640,19 @@ public class CommentDialog {
             editTab.setText("重写");
             editTab.setTextColor(Color.WHITE);
             editTab.setGravity(Gravity.CENTER);
-            editTab.setLayoutParams(layoutParams2);
+            editTab.setLayoutParams(rewriteParams);
 
 
-            relativeLayout1.addView(firstRewriteButton);
-            relativeLayout1.addView(editTab);
+            firstBox.addView(firstRewriteButton);
+            firstBox.addView(editTab);
 
 
-            horizonLayout.addView(relativeLayout1);
+            horizonLayout.addView(firstBox);
 
 
-            RelativeLayout relativeLayout2 = new RelativeLayout(context);
-            relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(frameLayoutSize, frameLayoutSize));
-            relativeLayout2.setBackground(configManager.getTWOWORD_TBG());
+            RelativeLayout secondBox = new RelativeLayout(context);
+            secondBox.setLayoutParams(new RelativeLayout.LayoutParams(frameLayoutSize, frameLayoutSize));
+            secondBox.setBackground(configManager.getTWOWORD_TBG());
 
             secondCharView = new TextView(context);
             secondCharView.setLayoutParams(new ViewGroup.LayoutParams(frameLayoutSize, frameLayoutSize));
@@ -1675,45 +1675,45 @@ public class CommentDialog {
                 secondTouchView.setVisibility(View.INVISIBLE);
             }
             if (commentObj.isShowBgText) {
-                relativeLayout2.addView(secondCharView);
+                secondBox.addView(secondCharView);
             }
-            relativeLayout2.addView(secondTouchView);
+            secondBox.addView(secondTouchView);
 
 
             secondRewriteButton = new ImageButton(context);
-            secondRewriteButton.setLayoutParams(layoutParams2);
+            secondRewriteButton.setLayoutParams(rewriteParams);
             secondRewriteButton.setBackground(configManager.getTWOWORD_DELETE());
 
-            relativeLayout2.addView(secondRewriteButton);
+            secondBox.addView(secondRewriteButton);
 
             editTab = new TextView(context);
             editTab.setText("重写");
             editTab.setTextColor(Color.WHITE);
             editTab.setGravity(Gravity.CENTER);
-            editTab.setLayoutParams(layoutParams2);
+            editTab.setLayoutParams(rewriteParams);
 
 
-            relativeLayout2.addView(editTab);
+            secondBox.addView(editTab);
 
 
-            TextView textView2 = new TextView(context);
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams((dialogWidth - 2 * frameLayoutSize) / 3, LayoutParams.WRAP_CONTENT);
-            textView2.setLayoutParams(layoutParams4);
-            horizonLayout.addView(textView2);
-            horizonLayout.addView(relativeLayout2);
+            TextView boxGap = new TextView(context);
+            LinearLayout.LayoutParams gapParams = new LinearLayout.LayoutParams((dialogWidth - 2 * frameLayoutSize) / 3, LayoutParams.WRAP_CONTENT);
+            boxGap.setLayoutParams(gapParams);
+            horizonLayout.addView(boxGap);
+            horizonLayout.addView(secondBox);
 
             tipLayout.addView(horizonLayout);
 
             LinearLayout buttonlayout = new LinearLayout(context);
             int buttonBarHeight = (int) (wm.getDefaultDisplay().getWidth() * 0.06);
-            LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, buttonBarHeight);
+            LinearLayout.LayoutParams buttonBarParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, buttonBarHeight);
 
-            linearLayoutParams2.gravity = Gravity.CENTER;
-            linearLayoutParams2.leftMargin = dialogWidth / 8;
-            linearLayoutParams2.rightMargin = dialogWidth / 8;
+            buttonBarParams.gravity = Gravity.CENTER;
+            buttonBarParams.leftMargin = dialogWidth / 8;
+            buttonBarParams.rightMargin = dialogWidth / 8;
 
             buttonlayout.setOrientation(LinearLayout.HORIZONTAL);
-            buttonlayout.setLayoutParams(linearLayoutParams2);
+            buttonlayout.setLayoutParams(buttonBarParams);
             buttonlayout.setGravity(Gravity.CENTER);
 
             GradientDrawable defaultDrawable = new GradientDrawable();
@@ -1750,7 +1750,7 @@ public class CommentDialog {
             buttonlayout.addView(confirmWrapper);
             updateButtonVisibility();
 
-            linearLayout4.addView(buttonlayout);
+            contentPanel.addView(buttonlayout);
 
             ActionTouchListener actionTouchListener = new ActionTouchListener(this, confirmBtn, cancelBtn, prevBtn, nextBtn);
 
@@ -1785,15 +1785,15 @@ public class CommentDialog {
             }
         }
         // An empty commitment is replaced by a default prompt before the double view is built.
-        BJCADoubleSignatureView obtainDoubleSignatureView = new BJCADoubleSignatureView(context, commentObj.doubleViewScale, commentObj.commitment);
-        obtainDoubleSignatureView.setActivity((Activity) context);
-        obtainDoubleSignatureView.setBackgroundColor(Color.WHITE);
-        obtainDoubleSignatureView.setAnySignImgType(AnySignImgType.SIGN_LR_CUTOUT_IMG);
-        obtainDoubleSignatureView.setPenColor(commentObj.penColor);
-        obtainDoubleSignatureView.setPenSize(commentObj.penSize);
-        rootLayout.addView(obtainDoubleSignatureView.getDoubleSignLinearLayout());
+        BJCADoubleSignatureView doubleView = new BJCADoubleSignatureView(context, commentObj.doubleViewScale, commentObj.commitment);
+        doubleView.setActivity((Activity) context);
+        doubleView.setBackgroundColor(Color.WHITE);
+        doubleView.setAnySignImgType(AnySignImgType.SIGN_LR_CUTOUT_IMG);
+        doubleView.setPenColor(commentObj.penColor);
+        doubleView.setPenSize(commentObj.penSize);
+        rootLayout.addView(doubleView.getDoubleSignLinearLayout());
 
-        obtainDoubleSignatureView.setDoubleListener(new DoubleViewCallback(this));
+        doubleView.setDoubleListener(new DoubleViewCallback(this));
 
     }
 
