@@ -1118,7 +1118,7 @@ public class CommentDialog {
 
         RelativeLayout.LayoutParams backBtnParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backBtnParams.leftMargin = configManager.dipToPixel(20);
-        backBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        backBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         Button backButton = new Button(context);
         backButton.setLayoutParams(backBtnParams);
@@ -1131,9 +1131,9 @@ public class CommentDialog {
 
         Button confirmBtn = new Button(context);
         RelativeLayout.LayoutParams confirmBtnParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        confirmBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        confirmBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         confirmBtnParams.rightMargin = configManager.dipToPixel(15);
-        confirmBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        confirmBtnParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         confirmBtn.setLayoutParams(confirmBtnParams);
         confirmBtn.setText("确定");
         confirmBtn.setGravity(Gravity.RIGHT);
@@ -1170,7 +1170,7 @@ public class CommentDialog {
 
             textWidth = (int) (textWidth * 0.5);
             textWidth = (int) (textWidth * ratio);
-            textHeight = (int) (textHeight + 5);
+            textHeight = textHeight + 5;
             textHeight = (int) (textHeight * ratio);
             // The two scalings just above are overwritten; text height ends up as 30% of the
             // screen height.
@@ -1949,17 +1949,16 @@ public class CommentDialog {
      * null or a partial layout.
      */
     public void buildLayout() {
-        CommentInputType inputType3 = inputType;
         try {
-            if (inputType3 == CommentInputType.Normal) {
+            if (inputType == CommentInputType.Normal) {
                 buildByOrientation();
-            } else if (inputType3 == CommentInputType.WhiteBoard) {
+            } else if (inputType == CommentInputType.WhiteBoard) {
                 buildWhiteBoardLayout();
-            } else if (inputType3 == CommentInputType.Scrollable) {
+            } else if (inputType == CommentInputType.Scrollable) {
                 buildScrollableLayout();
-            } else if (inputType3 == CommentInputType.DoubleView) {
+            } else if (inputType == CommentInputType.DoubleView) {
                 buildDoubleViewLayout();
-            } else if (inputType3 == CommentInputType.Optional) {
+            } else if (inputType == CommentInputType.Optional) {
                 buildTwoCharLayout();
             }
         } catch (Throwable e) {
