@@ -1873,18 +1873,18 @@ public class CommentDialog {
 
     /**
      * Draws the text at a quarter of the width and 65% of the height onto a blank bitmap the size
-     * of orBm. Only the size and config of orBm are used, not its pixels.
+     * of source. Only the size and config of source are used, not its pixels.
      */
-    public Bitmap drawWatermark(Bitmap orBm, String text, int textSize, int color) {
-        Bitmap wtBm = Bitmap.createBitmap(orBm.getWidth(), orBm.getHeight(), orBm.getConfig());
-        if (wtBm == null) {
+    public Bitmap drawWatermark(Bitmap source, String text, int textSize, int color) {
+        Bitmap watermark = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
+        if (watermark == null) {
             throw new IllegalArgumentException("Bitmap cannot be null.");
         }
 
-        int width = wtBm.getWidth();
-        int height = wtBm.getHeight();
+        int width = watermark.getWidth();
+        int height = watermark.getHeight();
 
-        Canvas canvas = new Canvas(wtBm);
+        Canvas canvas = new Canvas(watermark);
         canvas.drawColor(0xFFF);
 
         Paint paint = new Paint();
@@ -1892,7 +1892,7 @@ public class CommentDialog {
         paint.setColor(color);
         paint.setTextSize(textSize);
         canvas.drawText(text, width / 4, (int) (height * 0.65), paint);
-        return wtBm;
+        return watermark;
     }
 
     /**
@@ -2037,59 +2037,59 @@ public class CommentDialog {
 
             short maxColumns = (short) attribute.mass_words_in_single_line;
 
-            Bitmap bitmap1 = null;
-            int x = 0;
-            int y = 0;
-            int row = 0;
+            Bitmap combined = null;
+            int rowHeight = 0;
+            int rowTop = 0;
+            int rowX = 0;
             for (int i = 0; i < pageBitmaps.size(); i++) {
-                if (bitmap1 == null) {
-                    bitmap1 = pageBitmaps.get(i);
-                    if (bitmap1 == null) {
+                if (combined == null) {
+                    combined = pageBitmaps.get(i);
+                    if (combined == null) {
                         return null;
                     }
 
-                    // x holds the row height, taken from the first bitmap.
-                    x = bitmap1.getHeight();
+                    // rowHeight is taken from the first bitmap.
+                    rowHeight = combined.getHeight();
 
                 } else {
-                    Bitmap bitmap2 = pageBitmaps.get(i);
-                    // Every maxColumns-th bitmap starts a new row: the canvas grows by one row
-                    // height and row restarts at that bitmap's width.
+                    Bitmap pageBitmap = pageBitmaps.get(i);
+                    // Every maxColumns-th bitmap starts a new row: the canvas grows by rowHeight
+                    // and rowX restarts at that bitmap's width.
                     if (i % maxColumns == 0) {
 
-                        Bitmap bitmap3 = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight() + x, Bitmap.Config.ARGB_8888);
+                        Bitmap merged = Bitmap.createBitmap(combined.getWidth(), combined.getHeight() + rowHeight, Bitmap.Config.ARGB_8888);
                         Canvas myCanvas = new Canvas();
-                        myCanvas.setBitmap(bitmap3);
-                        myCanvas.drawBitmap(bitmap1, 0, 0, paint);
-                        myCanvas.drawBitmap(bitmap2, 0, bitmap1.getHeight(), paint);
+                        myCanvas.setBitmap(merged);
+                        myCanvas.drawBitmap(combined, 0, 0, paint);
+                        myCanvas.drawBitmap(pageBitmap, 0, combined.getHeight(), paint);
 
-                        y += x;
+                        rowTop += rowHeight;
 
-                        bitmap1 = bitmap3.copy(Bitmap.Config.ARGB_8888, true);
-                        row = bitmap2.getWidth();
+                        combined = merged.copy(Bitmap.Config.ARGB_8888, true);
+                        rowX = pageBitmap.getWidth();
 
                     } else {
-                        if (y != 0) {
-                            Bitmap bitmap3 = bitmap1.copy(Bitmap.Config.ARGB_8888, true);
+                        if (rowTop != 0) {
+                            Bitmap merged = combined.copy(Bitmap.Config.ARGB_8888, true);
 
                             Canvas myCanvas = new Canvas();
-                            myCanvas.setBitmap(bitmap3);
-                            myCanvas.drawBitmap(bitmap2, row, y, paint);
-                            row += bitmap2.getWidth();
-                            bitmap1 = bitmap3.copy(Bitmap.Config.ARGB_8888, false);
+                            myCanvas.setBitmap(merged);
+                            myCanvas.drawBitmap(pageBitmap, rowX, rowTop, paint);
+                            rowX += pageBitmap.getWidth();
+                            combined = merged.copy(Bitmap.Config.ARGB_8888, false);
                         } else {
-                            Bitmap bitmap3 = Bitmap.createBitmap(bitmap1.getWidth() + bitmap2.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
+                            Bitmap merged = Bitmap.createBitmap(combined.getWidth() + pageBitmap.getWidth(), combined.getHeight(), Bitmap.Config.ARGB_8888);
                             Canvas myCanvas = new Canvas();
-                            myCanvas.setBitmap(bitmap3);
-                            myCanvas.drawBitmap(bitmap1, 0, 0, paint);
-                            myCanvas.drawBitmap(bitmap2, bitmap1.getWidth(), y, paint);
-                            row = bitmap2.getWidth();
-                            bitmap1 = bitmap3.copy(Bitmap.Config.ARGB_8888, false);
+                            myCanvas.setBitmap(merged);
+                            myCanvas.drawBitmap(combined, 0, 0, paint);
+                            myCanvas.drawBitmap(pageBitmap, combined.getWidth(), rowTop, paint);
+                            rowX = pageBitmap.getWidth();
+                            combined = merged.copy(Bitmap.Config.ARGB_8888, false);
                         }
                     }
                 }
             }
-            return bitmap1;
+            return combined;
         } else if (inputType == CommentInputType.Scrollable || inputType == CommentInputType.WhiteBoard) {
             return whiteBoardView.getBitmap();
         } else if (inputType == CommentInputType.DoubleView) {
@@ -2141,8 +2141,8 @@ public class CommentDialog {
 
             }
 
-            Bitmap bitmap1 = Bitmap.createBitmap((int) attribute.single_width, (int) attribute.single_height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap1);
+            Bitmap combined = Bitmap.createBitmap((int) attribute.single_width, (int) attribute.single_height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(combined);
             canvas.drawColor(Color.WHITE);
 
             int currentX = 0;
@@ -2158,7 +2158,7 @@ public class CommentDialog {
                 currentX += bitmaplist.get(i).getWidth();
             }
 
-            return bitmap1;
+            return combined;
         }
 
         return null;
