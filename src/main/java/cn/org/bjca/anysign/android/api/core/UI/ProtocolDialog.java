@@ -44,34 +44,34 @@ public class ProtocolDialog {
 
 		// 文字颜色的绑定
 		ProtocolSpan protocolSpan = new ProtocolSpan(this, context);
-		ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(
+		ForegroundColorSpan protocolColor = new ForegroundColorSpan(
 				Color.parseColor("#007AFF"));
-		UnderlineSpan underlineSpan1 = new UnderlineSpan();
+		UnderlineSpan protocolUnderline = new UnderlineSpan();
 
 		PrivacyPolicySpan privacyPolicySpan = new PrivacyPolicySpan(this, context);
-		ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(
+		ForegroundColorSpan privacyColor = new ForegroundColorSpan(
 				Color.parseColor("#007AFF"));
-		UnderlineSpan underlineSpan2 = new UnderlineSpan();
+		UnderlineSpan privacyUnderline = new UnderlineSpan();
 
 		BiometricSpan biometricSpan = new BiometricSpan(this, context);
-		ForegroundColorSpan foregroundColorSpan3 = new ForegroundColorSpan(
+		ForegroundColorSpan biometricColor = new ForegroundColorSpan(
 				Color.parseColor("#007AFF"));
-		UnderlineSpan underlineSpan3 = new UnderlineSpan();
+		UnderlineSpan biometricUnderline = new UnderlineSpan();
 
 		// Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The ranges 52–62, 63–73 and 74–88 are fixed
 		// character offsets, so content must be at least 88 chars long or setSpan throws
 		// IndexOutOfBoundsException, and changing the text shifts which words become links.
 		spannableStringBuilder.setSpan(protocolSpan, 52, 62, 33);
-		spannableStringBuilder.setSpan(foregroundColorSpan1, 52, 62, 33);
-		spannableStringBuilder.setSpan(underlineSpan1, 52, 62, 33);
+		spannableStringBuilder.setSpan(protocolColor, 52, 62, 33);
+		spannableStringBuilder.setSpan(protocolUnderline, 52, 62, 33);
 
 		spannableStringBuilder.setSpan(privacyPolicySpan, 63, 73, 33);
-		spannableStringBuilder.setSpan(foregroundColorSpan2, 63, 73, 33);
-		spannableStringBuilder.setSpan(underlineSpan2, 63, 73, 33);
+		spannableStringBuilder.setSpan(privacyColor, 63, 73, 33);
+		spannableStringBuilder.setSpan(privacyUnderline, 63, 73, 33);
 
 		spannableStringBuilder.setSpan(biometricSpan, 74, 88, 33);
-		spannableStringBuilder.setSpan(foregroundColorSpan3, 74, 88, 33);
-		spannableStringBuilder.setSpan(underlineSpan3, 74, 88, 33);
+		spannableStringBuilder.setSpan(biometricColor, 74, 88, 33);
+		spannableStringBuilder.setSpan(biometricUnderline, 74, 88, 33);
 
 		// An empty title or content leaves the dialog's own text unchanged; a null passes these
 		// checks and is set as-is.
