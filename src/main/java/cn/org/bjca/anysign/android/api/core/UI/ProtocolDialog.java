@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.widget.ImageButton;
@@ -58,20 +59,20 @@ public class ProtocolDialog {
 				Color.parseColor("#007AFF"));
 		UnderlineSpan biometricUnderline = new UnderlineSpan();
 
-		// Flag 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The ranges 52–62, 63–73 and 74–88 are fixed
-		// character offsets, so content must be at least 88 chars long or setSpan throws
-		// IndexOutOfBoundsException, and changing the text shifts which words become links.
-		spannableStringBuilder.setSpan(protocolSpan, 52, 62, 33);
-		spannableStringBuilder.setSpan(protocolColor, 52, 62, 33);
-		spannableStringBuilder.setSpan(protocolUnderline, 52, 62, 33);
+		// The ranges 52–62, 63–73 and 74–88 are fixed character offsets, so content must be at
+		// least 88 chars long or setSpan throws IndexOutOfBoundsException, and changing the text
+		// shifts which words become links.
+		spannableStringBuilder.setSpan(protocolSpan, 52, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableStringBuilder.setSpan(protocolColor, 52, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableStringBuilder.setSpan(protocolUnderline, 52, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		spannableStringBuilder.setSpan(privacyPolicySpan, 63, 73, 33);
-		spannableStringBuilder.setSpan(privacyColor, 63, 73, 33);
-		spannableStringBuilder.setSpan(privacyUnderline, 63, 73, 33);
+		spannableStringBuilder.setSpan(privacyPolicySpan, 63, 73, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableStringBuilder.setSpan(privacyColor, 63, 73, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableStringBuilder.setSpan(privacyUnderline, 63, 73, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		spannableStringBuilder.setSpan(biometricSpan, 74, 88, 33);
-		spannableStringBuilder.setSpan(biometricColor, 74, 88, 33);
-		spannableStringBuilder.setSpan(biometricUnderline, 74, 88, 33);
+		spannableStringBuilder.setSpan(biometricSpan, 74, 88, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableStringBuilder.setSpan(biometricColor, 74, 88, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableStringBuilder.setSpan(biometricUnderline, 74, 88, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// An empty title or content leaves the dialog's own text unchanged; a null passes these
 		// checks and is set as-is.
