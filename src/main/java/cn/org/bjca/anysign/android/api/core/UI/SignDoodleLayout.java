@@ -139,23 +139,23 @@ public class SignDoodleLayout extends FrameLayout implements CanvasControl, Dood
         scrollLayout.setBackground(multiBackgroundScroll);
 
         //上一页文字和按钮的容器
-        final LinearLayout buttonLayout1 = new LinearLayout(ctx);
-        buttonLayout1.setOrientation(LinearLayout.VERTICAL);
-        buttonLayout1.setGravity(Gravity.CENTER_HORIZONTAL);
-        buttonLayout1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        final LinearLayout pageUpLayout = new LinearLayout(ctx);
+        pageUpLayout.setOrientation(LinearLayout.VERTICAL);
+        pageUpLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        pageUpLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         //下一页按钮和文字的容器
-        final LinearLayout buttonLayout2 = new LinearLayout(ctx);
-        buttonLayout2.setOrientation(LinearLayout.VERTICAL);
-        buttonLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
-        buttonLayout2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
-        int x = config.getFitPxSize(15);
-        buttonLayout1.setPadding(0, x, 0, 0);
-        ((RelativeLayout.LayoutParams) buttonLayout1.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        int y = config.getFitPxSize(15);
-        buttonLayout2.setPadding(0, 0, 0, y);
-        ((RelativeLayout.LayoutParams) buttonLayout2.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        final LinearLayout pageDownLayout = new LinearLayout(ctx);
+        pageDownLayout.setOrientation(LinearLayout.VERTICAL);
+        pageDownLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        pageDownLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        int topPadding = config.getFitPxSize(15);
+        pageUpLayout.setPadding(0, topPadding, 0, 0);
+        ((RelativeLayout.LayoutParams) pageUpLayout.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        int bottomPadding = config.getFitPxSize(15);
+        pageDownLayout.setPadding(0, 0, 0, bottomPadding);
+        ((RelativeLayout.LayoutParams) pageDownLayout.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
-        final LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        final LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         ImageButton btnCanvasPageUp = new ImageButton(ctx);
         ImageButton btnCanvasPageDown = new ImageButton(ctx);
         TextView txtCanvasPageUp = new TextView(ctx);
@@ -163,8 +163,8 @@ public class SignDoodleLayout extends FrameLayout implements CanvasControl, Dood
 
         btnCanvasPageUp.setBackground(config.getScrollUp());
         btnCanvasPageDown.setBackground(config.getScrollDown());
-        btnCanvasPageUp.setLayoutParams(layoutParams1);
-        btnCanvasPageDown.setLayoutParams(layoutParams1);
+        btnCanvasPageUp.setLayoutParams(itemParams);
+        btnCanvasPageDown.setLayoutParams(itemParams);
         btnCanvasPageUp.setMinimumWidth(buttonSize);
         btnCanvasPageUp.setMinimumHeight(buttonSize);
         btnCanvasPageDown.setMinimumWidth(buttonSize);
@@ -177,24 +177,24 @@ public class SignDoodleLayout extends FrameLayout implements CanvasControl, Dood
         txtCanvasPageUp.setTextSize(config.getFitPxSize(scrollButtonFontSize));
         // Light label color with partial alpha so the text sits over the scroll background.
         txtCanvasPageUp.setTextColor(0xE9EAF1F9);
-        txtCanvasPageUp.setLayoutParams(layoutParams1);
+        txtCanvasPageUp.setLayoutParams(itemParams);
         txtCanvasPageDown.setPadding(0, config.getFitPxSize(7), 0, 0);
         txtCanvasPageDown.setText("下一页");
         txtCanvasPageDown.setTextSize(config.getFitPxSize(scrollButtonFontSize));
         txtCanvasPageDown.setTextColor(0xE9EAF1F9);
-        txtCanvasPageDown.setLayoutParams(layoutParams1);
+        txtCanvasPageDown.setLayoutParams(itemParams);
 
         // A single listener serves both buttons and tells them apart by identity.
         ScrollTouchListener pagingTouchListener = new ScrollTouchListener(this, btnCanvasPageUp, btnCanvasPageDown);
         btnCanvasPageUp.setOnTouchListener(pagingTouchListener);
         btnCanvasPageDown.setOnTouchListener(pagingTouchListener);
 
-        buttonLayout1.addView(txtCanvasPageUp);
-        buttonLayout1.addView(btnCanvasPageUp);
-        buttonLayout2.addView(btnCanvasPageDown);
-        buttonLayout2.addView(txtCanvasPageDown);
-        scrollLayout.addView(buttonLayout1);
-        scrollLayout.addView(buttonLayout2);
+        pageUpLayout.addView(txtCanvasPageUp);
+        pageUpLayout.addView(btnCanvasPageUp);
+        pageDownLayout.addView(btnCanvasPageDown);
+        pageDownLayout.addView(txtCanvasPageDown);
+        scrollLayout.addView(pageUpLayout);
+        scrollLayout.addView(pageDownLayout);
 
         buttonContainerLayout.addView(scrollLayout);
 
