@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -113,10 +114,10 @@ public class SignatureActivity extends Activity {
 					// versions fall back to ACTION_VIEW with an extra naming the package; the
 					// extra key differs on API 8 from earlier versions.
 					intent.setAction(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? "android.settings.APPLICATION_DETAILS_SETTINGS" : android.content.Intent.ACTION_VIEW);
-					if (Build.VERSION.SDK_INT >= 9) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						intent.setData(Uri.fromParts("package", getPackageName(), null));
-					} else if (Build.VERSION.SDK_INT <= 8) {
-						intent.putExtra(Build.VERSION.SDK_INT == 8 ? "pkg" : "com.android.settings.ApplicationPkgName", getPackageName());
+					} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+						intent.putExtra(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO ? "pkg" : "com.android.settings.ApplicationPkgName", getPackageName());
 					}
 					startActivity(intent);
 				} catch (ActivityNotFoundException e) {
@@ -614,9 +615,9 @@ public class SignatureActivity extends Activity {
 		if (requestCode == REQUEST_CAMERA_PERMISSION) {
 			boolean hasAllPermission = true;
 			for (int grantResult : grantResults) {
-				// A non-zero grant result means denied (PERMISSION_GRANTED is 0), so any single
-				// denial fails the whole request.
-				if (grantResult != 0) {
+				// Any result other than PERMISSION_GRANTED is a denial, so any single denial fails
+				// the whole request.
+				if (grantResult != PackageManager.PERMISSION_GRANTED) {
 					hasAllPermission = false;
 					break;
 				}
@@ -635,7 +636,7 @@ public class SignatureActivity extends Activity {
 		if (requestCode == 202) {
 			boolean hasAllPermission = true;
 			for (int grantResult : grantResults) {
-				if (grantResult != 0) {
+				if (grantResult != PackageManager.PERMISSION_GRANTED) {
 					hasAllPermission = false;
 					break;
 				}
