@@ -73,7 +73,7 @@ public class CommentDialog {
     private int bottomBarHeight;
     private int deleteWidth;
     private int deleteHeight;
-    String unusedText;
+    String recognitionResult;
     private LinearLayout rootLayout;
     Bitmap doubleViewBitmap;
     BJCAAnySignCmd526TouchViewForApi secondTouchView;

@@ -59,17 +59,17 @@ class RecognitionResultHandler extends Handler {
                 Toast.makeText(this.dialog.context.getApplicationContext(), "当前没有可用网络无法识别！", Toast.LENGTH_LONG).show();
                 this.dialog.touchView.clearDrawing();
             }
-        } else if (what == 3 && this.dialog.touchView != null && this.dialog.context != null && this.dialog.unusedText != null) {
+        } else if (what == 3 && this.dialog.touchView != null && this.dialog.context != null && this.dialog.recognitionResult != null) {
             this.dialog.hasPendingInput = false;
             // "-1" is a failed recognition: counts towards ocrErrorTime and shows the configured
             // error text if there is one. Other results are shown as text.
-            if (this.dialog.unusedText.equals("-1")) {
+            if (this.dialog.recognitionResult.equals("-1")) {
                 this.dialog.ocrErrorCount++;
                 if (!this.dialog.commentObj.distinguishErrorText.equals("")) {
                     Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.commentObj.distinguishErrorText, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.unusedText, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.dialog.context.getApplicationContext(), this.dialog.recognitionResult, Toast.LENGTH_SHORT).show();
             }
             if (this.dialog.touchView != null) {
                 this.dialog.touchView.clearDrawing();

@@ -19,9 +19,9 @@ class RecognitionThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         // The result is kept on the dialog because handler code 3 shows or reacts to it.
-        this.messageHandler.dialog.unusedText = BJCAAnySignOCRObj.getSingleton().recognition(this.strings, this.word);
+        this.messageHandler.dialog.recognitionResult = BJCAAnySignOCRObj.getSingleton().recognition(this.strings, this.word);
         // Only "0" counts as a match; any other result, "-1" included, is rejected.
-        if (this.messageHandler.dialog.unusedText.equals("0")) {
+        if (this.messageHandler.dialog.recognitionResult.equals("0")) {
             this.messageHandler.dialog.handler2.sendEmptyMessage(1);
         } else {
             this.messageHandler.dialog.handler2.sendEmptyMessage(3);
