@@ -52,9 +52,9 @@ public class KeyboardLayoutBuilder {
      * Black key with cyan digit text, used by the secure numeric pad. The 40 sp size is in scaled
      * units (unit 2), so it follows the user's font-size setting.
      */
-    public static Button createKeyButton(Context context, int i) {
+    public static Button createKeyButton(Context context, int id) {
         Button button = new Button(context);
-        button.setId(i);
+        button.setId(id);
         button.setBackgroundColor(-16777216);
         button.setGravity(17);
         button.setTextColor(Color.parseColor("#00FFFF"));
@@ -68,9 +68,9 @@ public class KeyboardLayoutBuilder {
      * focusable, touching it never opens the system soft keyboard. Input has to come from the
      * on-screen keys. The hint is shown while the cell is empty.
      */
-    private static EditText createPinBox(Context context, int i, String str) {
+    private static EditText createPinBox(Context context, int id, String hint) {
         EditText editText = new EditText(context);
-        editText.setId(i);
+        editText.setId(id);
         editText.setBackgroundColor(-16777216);
         editText.setGravity(17);
         editText.setScrollX(5);
@@ -82,53 +82,53 @@ public class KeyboardLayoutBuilder {
         editText.setFocusable(false);
         editText.setTextSize(2, 35.0f);
         editText.setTextColor(-1);
-        editText.setHint(str);
+        editText.setHint(hint);
         editText.setHintTextColor(-1);
         return editText;
     }
 
     /**
-     * The display size is normalised so that height holds the shorter side and i the longer side,
+     * The display size is normalised so that shortSide holds the shorter side and longSide the longer side,
      * whatever the current rotation. For example, 1920x1080 in landscape or 1080x1920 in portrait
-     * both give height=1080 and i=1920. From that, each key is i2=360 wide and i3=288 tall.
+     * both give shortSide=1080 and longSide=1920. From that, each key is keyWidth=360 wide and keyHeight=288 tall.
      */
     public static LinearLayout buildSecureKeyboardView(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
         WindowManager windowManager = (WindowManager) context.getSystemService("window");
-        int height = windowManager.getDefaultDisplay().getHeight();
+        int shortSide = windowManager.getDefaultDisplay().getHeight();
         int width = windowManager.getDefaultDisplay().getWidth();
-        int i;
+        int longSide;
         // On a square display the else branch runs, and both sides stay equal.
-        if (height > width) {
-            i = height;
-            height = width;
+        if (shortSide > width) {
+            longSide = shortSide;
+            shortSide = width;
         } else {
-            i = width;
+            longSide = width;
         }
         // Three keys per row, each a third of the short side. The key height is 80% of the key
         // width.
-        int i2 = height / 3;
-        int i3 = (int) (i2 * 0.8d);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(height, i));
+        int keyWidth = shortSide / 3;
+        int keyHeight = (int) (keyWidth * 0.8d);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(shortSide, longSide));
         linearLayout.setBackgroundColor(Color.parseColor("#F1F1F1"));
         linearLayout.setGravity(17);
         linearLayout.setOrientation(1);
         linearLayout.setVisibility(0);
-        LinearLayout generateLinearLayout = new LinearLayout(context);
-        generateLinearLayout.setGravity(17);
-        generateLinearLayout.setOrientation(0);
-        generateLinearLayout.setBackgroundColor(Color.parseColor("#F1F1F1"));
-        LinearLayout generateLinearLayout2 = new LinearLayout(context);
-        generateLinearLayout2.setGravity(17);
-        generateLinearLayout2.setOrientation(0);
-        generateLinearLayout2.setBackgroundColor(-1);
-        LinearLayout linearLayout2 = generateLinearLayout(context);
-        linearLayout2.setId(537067527);
-        linearLayout2.setGravity(8388613);
-        LinearLayout linearLayout3 = generateLinearLayout(context);
-        linearLayout3.setGravity(8388613);
-        linearLayout3.setBackgroundColor(Color.parseColor("#F1F1F1"));
-        TextView textView = new TextView(context);
+        LinearLayout titleRow = new LinearLayout(context);
+        titleRow.setGravity(17);
+        titleRow.setOrientation(0);
+        titleRow.setBackgroundColor(Color.parseColor("#F1F1F1"));
+        LinearLayout promptRow = new LinearLayout(context);
+        promptRow.setGravity(17);
+        promptRow.setOrientation(0);
+        promptRow.setBackgroundColor(-1);
+        LinearLayout closeArea = generateLinearLayout(context);
+        closeArea.setId(537067527);
+        closeArea.setGravity(8388613);
+        LinearLayout lockArea = generateLinearLayout(context);
+        lockArea.setGravity(8388613);
+        lockArea.setBackgroundColor(Color.parseColor("#F1F1F1"));
+        TextView lockIcon = new TextView(context);
         AssetManager assets = context.getAssets();
         // If the asset cannot be opened, the stream stays null and is still passed on to drawable
         // creation.
@@ -139,170 +139,170 @@ public class KeyboardLayoutBuilder {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Drawable createFromStream = Drawable.createFromStream(inputStream, null);
-        textView.setGravity(8388613);
-        textView.setBackground(createFromStream);
-        textView.setVisibility(0);
-        // Vertical sizes below are fractions of the long side. With i=1920, the lock icon is 48 px
+        Drawable lockDrawable = Drawable.createFromStream(inputStream, null);
+        lockIcon.setGravity(8388613);
+        lockIcon.setBackground(lockDrawable);
+        lockIcon.setVisibility(0);
+        // Vertical sizes below are fractions of the long side. With longSide=1920, the lock icon is 48 px
         // square and the title row is 115 px tall.
-        double d = i;
-        linearLayout3.addView(textView, new LinearLayout.LayoutParams((int) (d * 0.025d), (int) (d * 0.025d)));
-        generateLinearLayout.addView(linearLayout3, new LinearLayout.LayoutParams(-2, -2));
-        TextView textView2 = new TextView(context);
-        textView2.setId(536870912);
-        textView2.setBackgroundColor(Color.parseColor("#F1F1F1"));
-        textView2.setGravity(8388611);
-        textView2.setTextColor(Color.parseColor("#5F5F5F"));
-        textView2.setTextSize(2, 18.0f);
-        textView2.setText("  慧签数字证书认证");
-        textView2.setVisibility(0);
-        generateLinearLayout.addView(textView2, new LinearLayout.LayoutParams(-2, -2));
-        linearLayout.addView(generateLinearLayout, new LinearLayout.LayoutParams(-2, (int) (d * 0.06d)));
-        TextView textView3 = new TextView(context);
-        textView3.setId(536870912);
-        textView3.setBackgroundColor(-16777216);
-        textView3.setGravity(17);
-        textView3.setTextColor(-1);
-        textView3.setTextSize(2, 20.0f);
-        textView3.setText("请确认本人操作");
-        textView3.setVisibility(0);
+        double d = longSide;
+        lockArea.addView(lockIcon, new LinearLayout.LayoutParams((int) (d * 0.025d), (int) (d * 0.025d)));
+        titleRow.addView(lockArea, new LinearLayout.LayoutParams(-2, -2));
+        TextView titleText = new TextView(context);
+        titleText.setId(536870912);
+        titleText.setBackgroundColor(Color.parseColor("#F1F1F1"));
+        titleText.setGravity(8388611);
+        titleText.setTextColor(Color.parseColor("#5F5F5F"));
+        titleText.setTextSize(2, 18.0f);
+        titleText.setText("  慧签数字证书认证");
+        titleText.setVisibility(0);
+        titleRow.addView(titleText, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(titleRow, new LinearLayout.LayoutParams(-2, (int) (d * 0.06d)));
+        TextView promptText = new TextView(context);
+        promptText.setId(536870912);
+        promptText.setBackgroundColor(-16777216);
+        promptText.setGravity(17);
+        promptText.setTextColor(-1);
+        promptText.setTextSize(2, 20.0f);
+        promptText.setText("请确认本人操作");
+        promptText.setVisibility(0);
         // The prompt text is 8% of the long side tall, but its row is only 6%, so the row's height
         // bounds what is shown.
-        generateLinearLayout2.addView(textView3, new LinearLayout.LayoutParams(height, (int) (d * 0.08d)));
-        linearLayout.addView(generateLinearLayout2, new LinearLayout.LayoutParams(height, (int) (0.06d * d)));
-        LinearLayout linearLayout4 = new LinearLayout(context);
-        linearLayout4.setBackgroundColor(-16777216);
-        linearLayout4.setGravity(17);
-        linearLayout4.setOrientation(1);
-        LinearLayout linearLayout5 = new LinearLayout(context);
-        linearLayout5.setBackgroundColor(-16777216);
-        linearLayout5.setGravity(17);
-        linearLayout5.setOrientation(0);
+        promptRow.addView(promptText, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.08d)));
+        linearLayout.addView(promptRow, new LinearLayout.LayoutParams(shortSide, (int) (0.06d * d)));
+        LinearLayout pinFrame = new LinearLayout(context);
+        pinFrame.setBackgroundColor(-16777216);
+        pinFrame.setGravity(17);
+        pinFrame.setOrientation(1);
+        LinearLayout pinRow = new LinearLayout(context);
+        pinRow.setBackgroundColor(-16777216);
+        pinRow.setGravity(17);
+        pinRow.setOrientation(0);
         // Six PIN cells, each 12% of the short side wide. Together they take 72% of the width, for
         // example 6 x 129 = 774 px out of 1080. Each cell is 12% of the long side tall.
-        int i5 = (int) (height * 0.12d);
-        int i6 = (int) (d * 0.12d);
+        int pinCellWidth = (int) (shortSide * 0.12d);
+        int pinCellHeight = (int) (d * 0.12d);
         // The ids of the six cells run consecutively from 553648128. Code that walks the cells by
         // id depends on that order and spacing.
-        linearLayout5.addView(createPinBox(context, 553648128, "一"), new LinearLayout.LayoutParams(i5, i6));
-        linearLayout5.addView(createPinBox(context, 553648129, "一"), new LinearLayout.LayoutParams(i5, i6));
-        linearLayout5.addView(createPinBox(context, 553648130, "一"), new LinearLayout.LayoutParams(i5, i6));
-        linearLayout5.addView(createPinBox(context, 553648131, "一"), new LinearLayout.LayoutParams(i5, i6));
-        linearLayout5.addView(createPinBox(context, 553648132, "一"), new LinearLayout.LayoutParams(i5, i6));
-        linearLayout5.addView(createPinBox(context, 553648133, "一"), new LinearLayout.LayoutParams(i5, i6));
-        linearLayout4.addView(linearLayout5, new LinearLayout.LayoutParams(-1, -1));
-        linearLayout.addView(linearLayout4, new LinearLayout.LayoutParams(height, i6));
+        pinRow.addView(createPinBox(context, 553648128, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
+        pinRow.addView(createPinBox(context, 553648129, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
+        pinRow.addView(createPinBox(context, 553648130, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
+        pinRow.addView(createPinBox(context, 553648131, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
+        pinRow.addView(createPinBox(context, 553648132, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
+        pinRow.addView(createPinBox(context, 553648133, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
+        pinFrame.addView(pinRow, new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.addView(pinFrame, new LinearLayout.LayoutParams(shortSide, pinCellHeight));
         // A 2 px divider is a plain TextView with a background colour. Using the layout params for
         // its size is what makes it visible.
-        linearLayout.addView(createDivider(context), new LinearLayout.LayoutParams(height, 2));
-        LinearLayout linearLayout6 = new LinearLayout(context);
-        linearLayout6.setBackgroundColor(-16777216);
-        linearLayout6.setGravity(17);
-        linearLayout6.setOrientation(0);
-        LinearLayout linearLayout7 = generateLinearLayout(context);
-        linearLayout7.setId(537067525);
-        linearLayout7.setOrientation(1);
-        LinearLayout linearLayout8 = generateLinearLayout(context);
-        linearLayout8.setOrientation(0);
+        linearLayout.addView(createDivider(context), new LinearLayout.LayoutParams(shortSide, 2));
+        LinearLayout padHolder = new LinearLayout(context);
+        padHolder.setBackgroundColor(-16777216);
+        padHolder.setGravity(17);
+        padHolder.setOrientation(0);
+        LinearLayout keyPad = generateLinearLayout(context);
+        keyPad.setId(537067525);
+        keyPad.setOrientation(1);
+        LinearLayout firstRow = generateLinearLayout(context);
+        firstRow.setOrientation(0);
         // The digit key ids run consecutively from 536875009 for "1" up to 536875018 for "0".
-        Button createKeyButton = createKeyButton(context, 536875009);
-        createKeyButton.setText("1");
-        linearLayout8.addView(createKeyButton, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout8.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
-        Button createKeyButton2 = createKeyButton(context, 536875010);
-        createKeyButton2.setText("2");
-        linearLayout8.addView(createKeyButton2, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout8.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
-        Button createKeyButton3 = createKeyButton(context, 536875011);
-        createKeyButton3.setText("3");
-        linearLayout8.addView(createKeyButton3, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout7.addView(linearLayout8, new LinearLayout.LayoutParams(height, i3));
-        linearLayout7.addView(createDivider(context), new LinearLayout.LayoutParams(height, 2));
-        LinearLayout linearLayout9 = generateLinearLayout(context);
-        linearLayout9.setOrientation(0);
-        Button createKeyButton4 = createKeyButton(context, 536875012);
-        createKeyButton4.setText("4");
-        linearLayout9.addView(createKeyButton4, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout9.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
-        Button createKeyButton5 = createKeyButton(context, 536875013);
-        createKeyButton5.setText("5");
-        linearLayout9.addView(createKeyButton5, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout9.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
-        Button createKeyButton6 = createKeyButton(context, 536875014);
-        createKeyButton6.setText("6");
-        linearLayout9.addView(createKeyButton6, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout7.addView(linearLayout9, new LinearLayout.LayoutParams(height, i3));
-        linearLayout7.addView(createDivider(context), new LinearLayout.LayoutParams(height, 2));
-        LinearLayout linearLayout10 = generateLinearLayout(context);
-        linearLayout10.setOrientation(0);
-        Button createKeyButton7 = createKeyButton(context, 536875015);
-        createKeyButton7.setText("7");
-        linearLayout10.addView(createKeyButton7, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout10.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
-        Button createKeyButton8 = createKeyButton(context, 536875016);
-        createKeyButton8.setText("8");
-        linearLayout10.addView(createKeyButton8, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout10.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
-        Button createKeyButton9 = createKeyButton(context, 536875017);
-        createKeyButton9.setText("9");
-        linearLayout10.addView(createKeyButton9, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout7.addView(linearLayout10, new LinearLayout.LayoutParams(height, i3));
-        linearLayout7.addView(createDivider(context), new LinearLayout.LayoutParams(height, 2));
-        LinearLayout linearLayout11 = generateLinearLayout(context);
-        linearLayout11.setOrientation(0);
-        LinearLayout linearLayout12 = generateLinearLayout(context);
-        linearLayout12.setId(537067527);
-        linearLayout12.setBackgroundColor(-16777216);
+        Button key1 = createKeyButton(context, 536875009);
+        key1.setText("1");
+        firstRow.addView(key1, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        firstRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
+        Button key2 = createKeyButton(context, 536875010);
+        key2.setText("2");
+        firstRow.addView(key2, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        firstRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
+        Button key3 = createKeyButton(context, 536875011);
+        key3.setText("3");
+        firstRow.addView(key3, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        keyPad.addView(firstRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
+        keyPad.addView(createDivider(context), new LinearLayout.LayoutParams(shortSide, 2));
+        LinearLayout secondRow = generateLinearLayout(context);
+        secondRow.setOrientation(0);
+        Button key4 = createKeyButton(context, 536875012);
+        key4.setText("4");
+        secondRow.addView(key4, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        secondRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
+        Button key5 = createKeyButton(context, 536875013);
+        key5.setText("5");
+        secondRow.addView(key5, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        secondRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
+        Button key6 = createKeyButton(context, 536875014);
+        key6.setText("6");
+        secondRow.addView(key6, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        keyPad.addView(secondRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
+        keyPad.addView(createDivider(context), new LinearLayout.LayoutParams(shortSide, 2));
+        LinearLayout thirdRow = generateLinearLayout(context);
+        thirdRow.setOrientation(0);
+        Button key7 = createKeyButton(context, 536875015);
+        key7.setText("7");
+        thirdRow.addView(key7, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
+        Button key8 = createKeyButton(context, 536875016);
+        key8.setText("8");
+        thirdRow.addView(key8, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        thirdRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
+        Button key9 = createKeyButton(context, 536875017);
+        key9.setText("9");
+        thirdRow.addView(key9, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        keyPad.addView(thirdRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
+        keyPad.addView(createDivider(context), new LinearLayout.LayoutParams(shortSide, 2));
+        LinearLayout bottomRow = generateLinearLayout(context);
+        bottomRow.setOrientation(0);
+        LinearLayout closeKeyCell = generateLinearLayout(context);
+        closeKeyCell.setId(537067527);
+        closeKeyCell.setBackgroundColor(-16777216);
         // The bottom-left cell holds a function button sized 1/12 of the width by 4.5% of the long
         // side. It is wrapped in its own container so the container keeps the full key size while
         // the icon stays small.
-        Button createFunctionButton = createFunctionButton(context, 536879104);
-        createFunctionButton.setGravity(0);
-        InputStream inputStream2 = null;
+        Button closeButton = createFunctionButton(context, 536879104);
+        closeButton.setGravity(0);
+        InputStream closeIconStream = null;
         try {
             InputStream open2 = assets.open("black_hide_icon.png");
-            inputStream2 = open2;
-        } catch (IOException e2) {
+            closeIconStream = open2;
+        } catch (IOException e) {
         }
-        createFunctionButton.setBackground(Drawable.createFromStream(inputStream2, null));
-        linearLayout12.addView(createFunctionButton, new LinearLayout.LayoutParams(height / 12, (int) (0.045d * d)));
-        linearLayout11.addView(linearLayout12, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout11.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
-        Button createKeyButton10 = createKeyButton(context, 536875018);
-        createKeyButton10.setText("0");
-        linearLayout11.addView(createKeyButton10, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout11.addView(createDivider(context), new LinearLayout.LayoutParams(2, i3));
-        LinearLayout linearLayout13 = generateLinearLayout(context);
-        linearLayout13.setId(537067526);
-        linearLayout13.setBackgroundColor(-16777216);
-        Button createFunctionButton2 = createFunctionButton(context, 536879106);
-        createFunctionButton2.setGravity(0);
-        InputStream inputStream3 = null;
+        closeButton.setBackground(Drawable.createFromStream(closeIconStream, null));
+        closeKeyCell.addView(closeButton, new LinearLayout.LayoutParams(shortSide / 12, (int) (0.045d * d)));
+        bottomRow.addView(closeKeyCell, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        bottomRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
+        Button key0 = createKeyButton(context, 536875018);
+        key0.setText("0");
+        bottomRow.addView(key0, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        bottomRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
+        LinearLayout deleteKeyCell = generateLinearLayout(context);
+        deleteKeyCell.setId(537067526);
+        deleteKeyCell.setBackgroundColor(-16777216);
+        Button deleteButton = createFunctionButton(context, 536879106);
+        deleteButton.setGravity(0);
+        InputStream deleteIconStream = null;
         try {
             InputStream open3 = assets.open("black_del_icon.png");
-            inputStream3 = open3;
-        } catch (IOException e3) {
+            deleteIconStream = open3;
+        } catch (IOException e) {
         }
-        createFunctionButton2.setBackground(Drawable.createFromStream(inputStream3, null));
+        deleteButton.setBackground(Drawable.createFromStream(deleteIconStream, null));
         // The second function button sits in the bottom-right cell. Its size is 1/11 of the width
         // by 3.5% of the long side.
-        linearLayout13.addView(createFunctionButton2, new LinearLayout.LayoutParams(height / 11, (int) (0.035d * d)));
-        linearLayout11.addView(linearLayout13, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout7.addView(linearLayout11, new LinearLayout.LayoutParams(height, i3));
-        linearLayout6.addView(linearLayout7, new LinearLayout.LayoutParams(height, -2));
-        linearLayout.addView(linearLayout6, new LinearLayout.LayoutParams(height, -2));
+        deleteKeyCell.addView(deleteButton, new LinearLayout.LayoutParams(shortSide / 11, (int) (0.035d * d)));
+        bottomRow.addView(deleteKeyCell, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        keyPad.addView(bottomRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
+        padHolder.addView(keyPad, new LinearLayout.LayoutParams(shortSide, -2));
+        linearLayout.addView(padHolder, new LinearLayout.LayoutParams(shortSide, -2));
         return linearLayout;
     }
 
     /**
      * Letter keyboard for the password dialog. It starts GONE (visibility 8), while the compact
-     * keyboard built alongside it starts visible, so switching between them means toggling both. i
-     * is the width, i2 the height, and i3 the margin around each key.
+     * keyboard built alongside it starts visible, so switching between them means toggling both.
+     * keyMargin is the margin around each key.
      */
-    private static LinearLayout buildLetterKeyboard(Context context, int i, int i2, int i3) {
+    private static LinearLayout buildLetterKeyboard(Context context, int width, int height, int keyMargin) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setId(805306368);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(i, i2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         linearLayout.setBackgroundColor(KeyboardConstants.KEYBOARD_BACKGROUND_COLOR);
         linearLayout.setGravity(17);
         linearLayout.setOrientation(1);
@@ -311,63 +311,63 @@ public class KeyboardLayoutBuilder {
         // margins or weight afterwards changes all keys at once. A width of 0 with weight 1 splits
         // each row evenly among its keys.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
-        layoutParams.setMargins(i3, i3, i3, i3);
-        LinearLayout generateLinearLayout = generateLinearLayout(context);
+        layoutParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
+        LinearLayout firstRow = generateLinearLayout(context);
         // Row 1 uses ids 805437440 to 805437445. The ids continue without gaps through the
         // following rows: 805437446 for row 2, 805437452 for row 3, 805437458 for row 4 and
         // 805437462 for row 5. Each label is looked up in LETTER_KEYS by id. An id missing from
         // the map gives the text "null", because String.valueOf is applied to a null object.
-        for (int i4 = 0; i4 < 6; i4++) {
-            int i5 = 805437440 + i4;
-            Button generateButton = createPlainButton(context, i5);
-            generateButton.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i5))));
-            applyKeyStyle(generateButton, Color.parseColor("#D2D2D2"));
-            generateLinearLayout.addView(generateButton, layoutParams);
+        for (int i = 0; i < 6; i++) {
+            int id = 805437440 + i;
+            Button key = createPlainButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            firstRow.addView(key, layoutParams);
         }
         // Each of the five rows gets weight 1, so each takes a fifth of the keyboard height.
-        linearLayout.addView(generateLinearLayout, new LinearLayout.LayoutParams(i, 0, 1.0f));
-        LinearLayout generateLinearLayout2 = generateLinearLayout(context);
-        for (int i6 = 0; i6 < 6; i6++) {
-            int i7 = 805437446 + i6;
-            Button generateButton2 = createPlainButton(context, i7);
-            generateButton2.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i7))));
-            applyKeyStyle(generateButton2, Color.parseColor("#D2D2D2"));
-            generateLinearLayout2.addView(generateButton2, layoutParams);
+        linearLayout.addView(firstRow, new LinearLayout.LayoutParams(width, 0, 1.0f));
+        LinearLayout secondRow = generateLinearLayout(context);
+        for (int i = 0; i < 6; i++) {
+            int id = 805437446 + i;
+            Button key = createPlainButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            secondRow.addView(key, layoutParams);
         }
-        linearLayout.addView(generateLinearLayout2, new LinearLayout.LayoutParams(i, 0, 1.0f));
-        LinearLayout generateLinearLayout3 = generateLinearLayout(context);
-        for (int i8 = 0; i8 < 6; i8++) {
-            int i9 = 805437452 + i8;
-            Button generateButton3 = createPlainButton(context, i9);
-            generateButton3.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i9))));
-            applyKeyStyle(generateButton3, Color.parseColor("#D2D2D2"));
-            generateLinearLayout3.addView(generateButton3, layoutParams);
+        linearLayout.addView(secondRow, new LinearLayout.LayoutParams(width, 0, 1.0f));
+        LinearLayout thirdRow = generateLinearLayout(context);
+        for (int i = 0; i < 6; i++) {
+            int id = 805437452 + i;
+            Button key = createPlainButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            thirdRow.addView(key, layoutParams);
         }
-        linearLayout.addView(generateLinearLayout3, new LinearLayout.LayoutParams(i, 0, 1.0f));
-        LinearLayout generateLinearLayout4 = generateLinearLayout(context);
+        linearLayout.addView(thirdRow, new LinearLayout.LayoutParams(width, 0, 1.0f));
+        LinearLayout fourthRow = generateLinearLayout(context);
         // The "123" key switches to the compact keyboard. Its id is outside the letter range, so
         // it is not looked up in LETTER_KEYS.
-        Button generateButton4 = createPlainButton(context, 805306376);
-        generateButton4.setText("123");
-        applyKeyStyle(generateButton4, Color.parseColor("#D2D2D2"));
-        generateLinearLayout4.addView(generateButton4, layoutParams);
-        for (int i10 = 0; i10 < 4; i10++) {
-            int i11 = 805437458 + i10;
-            Button generateButton5 = createPlainButton(context, i11);
-            generateButton5.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i11))));
-            applyKeyStyle(generateButton5, Color.parseColor("#D2D2D2"));
-            generateLinearLayout4.addView(generateButton5, layoutParams);
+        Button digitsButton = createPlainButton(context, 805306376);
+        digitsButton.setText("123");
+        applyKeyStyle(digitsButton, Color.parseColor("#D2D2D2"));
+        fourthRow.addView(digitsButton, layoutParams);
+        for (int i = 0; i < 4; i++) {
+            int id = 805437458 + i;
+            Button key = createPlainButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            fourthRow.addView(key, layoutParams);
         }
-        ImageButton imageButton = new ImageButton(context);
-        imageButton.setId(805306372);
+        ImageButton deleteButton = new ImageButton(context);
+        deleteButton.setId(805306372);
         // This delete key builds its own white rounded background, because it is an ImageButton
         // and applyKeyStyle accepts only a Button.
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gradientDrawable.setColor(-1);
-        gradientDrawable.setCornerRadius(15);
-        gradientDrawable.setStroke(1, Color.parseColor("#D2D2D2"));
+        GradientDrawable deleteBackground = new GradientDrawable();
+        deleteBackground.setShape(GradientDrawable.RECTANGLE);
+        deleteBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        deleteBackground.setColor(-1);
+        deleteBackground.setCornerRadius(15);
+        deleteBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         InputStream inputStream = null;
         try {
             InputStream open = context.getAssets().open("delete.png");
@@ -375,52 +375,52 @@ public class KeyboardLayoutBuilder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable createFromStream = Drawable.createFromStream(inputStream, null);
-        imageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton.setBackground(gradientDrawable);
-        imageButton.setImageDrawable(createFromStream);
+        Drawable deleteIcon = Drawable.createFromStream(inputStream, null);
+        deleteButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        deleteButton.setBackground(deleteBackground);
+        deleteButton.setImageDrawable(deleteIcon);
         // The 50 px padding on each side shrinks the icon inside the key. On a small key, this
         // padding can leave little room for the image.
-        imageButton.setPadding(50, 50, 50, 50);
-        generateLinearLayout4.addView(imageButton, layoutParams);
-        linearLayout.addView(generateLinearLayout4, new LinearLayout.LayoutParams(i, 0, 1.0f));
-        LinearLayout generateLinearLayout5 = generateLinearLayout(context);
-        ImageButton imageButton2 = new ImageButton(context);
-        imageButton2.setId(805306371);
-        InputStream inputStream2 = null;
+        deleteButton.setPadding(50, 50, 50, 50);
+        fourthRow.addView(deleteButton, layoutParams);
+        linearLayout.addView(fourthRow, new LinearLayout.LayoutParams(width, 0, 1.0f));
+        LinearLayout fifthRow = generateLinearLayout(context);
+        ImageButton shiftButton = new ImageButton(context);
+        shiftButton.setId(805306371);
+        InputStream shiftIconStream = null;
         try {
             InputStream open2 = context.getAssets().open("shiftlowercase.png");
-            inputStream2 = open2;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            shiftIconStream = open2;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        Drawable createFromStream2 = Drawable.createFromStream(inputStream2, null);
-        imageButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        Drawable shiftIcon = Drawable.createFromStream(shiftIconStream, null);
+        shiftButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The shift key has no background, unlike the other keys in the row.
-        imageButton2.setBackground(null);
-        imageButton2.setImageDrawable(createFromStream2);
-        generateLinearLayout5.addView(imageButton2, layoutParams);
-        for (int i12 = 0; i12 < 4; i12++) {
-            int i13 = 805437462 + i12;
-            Button generateButton6 = createPlainButton(context, i13);
-            generateButton6.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i13))));
-            applyKeyStyle(generateButton6, Color.parseColor("#D2D2D2"));
-            generateLinearLayout5.addView(generateButton6, layoutParams);
+        shiftButton.setBackground(null);
+        shiftButton.setImageDrawable(shiftIcon);
+        fifthRow.addView(shiftButton, layoutParams);
+        for (int i = 0; i < 4; i++) {
+            int id = 805437462 + i;
+            Button key = createPlainButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            fifthRow.addView(key, layoutParams);
         }
         // The "done" key has a solid blue rounded background and white text, so it stands apart
         // from the white letter keys.
-        Button generateButton7 = createPlainButton(context, 805306373);
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gradientDrawable2.setColor(Color.parseColor("#2276FF"));
-        gradientDrawable2.setCornerRadius(15);
-        gradientDrawable2.setStroke(1, Color.parseColor("#D2D2D2"));
-        generateButton7.setBackground(gradientDrawable2);
-        generateButton7.setTextColor(-1);
-        generateButton7.setText("完成");
-        generateLinearLayout5.addView(generateButton7, layoutParams);
-        linearLayout.addView(generateLinearLayout5, new LinearLayout.LayoutParams(i, 0, 1.0f));
+        Button doneButton = createPlainButton(context, 805306373);
+        GradientDrawable doneBackground = new GradientDrawable();
+        doneBackground.setShape(GradientDrawable.RECTANGLE);
+        doneBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        doneBackground.setColor(Color.parseColor("#2276FF"));
+        doneBackground.setCornerRadius(15);
+        doneBackground.setStroke(1, Color.parseColor("#D2D2D2"));
+        doneButton.setBackground(doneBackground);
+        doneButton.setTextColor(-1);
+        doneButton.setText("完成");
+        fifthRow.addView(doneButton, layoutParams);
+        linearLayout.addView(fifthRow, new LinearLayout.LayoutParams(width, 0, 1.0f));
         return linearLayout;
     }
 
@@ -428,7 +428,7 @@ public class KeyboardLayoutBuilder {
      * The second argument is never read; every key gets a white background and dark grey text.
      * Each call also replaces cachedDrawable.
      */
-    private static void applyKeyStyle(Button button, int i) {
+    private static void applyKeyStyle(Button button, int color) {
         cachedDrawable = createRoundedBorderDrawable();
         cachedDrawable.setColor(-1);
         button.setBackground(cachedDrawable);
@@ -438,9 +438,9 @@ public class KeyboardLayoutBuilder {
     /**
      * White button with blue 20 sp text. The keypads restyle it afterwards through applyKeyStyle.
      */
-    public static Button createActionButton(Context context, int i) {
+    public static Button createActionButton(Context context, int id) {
         Button button = new Button(context);
-        button.setId(i);
+        button.setId(id);
         button.setBackgroundColor(-1);
         button.setGravity(17);
         button.setTextColor(-16747576);
@@ -453,69 +453,69 @@ public class KeyboardLayoutBuilder {
      * Compact numeric keyboard. The digit column and the action column are split 3:1 by weight. It
      * starts visible.
      */
-    private static LinearLayout buildCompactKeyboard(Context context, int i, int i2, int i3) {
+    private static LinearLayout buildCompactKeyboard(Context context, int width, int height, int keyMargin) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setId(268435456);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(i, i2));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         linearLayout.setBackgroundColor(KeyboardConstants.KEYBOARD_BACKGROUND_COLOR);
         linearLayout.setGravity(17);
         linearLayout.setOrientation(0);
         linearLayout.setVisibility(0);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
-        layoutParams.setMargins(i3, i3, i3, i3);
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(0, i2, 3.0f));
-        linearLayout2.setGravity(17);
-        linearLayout2.setOrientation(1);
-        LinearLayout generateLinearLayout = generateLinearLayout(context);
+        layoutParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
+        LinearLayout digitColumn = new LinearLayout(context);
+        digitColumn.setLayoutParams(new LinearLayout.LayoutParams(0, height, 3.0f));
+        digitColumn.setGravity(17);
+        digitColumn.setOrientation(1);
+        LinearLayout firstRow = generateLinearLayout(context);
         // Digit key ids run from 805371905 to 805371914, three per row, with the last one alone in
         // the fourth row. Labels come from DIGIT_KEYS by id.
-        for (int i4 = 0; i4 < 3; i4++) {
-            int i5 = 805371905 + i4;
-            Button generateButton = createPlainButton(context, i5);
-            generateButton.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(i5))));
-            applyKeyStyle(generateButton, Color.parseColor("#D2D2D2"));
-            generateLinearLayout.addView(generateButton, layoutParams);
+        for (int i = 0; i < 3; i++) {
+            int id = 805371905 + i;
+            Button key = createPlainButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            firstRow.addView(key, layoutParams);
         }
-        linearLayout2.addView(generateLinearLayout, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        LinearLayout generateLinearLayout2 = generateLinearLayout(context);
-        for (int i6 = 0; i6 < 3; i6++) {
-            int i7 = 805371908 + i6;
-            Button generateButton2 = createPlainButton(context, i7);
-            generateButton2.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(i7))));
-            applyKeyStyle(generateButton2, Color.parseColor("#D2D2D2"));
-            generateLinearLayout2.addView(generateButton2, layoutParams);
+        digitColumn.addView(firstRow, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        LinearLayout secondRow = generateLinearLayout(context);
+        for (int i = 0; i < 3; i++) {
+            int id = 805371908 + i;
+            Button key = createPlainButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            secondRow.addView(key, layoutParams);
         }
-        linearLayout2.addView(generateLinearLayout2, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        LinearLayout generateLinearLayout3 = generateLinearLayout(context);
-        for (int i8 = 0; i8 < 3; i8++) {
-            int i9 = 805371911 + i8;
-            Button generateButton3 = createPlainButton(context, i9);
-            generateButton3.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(i9))));
-            applyKeyStyle(generateButton3, Color.parseColor("#D2D2D2"));
-            generateLinearLayout3.addView(generateButton3, layoutParams);
+        digitColumn.addView(secondRow, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        LinearLayout thirdRow = generateLinearLayout(context);
+        for (int i = 0; i < 3; i++) {
+            int id = 805371911 + i;
+            Button key = createPlainButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            thirdRow.addView(key, layoutParams);
         }
-        linearLayout2.addView(generateLinearLayout3, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        LinearLayout generateLinearLayout4 = generateLinearLayout(context);
+        digitColumn.addView(thirdRow, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        LinearLayout fourthRow = generateLinearLayout(context);
         // The fourth row has a single key, which stretches across the whole row through the shared
         // weight-1 params.
-        Button generateButton4 = createPlainButton(context, 805371914);
-        generateButton4.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(805371914)));
-        applyKeyStyle(generateButton4, Color.parseColor("#D2D2D2"));
-        generateLinearLayout4.addView(generateButton4, layoutParams);
-        linearLayout2.addView(generateLinearLayout4, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        LinearLayout linearLayout3 = new LinearLayout(context);
-        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(0, i2, 1.0f));
-        linearLayout3.setGravity(17);
-        linearLayout3.setOrientation(1);
-        ImageButton imageButton = new ImageButton(context);
-        imageButton.setId(268501002);
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gradientDrawable.setColor(-1);
-        gradientDrawable.setCornerRadius(15);
-        gradientDrawable.setStroke(1, Color.parseColor("#A8B2BA"));
+        Button lastKey = createPlainButton(context, 805371914);
+        lastKey.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(805371914)));
+        applyKeyStyle(lastKey, Color.parseColor("#D2D2D2"));
+        fourthRow.addView(lastKey, layoutParams);
+        digitColumn.addView(fourthRow, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        LinearLayout actionColumn = new LinearLayout(context);
+        actionColumn.setLayoutParams(new LinearLayout.LayoutParams(0, height, 1.0f));
+        actionColumn.setGravity(17);
+        actionColumn.setOrientation(1);
+        ImageButton deleteButton = new ImageButton(context);
+        deleteButton.setId(268501002);
+        GradientDrawable deleteBackground = new GradientDrawable();
+        deleteBackground.setShape(GradientDrawable.RECTANGLE);
+        deleteBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        deleteBackground.setColor(-1);
+        deleteBackground.setCornerRadius(15);
+        deleteBackground.setStroke(1, Color.parseColor("#A8B2BA"));
         InputStream inputStream = null;
         try {
             InputStream open = context.getAssets().open("delete.png");
@@ -523,43 +523,43 @@ public class KeyboardLayoutBuilder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable createFromStream = Drawable.createFromStream(inputStream, null);
+        Drawable deleteIcon = Drawable.createFromStream(inputStream, null);
         // CENTER_CROP combined with 110 px padding means that, on a key smaller than 220 px in
         // either direction, no room is left for the icon.
-        imageButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        imageButton.setBackground(gradientDrawable);
-        imageButton.setImageDrawable(createFromStream);
-        imageButton.setPadding(110, 110, 110, 110);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, 0, 1.0f);
-        layoutParams2.setMargins(i3, i3, i3, i3);
-        linearLayout3.addView(imageButton, layoutParams2);
-        Button generateButton5 = createPlainButton(context, 268501004);
-        generateButton5.setText("ABC");
-        applyKeyStyle(generateButton5, Color.parseColor("#D2D2D2"));
+        deleteButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        deleteButton.setBackground(deleteBackground);
+        deleteButton.setImageDrawable(deleteIcon);
+        deleteButton.setPadding(110, 110, 110, 110);
+        LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        deleteParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
+        actionColumn.addView(deleteButton, deleteParams);
+        Button abcButton = createPlainButton(context, 268501004);
+        abcButton.setText("ABC");
+        applyKeyStyle(abcButton, Color.parseColor("#D2D2D2"));
         // Each right-column key gets its own params object, so margins stay the same while the
         // weights differ.
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-1, 0, 1.0f);
-        layoutParams3.setMargins(i3, i3, i3, i3);
-        linearLayout3.addView(generateButton5, layoutParams3);
-        Button createActionButton = createPlainButton(context, 268501003);
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
-        gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable2.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gradientDrawable2.setColor(Color.parseColor("#2276FF"));
-        gradientDrawable2.setCornerRadius(15);
-        gradientDrawable2.setStroke(1, Color.parseColor("#D2D2D2"));
-        createActionButton.setBackground(gradientDrawable2);
-        createActionButton.setTextColor(-1);
-        createActionButton.setText("完成");
+        LinearLayout.LayoutParams abcParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        abcParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
+        actionColumn.addView(abcButton, abcParams);
+        Button doneButton = createPlainButton(context, 268501003);
+        GradientDrawable doneBackground = new GradientDrawable();
+        doneBackground.setShape(GradientDrawable.RECTANGLE);
+        doneBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        doneBackground.setColor(Color.parseColor("#2276FF"));
+        doneBackground.setCornerRadius(15);
+        doneBackground.setStroke(1, Color.parseColor("#D2D2D2"));
+        doneButton.setBackground(doneBackground);
+        doneButton.setTextColor(-1);
+        doneButton.setText("完成");
         // With weight 2, the "done" key takes half of the right column; delete and "ABC" take a
         // quarter each.
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, 0, 2.0f);
-        layoutParams4.setMargins(i3, i3, i3, i3);
-        linearLayout3.addView(createActionButton, layoutParams4);
+        LinearLayout.LayoutParams doneParams = new LinearLayout.LayoutParams(-1, 0, 2.0f);
+        doneParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
+        actionColumn.addView(doneButton, doneParams);
         // The two columns are added without explicit params, so the layout params set on them
         // earlier are what size them.
-        linearLayout.addView(linearLayout2);
-        linearLayout.addView(linearLayout3);
+        linearLayout.addView(digitColumn);
+        linearLayout.addView(actionColumn);
         return linearLayout;
     }
 
@@ -567,18 +567,18 @@ public class KeyboardLayoutBuilder {
      * Divider line; its size comes entirely from the layout params it is added with.
      */
     public static TextView createDivider(Context context) {
-        int parseColor = Color.parseColor("#B4B4B4");
+        int dividerColor = Color.parseColor("#B4B4B4");
         TextView textView = new TextView(context);
-        textView.setBackgroundColor(parseColor);
+        textView.setBackgroundColor(dividerColor);
         return textView;
     }
 
     /**
      * Light grey key with grey text, used by the PIN-entry pad.
      */
-    public static Button createGrayKeyButton(Context context, int i) {
+    public static Button createGrayKeyButton(Context context, int id) {
         Button button = new Button(context);
-        button.setId(i);
+        button.setId(id);
         button.setBackgroundColor(-657931);
         button.setGravity(17);
         button.setTextColor(-6710887);
@@ -588,43 +588,43 @@ public class KeyboardLayoutBuilder {
     }
 
     /**
-     * Full keyboard sized from the display. height becomes the short side, and i is 70% of the
-     * long side. For example, 1080x1920 gives height=1080 and i=1344.
+     * Full keyboard sized from the display. shortSide becomes the short side, and keypadHeight is 70% of the
+     * long side. For example, 1080x1920 gives shortSide=1080 and keypadHeight=1344.
      */
     public static LinearLayout buildNumericKeypad(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
         WindowManager windowManager = (WindowManager) context.getSystemService("window");
-        int height = windowManager.getDefaultDisplay().getHeight();
+        int shortSide = windowManager.getDefaultDisplay().getHeight();
         int width = windowManager.getDefaultDisplay().getWidth();
-        int i;
-        if (height > width) {
-            i = (int) (height * 0.7d);
-            height = width;
+        int keypadHeight;
+        if (shortSide > width) {
+            keypadHeight = (int) (shortSide * 0.7d);
+            shortSide = width;
         } else {
-            i = (int) (width * 0.7d);
+            keypadHeight = (int) (width * 0.7d);
         }
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(height, i));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(shortSide, keypadHeight));
         linearLayout.setBackgroundColor(-1);
         linearLayout.setGravity(17);
         linearLayout.setOrientation(1);
         linearLayout.setVisibility(0);
         // Fixed-pixel spacers such as this 5 px one do not scale with the screen, unlike the
         // fractional sizes.
-        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(height, 5));
-        RelativeLayout generateRelativeLayout = new RelativeLayout(context);
-        generateRelativeLayout.setBackgroundColor(-1);
-        generateRelativeLayout.setGravity(17);
+        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(shortSide, 5));
+        RelativeLayout inputBand = new RelativeLayout(context);
+        inputBand.setBackgroundColor(-1);
+        inputBand.setGravity(17);
         InputStream inputStream = null;
-        ImageView imageView = new ImageView(context);
+        ImageView logo = new ImageView(context);
         try {
             InputStream open = context.getAssets().open("logo.png");
             inputStream = open;
         } catch (IOException e) {
             e.printStackTrace();
         }
-        imageView.setImageDrawable(Drawable.createFromStream(inputStream, null));
-        imageView.setId(805306375);
-        RelativeLayout generateRelativeLayout2 = new RelativeLayout(context);
+        logo.setImageDrawable(Drawable.createFromStream(inputStream, null));
+        logo.setId(805306375);
+        RelativeLayout inputHolder = new RelativeLayout(context);
         EditText editText = new EditText(context);
         editText.setId(805306370);
         editText.setGravity(17);
@@ -637,141 +637,141 @@ public class KeyboardLayoutBuilder {
         editText.setFocusable(false);
         editText.setTextSize(2, 20.0f);
         editText.setBackgroundColor(0);
-        Button createActionButton = createActionButton(context, 805306374);
-        createActionButton.setText("忘记证书密码");
-        createActionButton.setTextSize(18.0f);
-        createActionButton.setTextColor(Color.parseColor("#5596DF"));
-        createActionButton.setVisibility(8);
-        // The logo is 70% of the width and half the height of the input band (15% of i). Rule 13
+        Button forgotButton = createActionButton(context, 805306374);
+        forgotButton.setText("忘记证书密码");
+        forgotButton.setTextSize(18.0f);
+        forgotButton.setTextColor(Color.parseColor("#5596DF"));
+        forgotButton.setVisibility(8);
+        // The logo is 70% of the width and half the height of the input band (15% of keypadHeight). Rule 13
         // centres it in its parent.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (0.7d * height), (int) (i * 0.15d * 0.5d));
-        layoutParams.addRule(13);
-        imageView.setLayoutParams(layoutParams);
-        generateRelativeLayout2.addView(imageView);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams((int) (0.7d * shortSide), (int) (keypadHeight * 0.15d * 0.5d));
+        logoParams.addRule(13);
+        logo.setLayoutParams(logoParams);
+        inputHolder.addView(logo);
         // The text field is added after the logo and fills the same RelativeLayout, so it is drawn
         // on top of the logo.
-        generateRelativeLayout2.addView(editText, new RelativeLayout.LayoutParams(-1, -1));
-        generateRelativeLayout.addView(generateRelativeLayout2, new LinearLayout.LayoutParams(height, (int) (i * 0.15d)));
-        linearLayout.addView(generateRelativeLayout, new LinearLayout.LayoutParams(height, (int) (i * 0.15d)));
-        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(height, 20));
+        inputHolder.addView(editText, new RelativeLayout.LayoutParams(-1, -1));
+        inputBand.addView(inputHolder, new LinearLayout.LayoutParams(shortSide, (int) (keypadHeight * 0.15d)));
+        linearLayout.addView(inputBand, new LinearLayout.LayoutParams(shortSide, (int) (keypadHeight * 0.15d)));
+        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(shortSide, 20));
         // Key width is 8.9% of the short side, and the gaps are 1% of it, written as
         // 0.010000000000000009. A ten-key row therefore takes 10 x 8.9% + 9 x 1% = 98% of the
-        // width. At 1080 px that is 96 px keys, 10 px gaps and a key height of 147 px for i=1344.
-        int i2 = (int) (0.089d * height);
-        int i3 = (int) (0.11d * i);
-        int i4 = (int) (height * 0.015d);
-        LinearLayout generateLinearLayout = generateLinearLayout(context);
-        for (int i5 = 0; i5 < 10; i5++) {
-            int i6 = 805371905 + i5;
-            Button createActionButton2 = createActionButton(context, i6);
-            createActionButton2.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(i6))));
-            applyKeyStyle(createActionButton2, Color.parseColor("#D2D2D2"));
-            generateLinearLayout.addView(createActionButton2, new LinearLayout.LayoutParams(i2, i3));
+        // width. At 1080 px that is 96 px keys, 10 px gaps and a key height of 147 px for keypadHeight=1344.
+        int keyWidth = (int) (0.089d * shortSide);
+        int keyHeight = (int) (0.11d * keypadHeight);
+        int rowGap = (int) (shortSide * 0.015d);
+        LinearLayout digitRow = generateLinearLayout(context);
+        for (int i = 0; i < 10; i++) {
+            int id = 805371905 + i;
+            Button key = createActionButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            digitRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             // The spacer is skipped after the last key, so there is no trailing gap.
-            if (i5 < 9) {
-                generateLinearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (height * 0.010000000000000009d), i3));
+            if (i < 9) {
+                digitRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (shortSide * 0.010000000000000009d), keyHeight));
             }
         }
-        linearLayout.addView(generateLinearLayout, new LinearLayout.LayoutParams(height, i3));
-        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(height, i4));
-        LinearLayout generateLinearLayout2 = generateLinearLayout(context);
-        for (int i7 = 0; i7 < 10; i7++) {
+        linearLayout.addView(digitRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
+        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(shortSide, rowGap));
+        LinearLayout firstLetterRow = generateLinearLayout(context);
+        for (int i = 0; i < 10; i++) {
             // The letter rows reuse the id range of the letter keyboard: ids 805437440 to
             // 805437449 here, then 805437450 to 805437458, then 805437459 to 805437465. Keys with
             // the same id in both keyboards are told apart only by which view tree they belong to.
-            int i8 = 805437440 + i7;
-            Button createActionButton3 = createActionButton(context, i8);
-            createActionButton3.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i8))));
-            applyKeyStyle(createActionButton3, Color.parseColor("#D2D2D2"));
-            generateLinearLayout2.addView(createActionButton3, new LinearLayout.LayoutParams(i2, i3));
-            if (i7 < 9) {
-                generateLinearLayout2.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (height * 0.010000000000000009d), i3));
+            int id = 805437440 + i;
+            Button key = createActionButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            firstLetterRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+            if (i < 9) {
+                firstLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (shortSide * 0.010000000000000009d), keyHeight));
             }
         }
-        linearLayout.addView(generateLinearLayout2, new LinearLayout.LayoutParams(height, i3));
-        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(height, i4));
-        LinearLayout generateLinearLayout3 = generateLinearLayout(context);
-        ImageButton imageButton = new ImageButton(context);
-        imageButton.setId(805306371);
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gradientDrawable.setColor(Color.parseColor("#E3E7E9"));
-        gradientDrawable.setCornerRadius(15);
-        gradientDrawable.setStroke(1, Color.parseColor("#D2D2D2"));
-        InputStream inputStream2 = null;
+        linearLayout.addView(firstLetterRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
+        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(shortSide, rowGap));
+        LinearLayout secondLetterRow = generateLinearLayout(context);
+        ImageButton shiftButton = new ImageButton(context);
+        shiftButton.setId(805306371);
+        GradientDrawable shiftBackground = new GradientDrawable();
+        shiftBackground.setShape(GradientDrawable.RECTANGLE);
+        shiftBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        shiftBackground.setColor(Color.parseColor("#E3E7E9"));
+        shiftBackground.setCornerRadius(15);
+        shiftBackground.setStroke(1, Color.parseColor("#D2D2D2"));
+        InputStream shiftIconStream = null;
         try {
             InputStream open2 = context.getAssets().open("shiftlowercase.png");
-            inputStream2 = open2;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            shiftIconStream = open2;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        imageButton.setImageDrawable(Drawable.createFromStream(inputStream2, null));
-        imageButton.setBackground(gradientDrawable);
-        generateLinearLayout3.addView(imageButton, new LinearLayout.LayoutParams(i2, i3));
-        generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (height * 0.010000000000000009d), i3));
+        shiftButton.setImageDrawable(Drawable.createFromStream(shiftIconStream, null));
+        shiftButton.setBackground(shiftBackground);
+        secondLetterRow.addView(shiftButton, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        secondLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (shortSide * 0.010000000000000009d), keyHeight));
         // Nine letters plus the shift key fill the third row. Eight gaps separate the nine
         // letters.
-        for (int i9 = 0; i9 < 9; i9++) {
-            int i10 = 805437450 + i9;
-            Button createActionButton4 = createActionButton(context, i10);
-            createActionButton4.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i10))));
-            applyKeyStyle(createActionButton4, 0);
-            generateLinearLayout3.addView(createActionButton4, new LinearLayout.LayoutParams(i2, i3));
-            if (i9 < 8) {
-                generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (height * 0.010000000000000009d), i3));
+        for (int i = 0; i < 9; i++) {
+            int id = 805437450 + i;
+            Button key = createActionButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, 0);
+            secondLetterRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+            if (i < 8) {
+                secondLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (shortSide * 0.010000000000000009d), keyHeight));
             }
         }
-        linearLayout.addView(generateLinearLayout3, new LinearLayout.LayoutParams(height, i3));
-        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(height, i4));
-        LinearLayout generateLinearLayout4 = generateLinearLayout(context);
-        generateLinearLayout4.addView(createSpacer(context), new LinearLayout.LayoutParams(1, i3));
-        Button createActionButton5 = createActionButton(context, 805306373);
-        GradientDrawable createRoundedBorderDrawable = createRoundedBorderDrawable();
-        createRoundedBorderDrawable.setColor(Color.parseColor("#E3E7E9"));
-        createActionButton5.setBackground(createRoundedBorderDrawable);
-        createActionButton5.setTextColor(Color.parseColor("#A1A1A1"));
-        createActionButton5.setText("确定");
+        linearLayout.addView(secondLetterRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
+        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(shortSide, rowGap));
+        LinearLayout bottomRow = generateLinearLayout(context);
+        bottomRow.addView(createSpacer(context), new LinearLayout.LayoutParams(1, keyHeight));
+        Button confirmButton = createActionButton(context, 805306373);
+        GradientDrawable confirmBackground = createRoundedBorderDrawable();
+        confirmBackground.setColor(Color.parseColor("#E3E7E9"));
+        confirmButton.setBackground(confirmBackground);
+        confirmButton.setTextColor(Color.parseColor("#A1A1A1"));
+        confirmButton.setText("确定");
         // The two outer keys of the last row share whatever width is left after seven keys and ten
-        // gaps of 10% of a key width, half each. With height=1080 and i2=96, this is (1080 - 672 -
+        // gaps of 10% of a key width, half each. With shortSide=1080 and keyWidth=96, this is (1080 - 672 -
         // 96) / 2 = 156 px.
-        generateLinearLayout4.addView(createActionButton5, new LinearLayout.LayoutParams((int) ((height - (i2 * 7) - ((i2 * 10) * 0.1d)) / 2.0d), i3));
-        int i11 = (int) (i2 * 0.1d);
-        generateLinearLayout4.addView(createSpacer(context), new LinearLayout.LayoutParams(i11, i3));
-        for (int i12 = 0; i12 < 7; i12++) {
-            int i13 = 805437459 + i12;
-            Button createActionButton6 = createActionButton(context, i13);
-            applyKeyStyle(createActionButton6, 0);
-            createActionButton6.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i13))));
-            generateLinearLayout4.addView(createActionButton6, new LinearLayout.LayoutParams(i2, i3));
-            // The loop runs only while i12 is below 7, so this condition always holds and every
+        bottomRow.addView(confirmButton, new LinearLayout.LayoutParams((int) ((shortSide - (keyWidth * 7) - ((keyWidth * 10) * 0.1d)) / 2.0d), keyHeight));
+        int gap = (int) (keyWidth * 0.1d);
+        bottomRow.addView(createSpacer(context), new LinearLayout.LayoutParams(gap, keyHeight));
+        for (int i = 0; i < 7; i++) {
+            int id = 805437459 + i;
+            Button key = createActionButton(context, id);
+            applyKeyStyle(key, 0);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            bottomRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+            // The loop runs only while i is below 7, so this condition always holds and every
             // one of the seven keys is followed by a gap.
-            if (i12 < 7) {
-                generateLinearLayout4.addView(createSpacer(context), new LinearLayout.LayoutParams(i11, i3));
+            if (i < 7) {
+                bottomRow.addView(createSpacer(context), new LinearLayout.LayoutParams(gap, keyHeight));
             }
         }
-        ImageButton imageButton2 = new ImageButton(context);
-        imageButton2.setId(805306372);
-        GradientDrawable createRoundedBorderDrawable2 = createRoundedBorderDrawable();
-        createRoundedBorderDrawable2.setColor(Color.parseColor("#E3E7E9"));
-        imageButton2.setBackground(createRoundedBorderDrawable2);
-        InputStream inputStream3 = null;
+        ImageButton deleteButton = new ImageButton(context);
+        deleteButton.setId(805306372);
+        GradientDrawable deleteBackground = createRoundedBorderDrawable();
+        deleteBackground.setColor(Color.parseColor("#E3E7E9"));
+        deleteButton.setBackground(deleteBackground);
+        InputStream deleteIconStream = null;
         try {
             InputStream open3 = context.getAssets().open("btn_delete_full.png");
-            inputStream3 = open3;
-        } catch (IOException e3) {
-            e3.printStackTrace();
+            deleteIconStream = open3;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        Drawable createFromStream = Drawable.createFromStream(inputStream3, null);
-        imageButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton2.setImageDrawable(createFromStream);
-        generateLinearLayout4.addView(imageButton2, new LinearLayout.LayoutParams((int) ((height - (i2 * 7) - ((i2 * 10) * 0.1d)) / 2.0d), i3));
-        linearLayout.addView(generateLinearLayout4, new LinearLayout.LayoutParams(height, i3));
-        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(height, 1));
-        LinearLayout generateLinearLayout5 = generateLinearLayout(context);
-        generateLinearLayout5.addView(createSpacer(context), new LinearLayout.LayoutParams(1, i3));
+        Drawable deleteIcon = Drawable.createFromStream(deleteIconStream, null);
+        deleteButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        deleteButton.setImageDrawable(deleteIcon);
+        bottomRow.addView(deleteButton, new LinearLayout.LayoutParams((int) ((shortSide - (keyWidth * 7) - ((keyWidth * 10) * 0.1d)) / 2.0d), keyHeight));
+        linearLayout.addView(bottomRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
+        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(shortSide, 1));
+        LinearLayout bottomMargin = generateLinearLayout(context);
+        bottomMargin.addView(createSpacer(context), new LinearLayout.LayoutParams(1, keyHeight));
         // The bottom margin row is 1% of the keyboard height.
-        linearLayout.addView(generateLinearLayout5, new LinearLayout.LayoutParams(height, (int) (i * 0.01d)));
+        linearLayout.addView(bottomMargin, new LinearLayout.LayoutParams(shortSide, (int) (keypadHeight * 0.01d)));
         return linearLayout;
     }
 
@@ -779,9 +779,9 @@ public class KeyboardLayoutBuilder {
      * White button with blue 18 sp text and no visibility change. The letter and compact keyboards
      * use it as a base before restyling.
      */
-    public static Button createPlainButton(Context context, int i) {
+    public static Button createPlainButton(Context context, int id) {
         Button button = new Button(context);
-        button.setId(i);
+        button.setId(id);
         button.setBackgroundColor(-1);
         button.setGravity(17);
         button.setTextColor(-16747576);
@@ -793,15 +793,15 @@ public class KeyboardLayoutBuilder {
      * Light grey filler whose size comes only from the layout params it is added with.
      */
     public static TextView createSpacer(Context context) {
-        int parseColor = Color.parseColor("#E9E9E9");
+        int spacerColor = Color.parseColor("#E9E9E9");
         TextView textView = new TextView(context);
-        textView.setBackgroundColor(parseColor);
+        textView.setBackgroundColor(spacerColor);
         return textView;
     }
 
-    public static Button createFunctionButton(Context context, int i) {
+    public static Button createFunctionButton(Context context, int id) {
         Button button = new Button(context);
-        button.setId(i);
+        button.setId(id);
         button.setBackgroundColor(-1381654);
         button.setGravity(17);
         button.setTextColor(-6710887);
@@ -841,41 +841,41 @@ public class KeyboardLayoutBuilder {
         }
         double d = width;
         // The key margin is 0.6% of the width; at 1080 px wide that is 6 px.
-        int i2 = (int) (d * 0.006d);
+        int keyMargin = (int) (d * 0.006d);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         linearLayout.setBackgroundColor(KeyboardConstants.MASK_BACKGROUND_COLOR);
         linearLayout.setGravity(80);
         linearLayout.setOrientation(1);
         linearLayout.setVisibility(0);
-        LinearLayout generateLinearLayout = new LinearLayout(context);
-        // The top 60% of the screen centres the card. The bottom 40% holds the keyboard (i4
+        LinearLayout cardArea = new LinearLayout(context);
+        // The top 60% of the screen centres the card. The bottom 40% holds the keyboard (keyboardHeight
         // below), so together they cover the screen height.
-        generateLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (height * 0.6d)));
-        generateLinearLayout.setGravity(17);
-        LinearLayout generateLinearLayout2 = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int) (height * 0.2d));
-        int i3 = (int) (d * 0.087d);
+        cardArea.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (height * 0.6d)));
+        cardArea.setGravity(17);
+        LinearLayout card = new LinearLayout(context);
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, (int) (height * 0.2d));
+        int cardMargin = (int) (d * 0.087d);
         // The side margins are 8.7% of the width each, which makes the card about 83% of the
         // screen wide.
-        layoutParams.setMargins(i3, 0, i3, 0);
-        generateLinearLayout2.setLayoutParams(layoutParams);
-        generateLinearLayout2.setOrientation(1);
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(25);
-        gradientDrawable.setColor(-1);
-        gradientDrawable.setStroke(1, Color.parseColor("#D2D2D2"));
-        generateLinearLayout2.setBackground(gradientDrawable);
-        RelativeLayout generateRelativeLayout = new RelativeLayout(context);
-        GradientDrawable gradientDrawable2 = new GradientDrawable();
+        cardParams.setMargins(cardMargin, 0, cardMargin, 0);
+        card.setLayoutParams(cardParams);
+        card.setOrientation(1);
+        GradientDrawable cardBackground = new GradientDrawable();
+        cardBackground.setCornerRadius(25);
+        cardBackground.setColor(-1);
+        cardBackground.setStroke(1, Color.parseColor("#D2D2D2"));
+        card.setBackground(cardBackground);
+        RelativeLayout header = new RelativeLayout(context);
+        GradientDrawable headerBackground = new GradientDrawable();
         // The radii come as x,y pairs for the top-left, top-right, bottom-right and bottom-left
         // corners. Only the top two corners are rounded, to match the top of the card.
-        gradientDrawable2.setCornerRadii(new float[]{25.0f, 25.0f, 25.0f, 25.0f, 0.0f, 0.0f, 0.0f, 0.0f});
-        gradientDrawable2.setColor(Color.parseColor("#F3F3F3"));
-        gradientDrawable2.setStroke(1, Color.parseColor("#D2D2D2"));
-        generateRelativeLayout.setBackground(gradientDrawable2);
-        LinearLayout generateLinearLayout3 = new LinearLayout(context);
-        generateLinearLayout3.setGravity(17);
-        ImageButton imageButton = new ImageButton(context);
+        headerBackground.setCornerRadii(new float[]{25.0f, 25.0f, 25.0f, 25.0f, 0.0f, 0.0f, 0.0f, 0.0f});
+        headerBackground.setColor(Color.parseColor("#F3F3F3"));
+        headerBackground.setStroke(1, Color.parseColor("#D2D2D2"));
+        header.setBackground(headerBackground);
+        LinearLayout titleGroup = new LinearLayout(context);
+        titleGroup.setGravity(17);
+        ImageButton titleIcon = new ImageButton(context);
         InputStream inputStream = null;
         try {
             InputStream open = context.getAssets().open("xin_icon.png");
@@ -883,44 +883,44 @@ public class KeyboardLayoutBuilder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable createFromStream = Drawable.createFromStream(inputStream, null);
-        imageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton.setBackground(null);
-        imageButton.setImageDrawable(createFromStream);
-        TextView textView = new TextView(context);
-        textView.setText("请输入证书密码    ");
-        textView.setTextColor(Color.parseColor("#5A5A5A"));
-        textView.setTextSize(2, 17.0f);
-        ImageButton imageButton2 = new ImageButton(context);
-        imageButton2.setId(1073741825);
-        InputStream inputStream2 = null;
+        Drawable titleIconImage = Drawable.createFromStream(inputStream, null);
+        titleIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        titleIcon.setBackground(null);
+        titleIcon.setImageDrawable(titleIconImage);
+        TextView titleText = new TextView(context);
+        titleText.setText("请输入证书密码    ");
+        titleText.setTextColor(Color.parseColor("#5A5A5A"));
+        titleText.setTextSize(2, 17.0f);
+        ImageButton closeButton = new ImageButton(context);
+        closeButton.setId(1073741825);
+        InputStream closeIconStream = null;
         try {
             InputStream open2 = context.getAssets().open("close_icon.png");
-            inputStream2 = open2;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            closeIconStream = open2;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        Drawable createFromStream2 = Drawable.createFromStream(inputStream2, null);
-        imageButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton2.setBackground(null);
-        imageButton2.setImageDrawable(createFromStream2);
+        Drawable closeIconImage = Drawable.createFromStream(closeIconStream, null);
+        closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        closeButton.setBackground(null);
+        closeButton.setImageDrawable(closeIconImage);
         // The close button is anchored to the right (rule 11) and centred vertically, while the
         // icon and title group is centred.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) (0.1d * d), -1);
-        layoutParams2.addRule(11);
-        layoutParams2.addRule(13);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams((int) (0.1d * d), -1);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -1);
-        layoutParams4.addRule(13);
-        generateLinearLayout3.addView(imageButton, layoutParams3);
-        generateLinearLayout3.addView(textView);
-        generateRelativeLayout.addView(generateLinearLayout3, layoutParams4);
-        generateRelativeLayout.addView(imageButton2, layoutParams2);
-        LinearLayout generateLinearLayout4 = new LinearLayout(context);
-        generateLinearLayout4.setGravity(17);
-        generateLinearLayout4.setOrientation(1);
-        LinearLayout generateLinearLayout5 = new LinearLayout(context);
-        generateLinearLayout5.setGravity(17);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) (0.1d * d), -1);
+        closeParams.addRule(11);
+        closeParams.addRule(13);
+        RelativeLayout.LayoutParams titleIconParams = new RelativeLayout.LayoutParams((int) (0.1d * d), -1);
+        RelativeLayout.LayoutParams titleGroupParams = new RelativeLayout.LayoutParams(-2, -1);
+        titleGroupParams.addRule(13);
+        titleGroup.addView(titleIcon, titleIconParams);
+        titleGroup.addView(titleText);
+        header.addView(titleGroup, titleGroupParams);
+        header.addView(closeButton, closeParams);
+        LinearLayout inputArea = new LinearLayout(context);
+        inputArea.setGravity(17);
+        inputArea.setOrientation(1);
+        LinearLayout inputRow = new LinearLayout(context);
+        inputRow.setGravity(17);
         EditText editText = new EditText(context);
         editText.setId(805306370);
         editText.setGravity(17);
@@ -935,76 +935,76 @@ public class KeyboardLayoutBuilder {
         editText.setFocusable(false);
         editText.setTextSize(2, 20.0f);
         editText.setBackgroundColor(0);
-        ImageButton imageButton3 = new ImageButton(context);
-        imageButton3.setId(1073741826);
-        InputStream inputStream3 = null;
+        ImageButton eyeButton = new ImageButton(context);
+        eyeButton.setId(1073741826);
+        InputStream eyeIconStream = null;
         try {
             InputStream open3 = context.getAssets().open("show_password.png");
-            inputStream3 = open3;
-        } catch (IOException e3) {
-            e3.printStackTrace();
+            eyeIconStream = open3;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        Drawable createFromStream3 = Drawable.createFromStream(inputStream3, null);
-        imageButton3.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton3.setBackground(createFromStream3);
+        Drawable eyeIcon = Drawable.createFromStream(eyeIconStream, null);
+        eyeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        eyeButton.setBackground(eyeIcon);
         // The password field and the show-password toggle take 60% and 8% of the width. The 68%
         // underline below matches their combined width.
-        generateLinearLayout5.addView(editText, (int) (d * 0.6d), -2);
-        generateLinearLayout5.addView(imageButton3, (int) (d * 0.08d), -2);
-        View view = new View(context);
-        view.setBackgroundColor(KeyboardConstants.KEYBOARD_BACKGROUND_COLOR);
-        generateLinearLayout4.addView(generateLinearLayout5);
-        generateLinearLayout4.addView(view, (int) (d * 0.68d), 2);
+        inputRow.addView(editText, (int) (d * 0.6d), -2);
+        inputRow.addView(eyeButton, (int) (d * 0.08d), -2);
+        View underline = new View(context);
+        underline.setBackgroundColor(KeyboardConstants.KEYBOARD_BACKGROUND_COLOR);
+        inputArea.addView(inputRow);
+        inputArea.addView(underline, (int) (d * 0.68d), 2);
         // The header and the input area split the card 1:2 by weight.
-        generateLinearLayout2.addView(generateRelativeLayout, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        generateLinearLayout2.addView(generateLinearLayout4, new LinearLayout.LayoutParams(-1, 0, 2.0f));
-        generateLinearLayout.addView(generateLinearLayout2);
-        linearLayout.addView(generateLinearLayout);
-        int i4 = (int) (height * 0.4d);
+        card.addView(header, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        card.addView(inputArea, new LinearLayout.LayoutParams(-1, 0, 2.0f));
+        cardArea.addView(card);
+        linearLayout.addView(cardArea);
+        int keyboardHeight = (int) (height * 0.4d);
         // Both keyboards get the same width, height and margin, because they take turns in the
         // same space. Only one is visible at a time, and the compact one is visible first.
-        LinearLayout buildLetterKeyboard = buildLetterKeyboard(context, width, i4, i2);
-        LinearLayout buildCompactKeyboard = buildCompactKeyboard(context, width, i4, i2);
-        linearLayout.addView(buildLetterKeyboard);
-        linearLayout.addView(buildCompactKeyboard);
+        LinearLayout letterKeyboard = buildLetterKeyboard(context, width, keyboardHeight, keyMargin);
+        LinearLayout compactKeyboard = buildCompactKeyboard(context, width, keyboardHeight, keyMargin);
+        linearLayout.addView(letterKeyboard);
+        linearLayout.addView(compactKeyboard);
         return linearLayout;
     }
 
     /**
-     * PIN-entry view with six digit cells and a two-row pad. After the swap, height holds the
-     * short side and width the long side; all vertical sizes are fractions of the long side (d).
+     * PIN-entry view with six digit cells and a two-row pad. After the swap, shortSide holds the
+     * short side and longSide the long side; all vertical sizes are fractions of the long side (d).
      */
     public static LinearLayout buildPinEntryView(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
         WindowManager windowManager = (WindowManager) context.getSystemService("window");
-        int height = windowManager.getDefaultDisplay().getHeight();
-        int width = windowManager.getDefaultDisplay().getWidth();
-        if (height > width) {
-            int i = height;
-            height = width;
-            width = i;
+        int shortSide = windowManager.getDefaultDisplay().getHeight();
+        int longSide = windowManager.getDefaultDisplay().getWidth();
+        if (shortSide > longSide) {
+            int swap = shortSide;
+            shortSide = longSide;
+            longSide = swap;
         }
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(height, width));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(shortSide, longSide));
         linearLayout.setBackgroundColor(-1);
         linearLayout.setGravity(17);
         linearLayout.setOrientation(1);
         linearLayout.setVisibility(0);
-        LinearLayout generateLinearLayout = new LinearLayout(context);
-        generateLinearLayout.setBackgroundColor(-1);
-        double d = width;
+        LinearLayout topBand = new LinearLayout(context);
+        topBand.setBackgroundColor(-1);
+        double d = longSide;
         // A blank band 1% of the long side tall sits above the title row.
-        linearLayout.addView(generateLinearLayout, new LinearLayout.LayoutParams(height, (int) (0.01d * d)));
-        LinearLayout generateLinearLayout2 = new LinearLayout(context);
-        generateLinearLayout2.setGravity(17);
-        generateLinearLayout2.setOrientation(0);
-        generateLinearLayout2.setBackgroundColor(-1);
-        LinearLayout linearLayout2 = generateLinearLayout(context);
-        linearLayout2.setId(537067527);
-        linearLayout2.setGravity(8388613);
-        Button button = new Button(context);
-        button.setId(536879104);
-        button.setBackgroundColor(-855310);
-        button.setGravity(8388613);
+        linearLayout.addView(topBand, new LinearLayout.LayoutParams(shortSide, (int) (0.01d * d)));
+        LinearLayout titleRow = new LinearLayout(context);
+        titleRow.setGravity(17);
+        titleRow.setOrientation(0);
+        titleRow.setBackgroundColor(-1);
+        LinearLayout closeArea = generateLinearLayout(context);
+        closeArea.setId(537067527);
+        closeArea.setGravity(8388613);
+        Button closeButton = new Button(context);
+        closeButton.setId(536879104);
+        closeButton.setBackgroundColor(-855310);
+        closeButton.setGravity(8388613);
         AssetManager assets = context.getAssets();
         InputStream inputStream = null;
         try {
@@ -1013,231 +1013,231 @@ public class KeyboardLayoutBuilder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        button.setBackground(Drawable.createFromStream(inputStream, null));
+        closeButton.setBackground(Drawable.createFromStream(inputStream, null));
         // The close button is 3% of the long side square. Its container is 6% square, which leaves
         // room around the icon.
-        linearLayout2.addView(button, new LinearLayout.LayoutParams((int) (0.03d * d), (int) (0.03d * d)));
-        linearLayout2.setBackgroundColor(0);
-        generateLinearLayout2.addView(linearLayout2, new LinearLayout.LayoutParams((int) (d * 0.06d), (int) (0.06d * d)));
-        LinearLayout linearLayout3 = generateLinearLayout(context);
-        linearLayout3.setGravity(8388613);
-        linearLayout3.setBackgroundColor(-1);
-        TextView textView = new TextView(context);
-        InputStream inputStream2 = null;
+        closeArea.addView(closeButton, new LinearLayout.LayoutParams((int) (0.03d * d), (int) (0.03d * d)));
+        closeArea.setBackgroundColor(0);
+        titleRow.addView(closeArea, new LinearLayout.LayoutParams((int) (d * 0.06d), (int) (0.06d * d)));
+        LinearLayout lockArea = generateLinearLayout(context);
+        lockArea.setGravity(8388613);
+        lockArea.setBackgroundColor(-1);
+        TextView lockIcon = new TextView(context);
+        InputStream lockIconStream = null;
         try {
             InputStream open2 = assets.open("lock_icon.png");
-            inputStream2 = open2;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            lockIconStream = open2;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        Drawable createFromStream = Drawable.createFromStream(inputStream2, null);
-        textView.setGravity(8388613);
-        textView.setBackground(createFromStream);
-        textView.setVisibility(0);
-        linearLayout3.addView(textView, new LinearLayout.LayoutParams((int) (d * 0.035d), (int) (0.035d * d)));
-        generateLinearLayout2.addView(linearLayout3, new LinearLayout.LayoutParams((int) (height * 0.25d), (int) (0.06d * d)));
-        TextView textView2 = new TextView(context);
-        textView2.setId(536870912);
-        textView2.setBackgroundColor(-1);
-        textView2.setGravity(8388611);
-        textView2.setTextColor(-6710887);
-        textView2.setTextSize(2, 15.0f);
-        textView2.setText("  慧签数字证书认证");
-        textView2.setVisibility(0);
-        generateLinearLayout2.addView(textView2, new LinearLayout.LayoutParams((int) (height * 0.7d), (int) (d * 0.06d)));
-        linearLayout.addView(generateLinearLayout2, new LinearLayout.LayoutParams(height, (int) (0.06d * d)));
-        LinearLayout linearLayout4 = new LinearLayout(context);
-        linearLayout4.setBackgroundColor(-1);
-        linearLayout4.setGravity(17);
-        linearLayout4.setOrientation(1);
+        Drawable lockDrawable = Drawable.createFromStream(lockIconStream, null);
+        lockIcon.setGravity(8388613);
+        lockIcon.setBackground(lockDrawable);
+        lockIcon.setVisibility(0);
+        lockArea.addView(lockIcon, new LinearLayout.LayoutParams((int) (d * 0.035d), (int) (0.035d * d)));
+        titleRow.addView(lockArea, new LinearLayout.LayoutParams((int) (shortSide * 0.25d), (int) (0.06d * d)));
+        TextView titleText = new TextView(context);
+        titleText.setId(536870912);
+        titleText.setBackgroundColor(-1);
+        titleText.setGravity(8388611);
+        titleText.setTextColor(-6710887);
+        titleText.setTextSize(2, 15.0f);
+        titleText.setText("  慧签数字证书认证");
+        titleText.setVisibility(0);
+        titleRow.addView(titleText, new LinearLayout.LayoutParams((int) (shortSide * 0.7d), (int) (d * 0.06d)));
+        linearLayout.addView(titleRow, new LinearLayout.LayoutParams(shortSide, (int) (0.06d * d)));
+        LinearLayout pinFrame = new LinearLayout(context);
+        pinFrame.setBackgroundColor(-1);
+        pinFrame.setGravity(17);
+        pinFrame.setOrientation(1);
         // The frame width is 72% of the short side plus 12 px, chosen to match the six 12% cells
         // and the 2 px separators between them. The 2 px lines above and below complete the box.
-        linearLayout4.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (height * 0.72d) + 12, 2));
-        LinearLayout generateLinearLayout3 = new LinearLayout(context);
-        generateLinearLayout3.setBackgroundColor(-1);
-        generateLinearLayout3.setGravity(17);
-        generateLinearLayout3.setOrientation(0);
+        pinFrame.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (shortSide * 0.72d) + 12, 2));
+        LinearLayout pinRow = new LinearLayout(context);
+        pinRow.setBackgroundColor(-1);
+        pinRow.setGravity(17);
+        pinRow.setOrientation(0);
         // The cells are square, 12% of the short side on each side, for example 129 px on a 1080
         // px side.
-        int i2 = (int) (height * 0.12d);
-        generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams(2, i2));
+        int cellSize = (int) (shortSide * 0.12d);
+        pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
         // Each cell takes one character only and is not focusable, so digits have to be set by
         // code handling the pad keys. The ids run consecutively from 553648128 to 553648133, the
         // same as in the secure pad.
-        EditText editText = new EditText(context);
-        editText.setId(553648128);
-        editText.setBackgroundColor(-1);
-        editText.setGravity(17);
-        editText.setScrollX(5);
-        editText.setScrollY(5);
-        editText.setSingleLine();
-        editText.setMaxEms(1);
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-        editText.setInputType(16);
-        editText.setFocusable(false);
-        editText.setTextSize(2, 20.0f);
-        editText.setTextColor(-13421773);
-        generateLinearLayout3.addView(editText, new LinearLayout.LayoutParams(i2, i2));
-        generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams(2, i2));
-        EditText editText2 = new EditText(context);
-        editText2.setId(553648129);
-        editText2.setBackgroundColor(-1);
-        editText2.setGravity(17);
-        editText2.setScrollX(5);
-        editText2.setScrollY(5);
-        editText2.setSingleLine();
-        editText2.setMaxEms(1);
-        editText2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-        editText2.setInputType(16);
-        editText2.setFocusable(false);
-        editText2.setTextSize(2, 20.0f);
-        editText2.setTextColor(-13421773);
-        generateLinearLayout3.addView(editText2, new LinearLayout.LayoutParams(i2, i2));
-        generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams(2, i2));
-        EditText editText3 = new EditText(context);
-        editText3.setId(553648130);
-        editText3.setBackgroundColor(-1);
-        editText3.setGravity(17);
-        editText3.setScrollX(5);
-        editText3.setScrollY(5);
-        editText3.setSingleLine();
-        editText3.setMaxEms(1);
-        editText3.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-        editText3.setInputType(16);
-        editText3.setFocusable(false);
-        editText3.setTextSize(2, 20.0f);
-        editText3.setTextColor(-13421773);
-        generateLinearLayout3.addView(editText3, new LinearLayout.LayoutParams(i2, i2));
-        generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams(2, i2));
-        EditText editText4 = new EditText(context);
-        editText4.setId(553648131);
-        editText4.setBackgroundColor(-1);
-        editText4.setGravity(17);
-        editText4.setScrollX(5);
-        editText4.setScrollY(5);
-        editText4.setSingleLine();
-        editText4.setMaxEms(1);
-        editText4.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-        editText4.setInputType(16);
-        editText4.setFocusable(false);
-        editText4.setTextSize(2, 20.0f);
-        editText4.setTextColor(-13421773);
-        generateLinearLayout3.addView(editText4, new LinearLayout.LayoutParams(i2, i2));
-        generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams(2, i2));
-        EditText editText5 = new EditText(context);
-        editText5.setId(553648132);
-        editText5.setBackgroundColor(-1);
-        editText5.setGravity(17);
-        editText5.setScrollX(5);
-        editText5.setScrollY(5);
-        editText5.setSingleLine();
-        editText5.setMaxEms(1);
-        editText5.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-        editText5.setInputType(16);
-        editText5.setFocusable(false);
-        editText5.setTextSize(2, 20.0f);
-        editText5.setTextColor(-13421773);
-        generateLinearLayout3.addView(editText5, new LinearLayout.LayoutParams(i2, i2));
-        generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams(2, i2));
-        EditText editText6 = new EditText(context);
-        editText6.setId(553648133);
-        editText6.setBackgroundColor(-1);
-        editText6.setGravity(17);
-        editText6.setScrollX(5);
-        editText6.setScrollY(5);
-        editText6.setSingleLine();
-        editText6.setMaxEms(1);
-        editText6.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
-        editText6.setInputType(16);
-        editText6.setFocusable(false);
-        editText6.setTextSize(2, 20.0f);
-        editText6.setTextColor(-13421773);
-        generateLinearLayout3.addView(editText6, new LinearLayout.LayoutParams(i2, i2));
-        generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams(2, i2));
-        linearLayout4.addView(generateLinearLayout3, new LinearLayout.LayoutParams((int) (height * 0.72d) + 12, i2));
-        linearLayout4.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (height * 0.72d) + 12, 2));
-        LinearLayout generateLinearLayout4 = new LinearLayout(context);
-        generateLinearLayout4.setBackgroundColor(-1);
-        generateLinearLayout4.setGravity(8388613);
-        generateLinearLayout4.setOrientation(0);
-        Button createActionButton = createActionButton(context, 536870916);
-        createActionButton.setBackgroundColor(-1);
-        createActionButton.setGravity(8388613);
-        createActionButton.setText("忘记证书密码?");
-        createActionButton.setTextSize(2, 15.0f);
-        createActionButton.setTextColor(-16747576);
-        generateLinearLayout4.addView(createActionButton);
+        EditText pinCell1 = new EditText(context);
+        pinCell1.setId(553648128);
+        pinCell1.setBackgroundColor(-1);
+        pinCell1.setGravity(17);
+        pinCell1.setScrollX(5);
+        pinCell1.setScrollY(5);
+        pinCell1.setSingleLine();
+        pinCell1.setMaxEms(1);
+        pinCell1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+        pinCell1.setInputType(16);
+        pinCell1.setFocusable(false);
+        pinCell1.setTextSize(2, 20.0f);
+        pinCell1.setTextColor(-13421773);
+        pinRow.addView(pinCell1, new LinearLayout.LayoutParams(cellSize, cellSize));
+        pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
+        EditText pinCell2 = new EditText(context);
+        pinCell2.setId(553648129);
+        pinCell2.setBackgroundColor(-1);
+        pinCell2.setGravity(17);
+        pinCell2.setScrollX(5);
+        pinCell2.setScrollY(5);
+        pinCell2.setSingleLine();
+        pinCell2.setMaxEms(1);
+        pinCell2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+        pinCell2.setInputType(16);
+        pinCell2.setFocusable(false);
+        pinCell2.setTextSize(2, 20.0f);
+        pinCell2.setTextColor(-13421773);
+        pinRow.addView(pinCell2, new LinearLayout.LayoutParams(cellSize, cellSize));
+        pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
+        EditText pinCell3 = new EditText(context);
+        pinCell3.setId(553648130);
+        pinCell3.setBackgroundColor(-1);
+        pinCell3.setGravity(17);
+        pinCell3.setScrollX(5);
+        pinCell3.setScrollY(5);
+        pinCell3.setSingleLine();
+        pinCell3.setMaxEms(1);
+        pinCell3.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+        pinCell3.setInputType(16);
+        pinCell3.setFocusable(false);
+        pinCell3.setTextSize(2, 20.0f);
+        pinCell3.setTextColor(-13421773);
+        pinRow.addView(pinCell3, new LinearLayout.LayoutParams(cellSize, cellSize));
+        pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
+        EditText pinCell4 = new EditText(context);
+        pinCell4.setId(553648131);
+        pinCell4.setBackgroundColor(-1);
+        pinCell4.setGravity(17);
+        pinCell4.setScrollX(5);
+        pinCell4.setScrollY(5);
+        pinCell4.setSingleLine();
+        pinCell4.setMaxEms(1);
+        pinCell4.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+        pinCell4.setInputType(16);
+        pinCell4.setFocusable(false);
+        pinCell4.setTextSize(2, 20.0f);
+        pinCell4.setTextColor(-13421773);
+        pinRow.addView(pinCell4, new LinearLayout.LayoutParams(cellSize, cellSize));
+        pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
+        EditText pinCell5 = new EditText(context);
+        pinCell5.setId(553648132);
+        pinCell5.setBackgroundColor(-1);
+        pinCell5.setGravity(17);
+        pinCell5.setScrollX(5);
+        pinCell5.setScrollY(5);
+        pinCell5.setSingleLine();
+        pinCell5.setMaxEms(1);
+        pinCell5.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+        pinCell5.setInputType(16);
+        pinCell5.setFocusable(false);
+        pinCell5.setTextSize(2, 20.0f);
+        pinCell5.setTextColor(-13421773);
+        pinRow.addView(pinCell5, new LinearLayout.LayoutParams(cellSize, cellSize));
+        pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
+        EditText pinCell6 = new EditText(context);
+        pinCell6.setId(553648133);
+        pinCell6.setBackgroundColor(-1);
+        pinCell6.setGravity(17);
+        pinCell6.setScrollX(5);
+        pinCell6.setScrollY(5);
+        pinCell6.setSingleLine();
+        pinCell6.setMaxEms(1);
+        pinCell6.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
+        pinCell6.setInputType(16);
+        pinCell6.setFocusable(false);
+        pinCell6.setTextSize(2, 20.0f);
+        pinCell6.setTextColor(-13421773);
+        pinRow.addView(pinCell6, new LinearLayout.LayoutParams(cellSize, cellSize));
+        pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
+        pinFrame.addView(pinRow, new LinearLayout.LayoutParams((int) (shortSide * 0.72d) + 12, cellSize));
+        pinFrame.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (shortSide * 0.72d) + 12, 2));
+        LinearLayout forgotRow = new LinearLayout(context);
+        forgotRow.setBackgroundColor(-1);
+        forgotRow.setGravity(8388613);
+        forgotRow.setOrientation(0);
+        Button forgotButton = createActionButton(context, 536870916);
+        forgotButton.setBackgroundColor(-1);
+        forgotButton.setGravity(8388613);
+        forgotButton.setText("忘记证书密码?");
+        forgotButton.setTextSize(2, 15.0f);
+        forgotButton.setTextColor(-16747576);
+        forgotRow.addView(forgotButton);
         // The row for the forgot-password link is 82% of the short side wide and 9% of the long
         // side tall.
-        linearLayout4.addView(generateLinearLayout4, new LinearLayout.LayoutParams((int) (height * 0.82d), (int) (0.09d * d)));
-        linearLayout.addView(linearLayout4, new LinearLayout.LayoutParams(height, (int) (d * 0.19d)));
-        LinearLayout generateLinearLayout5 = new LinearLayout(context);
-        generateLinearLayout5.setBackgroundColor(-1);
-        generateLinearLayout5.setGravity(17);
-        generateLinearLayout5.setOrientation(0);
-        LinearLayout linearLayout5 = generateLinearLayout(context);
-        linearLayout5.setId(537067525);
-        linearLayout5.setOrientation(1);
-        LinearLayout linearLayout6 = generateLinearLayout(context);
-        linearLayout6.setOrientation(0);
-        Button createGrayKeyButton = createGrayKeyButton(context, 536875009);
-        createGrayKeyButton.setText("1");
+        pinFrame.addView(forgotRow, new LinearLayout.LayoutParams((int) (shortSide * 0.82d), (int) (0.09d * d)));
+        linearLayout.addView(pinFrame, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.19d)));
+        LinearLayout padHolder = new LinearLayout(context);
+        padHolder.setBackgroundColor(-1);
+        padHolder.setGravity(17);
+        padHolder.setOrientation(0);
+        LinearLayout keyPad = generateLinearLayout(context);
+        keyPad.setId(537067525);
+        keyPad.setOrientation(1);
+        LinearLayout firstRow = generateLinearLayout(context);
+        firstRow.setOrientation(0);
+        Button key1 = createGrayKeyButton(context, 536875009);
+        key1.setText("1");
         // Keys are a sixth of the short side wide and 9% of the long side tall.
-        int i3 = height / 6;
-        linearLayout6.addView(createGrayKeyButton, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
-        Button createGrayKeyButton2 = createGrayKeyButton(context, 536875010);
-        createGrayKeyButton2.setText("2");
-        linearLayout6.addView(createGrayKeyButton2, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
-        Button createGrayKeyButton3 = createGrayKeyButton(context, 536875011);
-        createGrayKeyButton3.setText("3");
-        linearLayout6.addView(createGrayKeyButton3, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
-        Button createGrayKeyButton4 = createGrayKeyButton(context, 536875012);
-        createGrayKeyButton4.setText("4");
-        linearLayout6.addView(createGrayKeyButton4, new LinearLayout.LayoutParams(i3, (int) (d * 0.09d)));
-        Button createGrayKeyButton5 = createGrayKeyButton(context, 536875013);
-        createGrayKeyButton5.setText("5");
-        linearLayout6.addView(createGrayKeyButton5, new LinearLayout.LayoutParams(height / 5, (int) (0.09d * d)));
-        Button createGrayKeyButton6 = createGrayKeyButton(context, 536875014);
-        createGrayKeyButton6.setText("6");
-        linearLayout6.addView(createGrayKeyButton6, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
-        linearLayout5.addView(linearLayout6, new LinearLayout.LayoutParams(height, (int) (d * 0.09d)));
-        LinearLayout linearLayout7 = generateLinearLayout(context);
+        int keyWidth = shortSide / 6;
+        firstRow.addView(key1, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        Button key2 = createGrayKeyButton(context, 536875010);
+        key2.setText("2");
+        firstRow.addView(key2, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        Button key3 = createGrayKeyButton(context, 536875011);
+        key3.setText("3");
+        firstRow.addView(key3, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        Button key4 = createGrayKeyButton(context, 536875012);
+        key4.setText("4");
+        firstRow.addView(key4, new LinearLayout.LayoutParams(keyWidth, (int) (d * 0.09d)));
+        Button key5 = createGrayKeyButton(context, 536875013);
+        key5.setText("5");
+        firstRow.addView(key5, new LinearLayout.LayoutParams(shortSide / 5, (int) (0.09d * d)));
+        Button key6 = createGrayKeyButton(context, 536875014);
+        key6.setText("6");
+        firstRow.addView(key6, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        keyPad.addView(firstRow, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.09d)));
+        LinearLayout secondRow = generateLinearLayout(context);
         // The first key in the second row is a blank function button.
-        Button createFunctionButton = createFunctionButton(context, 536879105);
-        createFunctionButton.setText("");
-        linearLayout7.addView(createFunctionButton, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
-        Button createFunctionButton2 = createFunctionButton(context, 536875015);
-        createFunctionButton2.setText("7");
-        linearLayout7.addView(createFunctionButton2, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
-        Button createFunctionButton3 = createFunctionButton(context, 536875016);
-        createFunctionButton3.setText("8");
-        linearLayout7.addView(createFunctionButton3, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
-        Button createFunctionButton4 = createFunctionButton(context, 536875017);
-        createFunctionButton4.setText("9");
-        linearLayout7.addView(createFunctionButton4, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
-        Button createFunctionButton5 = createFunctionButton(context, 536875018);
-        createFunctionButton5.setText("0");
-        linearLayout7.addView(createFunctionButton5, new LinearLayout.LayoutParams(i3, (int) (0.09d * d)));
-        LinearLayout linearLayout8 = generateLinearLayout(context);
-        linearLayout8.setId(537067526);
-        linearLayout8.setBackgroundColor(-1381654);
-        Button createFunctionButton6 = createFunctionButton(context, 536879106);
-        createFunctionButton6.setGravity(0);
-        InputStream inputStream3 = null;
+        Button blankKey = createFunctionButton(context, 536879105);
+        blankKey.setText("");
+        secondRow.addView(blankKey, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        Button key7 = createFunctionButton(context, 536875015);
+        key7.setText("7");
+        secondRow.addView(key7, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        Button key8 = createFunctionButton(context, 536875016);
+        key8.setText("8");
+        secondRow.addView(key8, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        Button key9 = createFunctionButton(context, 536875017);
+        key9.setText("9");
+        secondRow.addView(key9, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        Button key0 = createFunctionButton(context, 536875018);
+        key0.setText("0");
+        secondRow.addView(key0, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        LinearLayout deleteKeyCell = generateLinearLayout(context);
+        deleteKeyCell.setId(537067526);
+        deleteKeyCell.setBackgroundColor(-1381654);
+        Button deleteButton = createFunctionButton(context, 536879106);
+        deleteButton.setGravity(0);
+        InputStream deleteIconStream = null;
         try {
             InputStream open3 = assets.open("btn_delete.png");
-            inputStream3 = open3;
-        } catch (IOException e3) {
+            deleteIconStream = open3;
+        } catch (IOException e) {
         }
-        createFunctionButton6.setBackground(Drawable.createFromStream(inputStream3, null));
+        deleteButton.setBackground(Drawable.createFromStream(deleteIconStream, null));
         // The icon is sized 1/12 of the width by 4.5% of the long side, inside a full-size grey
         // cell, as in the secure pad.
-        linearLayout8.addView(createFunctionButton6, new LinearLayout.LayoutParams(height / 12, (int) (0.045d * d)));
-        linearLayout7.addView(linearLayout8, new LinearLayout.LayoutParams(i3, (int) (d * 0.09d)));
-        linearLayout5.addView(linearLayout7, new LinearLayout.LayoutParams(height, (int) (d * 0.09d)));
+        deleteKeyCell.addView(deleteButton, new LinearLayout.LayoutParams(shortSide / 12, (int) (0.045d * d)));
+        secondRow.addView(deleteKeyCell, new LinearLayout.LayoutParams(keyWidth, (int) (d * 0.09d)));
+        keyPad.addView(secondRow, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.09d)));
         // Two rows of 9% each make up the 18% pad height.
-        generateLinearLayout5.addView(linearLayout5, new LinearLayout.LayoutParams(height, (int) (d * 0.18d)));
-        linearLayout.addView(generateLinearLayout5, new LinearLayout.LayoutParams(height, (int) (d * 0.18d)));
+        padHolder.addView(keyPad, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.18d)));
+        linearLayout.addView(padHolder, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.18d)));
         return linearLayout;
     }
 
@@ -1253,15 +1253,15 @@ public class KeyboardLayoutBuilder {
         int screenWidth = DeviceUtils.getScreenWidth(activity);
         double d1 = screenHeight;
         // keyboard height: half the screen height in portrait, 70% otherwise
-        int i = (int) (screenHeight > screenWidth ? d1 * 0.5d : d1 * 0.7d);
+        int keyboardHeight = (int) (screenHeight > screenWidth ? d1 * 0.5d : d1 * 0.7d);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         linearLayout.setBackgroundColor(0);
         linearLayout.setGravity(80);
         linearLayout.setOrientation(1);
         linearLayout.setVisibility(0);
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, 2));
-        RelativeLayout generateRelativeLayout = new RelativeLayout(context);
-        generateRelativeLayout.setBackgroundColor(-1);
+        RelativeLayout inputBand = new RelativeLayout(context);
+        inputBand.setBackgroundColor(-1);
         EditText editText = new EditText(context);
         editText.setId(805306370);
         editText.setGravity(17);
@@ -1276,11 +1276,11 @@ public class KeyboardLayoutBuilder {
         editText.setFocusable(false);
         editText.setTextSize(2, 20.0f);
         editText.setBackgroundColor(0);
-        ImageButton imageButton = new ImageButton(context);
-        imageButton.setId(805306377);
+        ImageButton eyeButton = new ImageButton(context);
+        eyeButton.setId(805306377);
         createRoundedBorderDrawable().setColor(-1);
         // The alpha byte of 00 makes the background fully transparent, so only the icon shows.
-        imageButton.setBackgroundColor(Color.parseColor("#00ffffff"));
+        eyeButton.setBackgroundColor(Color.parseColor("#00ffffff"));
         InputStream inputStream = null;
         try {
             InputStream open = assets.open("pad_close.png");
@@ -1288,169 +1288,169 @@ public class KeyboardLayoutBuilder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Drawable createFromStream = Drawable.createFromStream(inputStream, null);
-        imageButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton.setImageDrawable(createFromStream);
-        ImageButton imageButton2 = new ImageButton(context);
-        imageButton2.setId(805306384);
+        Drawable eyeIcon = Drawable.createFromStream(inputStream, null);
+        eyeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        eyeButton.setImageDrawable(eyeIcon);
+        ImageButton shrinkButton = new ImageButton(context);
+        shrinkButton.setId(805306384);
         createRoundedBorderDrawable().setColor(-1);
-        imageButton2.setBackgroundColor(Color.parseColor("#00ffffff"));
-        InputStream inputStream2 = null;
+        shrinkButton.setBackgroundColor(Color.parseColor("#00ffffff"));
+        InputStream shrinkIconStream = null;
         try {
             InputStream open2 = assets.open("pad_shrik.png");
-            inputStream2 = open2;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+            shrinkIconStream = open2;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        Drawable createFromStream2 = Drawable.createFromStream(inputStream2, null);
-        imageButton2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton2.setImageDrawable(createFromStream2);
-        RelativeLayout generateRelativeLayout2 = new RelativeLayout(context);
-        generateRelativeLayout2.addView(editText, new RelativeLayout.LayoutParams(-1, -1));
-        RelativeLayout generateRelativeLayout3 = new RelativeLayout(context);
+        Drawable shrinkIcon = Drawable.createFromStream(shrinkIconStream, null);
+        shrinkButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        shrinkButton.setImageDrawable(shrinkIcon);
+        RelativeLayout inputHolder = new RelativeLayout(context);
+        inputHolder.addView(editText, new RelativeLayout.LayoutParams(-1, -1));
+        RelativeLayout iconGroup = new RelativeLayout(context);
         double d2 = screenWidth;
-        double d3 = i;
+        double d3 = keyboardHeight;
         // The close and shrink icons are each 3% of the width by a tenth of the keyboard height.
-        generateRelativeLayout3.addView(imageButton, new LinearLayout.LayoutParams((int) (d2 * 0.03d), (int) (d3 * 0.1d)));
-        generateRelativeLayout3.addView(imageButton2, new LinearLayout.LayoutParams((int) (d2 * 0.03d), (int) (d3 * 0.1d)));
+        iconGroup.addView(eyeButton, new LinearLayout.LayoutParams((int) (d2 * 0.03d), (int) (d3 * 0.1d)));
+        iconGroup.addView(shrinkButton, new LinearLayout.LayoutParams((int) (d2 * 0.03d), (int) (d3 * 0.1d)));
         // After addView, the child's params are of type RelativeLayout.LayoutParams, so the cast
         // and the addRule calls apply to the button's position within its RelativeLayout.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageButton2.getLayoutParams();
-        layoutParams.addRule(11);
-        layoutParams.setMargins(0, 0, (int) (d2 * 0.02d), 0);
-        generateRelativeLayout3.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
+        RelativeLayout.LayoutParams shrinkParams = (RelativeLayout.LayoutParams) shrinkButton.getLayoutParams();
+        shrinkParams.addRule(11);
+        shrinkParams.setMargins(0, 0, (int) (d2 * 0.02d), 0);
+        iconGroup.setLayoutParams(shrinkParams);
+        RelativeLayout.LayoutParams eyeParams = (RelativeLayout.LayoutParams) eyeButton.getLayoutParams();
         // Rule 0 is LEFT_OF. It places the close button to the left of the view with id 805306384,
         // the shrink button, so that id has to stay in sync with the shrink button's id.
-        layoutParams2.addRule(0, 805306384);
-        layoutParams2.setMargins(0, 0, (int) (d2 * 0.02d), 0);
-        generateRelativeLayout3.setLayoutParams(layoutParams2);
+        eyeParams.addRule(0, 805306384);
+        eyeParams.setMargins(0, 0, (int) (d2 * 0.02d), 0);
+        iconGroup.setLayoutParams(eyeParams);
         // The input band is 70% of the width and the icon group 20%, both a tenth of the keyboard
         // height. The icon group is anchored right and the input centred.
-        generateRelativeLayout.addView(generateRelativeLayout2, new RelativeLayout.LayoutParams((int) (d2 * 0.7d), (int) (d3 * 0.1d)));
-        generateRelativeLayout.addView(generateRelativeLayout3, new RelativeLayout.LayoutParams((int) (d2 * 0.2d), (int) (d3 * 0.1d)));
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) generateRelativeLayout3.getLayoutParams();
-        layoutParams3.addRule(11);
-        generateRelativeLayout3.setLayoutParams(layoutParams3);
-        RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) generateRelativeLayout2.getLayoutParams();
-        layoutParams4.addRule(13);
-        generateRelativeLayout2.setLayoutParams(layoutParams4);
-        linearLayout.addView(generateRelativeLayout, new LinearLayout.LayoutParams(screenWidth, (int) (d3 * 0.1d)));
+        inputBand.addView(inputHolder, new RelativeLayout.LayoutParams((int) (d2 * 0.7d), (int) (d3 * 0.1d)));
+        inputBand.addView(iconGroup, new RelativeLayout.LayoutParams((int) (d2 * 0.2d), (int) (d3 * 0.1d)));
+        RelativeLayout.LayoutParams iconGroupParams = (RelativeLayout.LayoutParams) iconGroup.getLayoutParams();
+        iconGroupParams.addRule(11);
+        iconGroup.setLayoutParams(iconGroupParams);
+        RelativeLayout.LayoutParams inputHolderParams = (RelativeLayout.LayoutParams) inputHolder.getLayoutParams();
+        inputHolderParams.addRule(13);
+        inputHolder.setLayoutParams(inputHolderParams);
+        linearLayout.addView(inputBand, new LinearLayout.LayoutParams(screenWidth, (int) (d3 * 0.1d)));
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, 20));
         // Same proportions as the phone keyboard, but measured against the screen width. For
         // example, with 2560 px: 227 px keys and 25 px gaps, so a ten-key row uses 98% of the
         // width.
-        int i2 = (int) (0.089d * d2);
-        int i3 = (int) (0.11d * d3);
-        int i4 = (int) (0.015d * d2);
-        LinearLayout generateLinearLayout = generateLinearLayout(context);
-        for (int i5 = 0; i5 < 10; i5++) {
-            int i6 = 805371905 + i5;
-            Button createActionButton = createActionButton(context, i6);
-            createActionButton.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(i6))));
-            applyKeyStyle(createActionButton, Color.parseColor("#D2D2D2"));
-            generateLinearLayout.addView(createActionButton, new LinearLayout.LayoutParams(i2, i3));
-            if (i5 < 9) {
-                generateLinearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), i3));
+        int keyWidth = (int) (0.089d * d2);
+        int keyHeight = (int) (0.11d * d3);
+        int rowGap = (int) (0.015d * d2);
+        LinearLayout digitRow = generateLinearLayout(context);
+        for (int i = 0; i < 10; i++) {
+            int id = 805371905 + i;
+            Button key = createActionButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            digitRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+            if (i < 9) {
+                digitRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), keyHeight));
             }
         }
-        linearLayout.addView(generateLinearLayout, new LinearLayout.LayoutParams(screenWidth, i3));
-        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, i4));
-        LinearLayout generateLinearLayout2 = generateLinearLayout(context);
-        for (int i7 = 0; i7 < 10; i7++) {
-            int i8 = 805437440 + i7;
-            Button createActionButton2 = createActionButton(context, i8);
-            createActionButton2.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i8))));
-            applyKeyStyle(createActionButton2, Color.parseColor("#D2D2D2"));
-            generateLinearLayout2.addView(createActionButton2, new LinearLayout.LayoutParams(i2, i3));
-            if (i7 < 9) {
-                generateLinearLayout2.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), i3));
+        linearLayout.addView(digitRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
+        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
+        LinearLayout firstLetterRow = generateLinearLayout(context);
+        for (int i = 0; i < 10; i++) {
+            int id = 805437440 + i;
+            Button key = createActionButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, Color.parseColor("#D2D2D2"));
+            firstLetterRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+            if (i < 9) {
+                firstLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), keyHeight));
             }
         }
-        linearLayout.addView(generateLinearLayout2, new LinearLayout.LayoutParams(screenWidth, i3));
-        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, i4));
-        LinearLayout generateLinearLayout3 = generateLinearLayout(context);
-        ImageButton imageButton3 = new ImageButton(context);
-        imageButton3.setId(805306372);
-        GradientDrawable createRoundedBorderDrawable = createRoundedBorderDrawable();
-        createRoundedBorderDrawable.setColor(Color.parseColor("#E3E7E9"));
-        imageButton3.setBackground(createRoundedBorderDrawable);
-        InputStream inputStream3 = null;
+        linearLayout.addView(firstLetterRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
+        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
+        LinearLayout secondLetterRow = generateLinearLayout(context);
+        ImageButton deleteButton = new ImageButton(context);
+        deleteButton.setId(805306372);
+        GradientDrawable deleteBackground = createRoundedBorderDrawable();
+        deleteBackground.setColor(Color.parseColor("#E3E7E9"));
+        deleteButton.setBackground(deleteBackground);
+        InputStream deleteIconStream = null;
         try {
             InputStream open3 = assets.open("pad_delete.png");
-            inputStream3 = open3;
-        } catch (IOException e3) {
-            e3.printStackTrace();
+            deleteIconStream = open3;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        Drawable createFromStream3 = Drawable.createFromStream(inputStream3, null);
-        imageButton3.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton3.setImageDrawable(createFromStream3);
-        for (int i9 = 0; i9 < 9; i9++) {
-            int i10 = 805437450 + i9;
-            Button createActionButton3 = createActionButton(context, i10);
-            createActionButton3.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i10))));
-            applyKeyStyle(createActionButton3, 0);
-            generateLinearLayout3.addView(createActionButton3, new LinearLayout.LayoutParams(i2, i3));
-            if (i9 < 8) {
-                generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), i3));
+        Drawable deleteIcon = Drawable.createFromStream(deleteIconStream, null);
+        deleteButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        deleteButton.setImageDrawable(deleteIcon);
+        for (int i = 0; i < 9; i++) {
+            int id = 805437450 + i;
+            Button key = createActionButton(context, id);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            applyKeyStyle(key, 0);
+            secondLetterRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+            if (i < 8) {
+                secondLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), keyHeight));
             }
         }
         // Here the delete key ends the third row, after an extra gap, instead of the shift key.
-        generateLinearLayout3.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), i3));
-        generateLinearLayout3.addView(imageButton3, new LinearLayout.LayoutParams(i2, i3));
-        linearLayout.addView(generateLinearLayout3, new LinearLayout.LayoutParams(screenWidth, i3));
-        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, i4));
-        LinearLayout generateLinearLayout4 = generateLinearLayout(context);
-        generateLinearLayout4.addView(createSpacer(context), new LinearLayout.LayoutParams(1, i3));
-        Button createActionButton4 = createActionButton(context, 805306373);
-        GradientDrawable createRoundedBorderDrawable2 = createRoundedBorderDrawable();
-        createRoundedBorderDrawable2.setColor(Color.parseColor("#78bbac"));
-        createActionButton4.setBackground(createRoundedBorderDrawable2);
-        createActionButton4.setTextColor(-1);
-        createActionButton4.setText("确定");
-        ImageButton imageButton4 = new ImageButton(context);
-        imageButton4.setId(805306371);
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
-        gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gradientDrawable.setColor(Color.parseColor("#E3E7E9"));
-        gradientDrawable.setCornerRadius(15);
-        gradientDrawable.setStroke(1, Color.parseColor("#D2D2D2"));
-        InputStream inputStream4 = null;
+        secondLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), keyHeight));
+        secondLetterRow.addView(deleteButton, new LinearLayout.LayoutParams(keyWidth, keyHeight));
+        linearLayout.addView(secondLetterRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
+        linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
+        LinearLayout bottomRow = generateLinearLayout(context);
+        bottomRow.addView(createSpacer(context), new LinearLayout.LayoutParams(1, keyHeight));
+        Button confirmButton = createActionButton(context, 805306373);
+        GradientDrawable confirmBackground = createRoundedBorderDrawable();
+        confirmBackground.setColor(Color.parseColor("#78bbac"));
+        confirmButton.setBackground(confirmBackground);
+        confirmButton.setTextColor(-1);
+        confirmButton.setText("确定");
+        ImageButton shiftButton = new ImageButton(context);
+        shiftButton.setId(805306371);
+        GradientDrawable shiftBackground = new GradientDrawable();
+        shiftBackground.setShape(GradientDrawable.RECTANGLE);
+        shiftBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+        shiftBackground.setColor(Color.parseColor("#E3E7E9"));
+        shiftBackground.setCornerRadius(15);
+        shiftBackground.setStroke(1, Color.parseColor("#D2D2D2"));
+        InputStream shiftIconStream = null;
         try {
             InputStream open4 = assets.open("pad_shiftlowercase.png");
-            inputStream4 = open4;
-        } catch (IOException e4) {
-            e4.printStackTrace();
+            shiftIconStream = open4;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        Drawable createFromStream4 = Drawable.createFromStream(inputStream4, null);
-        imageButton4.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageButton4.setImageDrawable(createFromStream4);
-        imageButton4.setBackground(gradientDrawable);
+        Drawable shiftIcon = Drawable.createFromStream(shiftIconStream, null);
+        shiftButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        shiftButton.setImageDrawable(shiftIcon);
+        shiftButton.setBackground(shiftBackground);
         // The shift key and the "confirm" key flank the seven letters and share the leftover width
-        // half each, as in the phone layout. With i2=227 this is (2560 - 1589 - 227) / 2 = 372 px
+        // half each, as in the phone layout. With keyWidth=227 this is (2560 - 1589 - 227) / 2 = 372 px
         // each.
-        generateLinearLayout4.addView(imageButton4, new LinearLayout.LayoutParams((int) ((screenWidth - (i2 * 7) - ((i2 * 10) * 0.1d)) / 2.0d), i3));
-        int i11 = (int) (i2 * 0.1d);
-        generateLinearLayout4.addView(createSpacer(context), new LinearLayout.LayoutParams(i11, i3));
-        for (int i12 = 0; i12 < 7; i12++) {
-            int i13 = 805437459 + i12;
-            Button createActionButton5 = createActionButton(context, i13);
-            applyKeyStyle(createActionButton5, 0);
-            createActionButton5.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(i13))));
-            generateLinearLayout4.addView(createActionButton5, new LinearLayout.LayoutParams(i2, i3));
+        bottomRow.addView(shiftButton, new LinearLayout.LayoutParams((int) ((screenWidth - (keyWidth * 7) - ((keyWidth * 10) * 0.1d)) / 2.0d), keyHeight));
+        int gap = (int) (keyWidth * 0.1d);
+        bottomRow.addView(createSpacer(context), new LinearLayout.LayoutParams(gap, keyHeight));
+        for (int i = 0; i < 7; i++) {
+            int id = 805437459 + i;
+            Button key = createActionButton(context, id);
+            applyKeyStyle(key, 0);
+            key.setText(String.valueOf(KeyboardConstants.LETTER_KEYS.get(Integer.valueOf(id))));
+            bottomRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             // This condition is always true inside the loop, so a gap follows every letter,
             // including the last one before "confirm".
-            if (i12 < 7) {
-                generateLinearLayout4.addView(createSpacer(context), new LinearLayout.LayoutParams(i11, i3));
+            if (i < 7) {
+                bottomRow.addView(createSpacer(context), new LinearLayout.LayoutParams(gap, keyHeight));
             }
         }
-        generateLinearLayout4.addView(createActionButton4, new LinearLayout.LayoutParams((int) ((screenWidth - (i2 * 7) - ((i2 * 10) * 0.1d)) / 2.0d), i3));
-        linearLayout.addView(generateLinearLayout4, new LinearLayout.LayoutParams(screenWidth, i3));
+        bottomRow.addView(confirmButton, new LinearLayout.LayoutParams((int) ((screenWidth - (keyWidth * 7) - ((keyWidth * 10) * 0.1d)) / 2.0d), keyHeight));
+        linearLayout.addView(bottomRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, 1));
-        LinearLayout generateLinearLayout5 = generateLinearLayout(context);
-        generateLinearLayout5.addView(createSpacer(context), new LinearLayout.LayoutParams(1, i3));
-        linearLayout.addView(generateLinearLayout5, new LinearLayout.LayoutParams(screenWidth, (int) (d3 * 0.01d)));
+        LinearLayout bottomMargin = generateLinearLayout(context);
+        bottomMargin.addView(createSpacer(context), new LinearLayout.LayoutParams(1, keyHeight));
+        linearLayout.addView(bottomMargin, new LinearLayout.LayoutParams(screenWidth, (int) (d3 * 0.01d)));
         return linearLayout;
     }
 }
