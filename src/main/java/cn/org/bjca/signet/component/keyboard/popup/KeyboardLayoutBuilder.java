@@ -134,8 +134,7 @@ public class KeyboardLayoutBuilder {
         // creation.
         InputStream inputStream = null;
         try {
-            InputStream open = assets.open("lock_icon.png");
-            inputStream = open;
+            inputStream = assets.open("lock_icon.png");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,8 +144,7 @@ public class KeyboardLayoutBuilder {
         lockIcon.setVisibility(0);
         // Vertical sizes below are fractions of the long side. With longSide=1920, the lock icon is 48 px
         // square and the title row is 115 px tall.
-        double d = longSide;
-        lockArea.addView(lockIcon, new LinearLayout.LayoutParams((int) (d * 0.025d), (int) (d * 0.025d)));
+        lockArea.addView(lockIcon, new LinearLayout.LayoutParams((int) (longSide * 0.025d), (int) (longSide * 0.025d)));
         titleRow.addView(lockArea, new LinearLayout.LayoutParams(-2, -2));
         TextView titleText = new TextView(context);
         titleText.setId(536870912);
@@ -157,7 +155,7 @@ public class KeyboardLayoutBuilder {
         titleText.setText("  慧签数字证书认证");
         titleText.setVisibility(0);
         titleRow.addView(titleText, new LinearLayout.LayoutParams(-2, -2));
-        linearLayout.addView(titleRow, new LinearLayout.LayoutParams(-2, (int) (d * 0.06d)));
+        linearLayout.addView(titleRow, new LinearLayout.LayoutParams(-2, (int) (longSide * 0.06d)));
         TextView promptText = new TextView(context);
         promptText.setId(536870912);
         promptText.setBackgroundColor(-16777216);
@@ -168,8 +166,8 @@ public class KeyboardLayoutBuilder {
         promptText.setVisibility(0);
         // The prompt text is 8% of the long side tall, but its row is only 6%, so the row's height
         // bounds what is shown.
-        promptRow.addView(promptText, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.08d)));
-        linearLayout.addView(promptRow, new LinearLayout.LayoutParams(shortSide, (int) (0.06d * d)));
+        promptRow.addView(promptText, new LinearLayout.LayoutParams(shortSide, (int) (longSide * 0.08d)));
+        linearLayout.addView(promptRow, new LinearLayout.LayoutParams(shortSide, (int) (0.06d * longSide)));
         LinearLayout pinFrame = new LinearLayout(context);
         pinFrame.setBackgroundColor(-16777216);
         pinFrame.setGravity(17);
@@ -181,7 +179,7 @@ public class KeyboardLayoutBuilder {
         // Six PIN cells, each 12% of the short side wide. Together they take 72% of the width, for
         // example 6 x 129 = 774 px out of 1080. Each cell is 12% of the long side tall.
         int pinCellWidth = (int) (shortSide * 0.12d);
-        int pinCellHeight = (int) (d * 0.12d);
+        int pinCellHeight = (int) (longSide * 0.12d);
         // The ids of the six cells run consecutively from 553648128. Code that walks the cells by
         // id depends on that order and spacing.
         pinRow.addView(createPinBox(context, 553648128, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
@@ -260,12 +258,11 @@ public class KeyboardLayoutBuilder {
         closeButton.setGravity(0);
         InputStream closeIconStream = null;
         try {
-            InputStream open2 = assets.open("black_hide_icon.png");
-            closeIconStream = open2;
+            closeIconStream = assets.open("black_hide_icon.png");
         } catch (IOException e) {
         }
         closeButton.setBackground(Drawable.createFromStream(closeIconStream, null));
-        closeKeyCell.addView(closeButton, new LinearLayout.LayoutParams(shortSide / 12, (int) (0.045d * d)));
+        closeKeyCell.addView(closeButton, new LinearLayout.LayoutParams(shortSide / 12, (int) (0.045d * longSide)));
         bottomRow.addView(closeKeyCell, new LinearLayout.LayoutParams(keyWidth, keyHeight));
         bottomRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
         Button key0 = createKeyButton(context, 536875018);
@@ -279,14 +276,13 @@ public class KeyboardLayoutBuilder {
         deleteButton.setGravity(0);
         InputStream deleteIconStream = null;
         try {
-            InputStream open3 = assets.open("black_del_icon.png");
-            deleteIconStream = open3;
+            deleteIconStream = assets.open("black_del_icon.png");
         } catch (IOException e) {
         }
         deleteButton.setBackground(Drawable.createFromStream(deleteIconStream, null));
         // The second function button sits in the bottom-right cell. Its size is 1/11 of the width
         // by 3.5% of the long side.
-        deleteKeyCell.addView(deleteButton, new LinearLayout.LayoutParams(shortSide / 11, (int) (0.035d * d)));
+        deleteKeyCell.addView(deleteButton, new LinearLayout.LayoutParams(shortSide / 11, (int) (0.035d * longSide)));
         bottomRow.addView(deleteKeyCell, new LinearLayout.LayoutParams(keyWidth, keyHeight));
         keyPad.addView(bottomRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
         padHolder.addView(keyPad, new LinearLayout.LayoutParams(shortSide, -2));
@@ -370,8 +366,7 @@ public class KeyboardLayoutBuilder {
         deleteBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         InputStream inputStream = null;
         try {
-            InputStream open = context.getAssets().open("delete.png");
-            inputStream = open;
+            inputStream = context.getAssets().open("delete.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -389,8 +384,7 @@ public class KeyboardLayoutBuilder {
         shiftButton.setId(805306371);
         InputStream shiftIconStream = null;
         try {
-            InputStream open2 = context.getAssets().open("shiftlowercase.png");
-            shiftIconStream = open2;
+            shiftIconStream = context.getAssets().open("shiftlowercase.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -518,8 +512,7 @@ public class KeyboardLayoutBuilder {
         deleteBackground.setStroke(1, Color.parseColor("#A8B2BA"));
         InputStream inputStream = null;
         try {
-            InputStream open = context.getAssets().open("delete.png");
-            inputStream = open;
+            inputStream = context.getAssets().open("delete.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -617,8 +610,7 @@ public class KeyboardLayoutBuilder {
         InputStream inputStream = null;
         ImageView logo = new ImageView(context);
         try {
-            InputStream open = context.getAssets().open("logo.png");
-            inputStream = open;
+            inputStream = context.getAssets().open("logo.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -701,8 +693,7 @@ public class KeyboardLayoutBuilder {
         shiftBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         InputStream shiftIconStream = null;
         try {
-            InputStream open2 = context.getAssets().open("shiftlowercase.png");
-            shiftIconStream = open2;
+            shiftIconStream = context.getAssets().open("shiftlowercase.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -757,8 +748,7 @@ public class KeyboardLayoutBuilder {
         deleteButton.setBackground(deleteBackground);
         InputStream deleteIconStream = null;
         try {
-            InputStream open3 = context.getAssets().open("btn_delete_full.png");
-            deleteIconStream = open3;
+            deleteIconStream = context.getAssets().open("btn_delete_full.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -839,9 +829,8 @@ public class KeyboardLayoutBuilder {
             height = windowManager.getDefaultDisplay().getWidth();
             width = windowManager.getDefaultDisplay().getHeight();
         }
-        double d = width;
         // The key margin is 0.6% of the width; at 1080 px wide that is 6 px.
-        int keyMargin = (int) (d * 0.006d);
+        int keyMargin = (int) (width * 0.006d);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         linearLayout.setBackgroundColor(KeyboardConstants.MASK_BACKGROUND_COLOR);
         linearLayout.setGravity(80);
@@ -854,7 +843,7 @@ public class KeyboardLayoutBuilder {
         cardArea.setGravity(17);
         LinearLayout card = new LinearLayout(context);
         LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, (int) (height * 0.2d));
-        int cardMargin = (int) (d * 0.087d);
+        int cardMargin = (int) (width * 0.087d);
         // The side margins are 8.7% of the width each, which makes the card about 83% of the
         // screen wide.
         cardParams.setMargins(cardMargin, 0, cardMargin, 0);
@@ -878,8 +867,7 @@ public class KeyboardLayoutBuilder {
         ImageButton titleIcon = new ImageButton(context);
         InputStream inputStream = null;
         try {
-            InputStream open = context.getAssets().open("xin_icon.png");
-            inputStream = open;
+            inputStream = context.getAssets().open("xin_icon.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -895,8 +883,7 @@ public class KeyboardLayoutBuilder {
         closeButton.setId(1073741825);
         InputStream closeIconStream = null;
         try {
-            InputStream open2 = context.getAssets().open("close_icon.png");
-            closeIconStream = open2;
+            closeIconStream = context.getAssets().open("close_icon.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -906,10 +893,10 @@ public class KeyboardLayoutBuilder {
         closeButton.setImageDrawable(closeIconImage);
         // The close button is anchored to the right (rule 11) and centred vertically, while the
         // icon and title group is centred.
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) (0.1d * d), -1);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) (0.1d * width), -1);
         closeParams.addRule(11);
         closeParams.addRule(13);
-        RelativeLayout.LayoutParams titleIconParams = new RelativeLayout.LayoutParams((int) (0.1d * d), -1);
+        RelativeLayout.LayoutParams titleIconParams = new RelativeLayout.LayoutParams((int) (0.1d * width), -1);
         RelativeLayout.LayoutParams titleGroupParams = new RelativeLayout.LayoutParams(-2, -1);
         titleGroupParams.addRule(13);
         titleGroup.addView(titleIcon, titleIconParams);
@@ -939,8 +926,7 @@ public class KeyboardLayoutBuilder {
         eyeButton.setId(1073741826);
         InputStream eyeIconStream = null;
         try {
-            InputStream open3 = context.getAssets().open("show_password.png");
-            eyeIconStream = open3;
+            eyeIconStream = context.getAssets().open("show_password.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -949,12 +935,12 @@ public class KeyboardLayoutBuilder {
         eyeButton.setBackground(eyeIcon);
         // The password field and the show-password toggle take 60% and 8% of the width. The 68%
         // underline below matches their combined width.
-        inputRow.addView(editText, (int) (d * 0.6d), -2);
-        inputRow.addView(eyeButton, (int) (d * 0.08d), -2);
+        inputRow.addView(editText, (int) (width * 0.6d), -2);
+        inputRow.addView(eyeButton, (int) (width * 0.08d), -2);
         View underline = new View(context);
         underline.setBackgroundColor(KeyboardConstants.KEYBOARD_BACKGROUND_COLOR);
         inputArea.addView(inputRow);
-        inputArea.addView(underline, (int) (d * 0.68d), 2);
+        inputArea.addView(underline, (int) (width * 0.68d), 2);
         // The header and the input area split the card 1:2 by weight.
         card.addView(header, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         card.addView(inputArea, new LinearLayout.LayoutParams(-1, 0, 2.0f));
@@ -972,7 +958,7 @@ public class KeyboardLayoutBuilder {
 
     /**
      * PIN-entry view with six digit cells and a two-row pad. After the swap, shortSide holds the
-     * short side and longSide the long side; all vertical sizes are fractions of the long side (d).
+     * short side and longSide the long side; all vertical sizes are fractions of longSide.
      */
     public static LinearLayout buildPinEntryView(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
@@ -991,9 +977,8 @@ public class KeyboardLayoutBuilder {
         linearLayout.setVisibility(0);
         LinearLayout topBand = new LinearLayout(context);
         topBand.setBackgroundColor(-1);
-        double d = longSide;
         // A blank band 1% of the long side tall sits above the title row.
-        linearLayout.addView(topBand, new LinearLayout.LayoutParams(shortSide, (int) (0.01d * d)));
+        linearLayout.addView(topBand, new LinearLayout.LayoutParams(shortSide, (int) (0.01d * longSide)));
         LinearLayout titleRow = new LinearLayout(context);
         titleRow.setGravity(17);
         titleRow.setOrientation(0);
@@ -1008,25 +993,23 @@ public class KeyboardLayoutBuilder {
         AssetManager assets = context.getAssets();
         InputStream inputStream = null;
         try {
-            InputStream open = assets.open("btn_close.png");
-            inputStream = open;
+            inputStream = assets.open("btn_close.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
         closeButton.setBackground(Drawable.createFromStream(inputStream, null));
         // The close button is 3% of the long side square. Its container is 6% square, which leaves
         // room around the icon.
-        closeArea.addView(closeButton, new LinearLayout.LayoutParams((int) (0.03d * d), (int) (0.03d * d)));
+        closeArea.addView(closeButton, new LinearLayout.LayoutParams((int) (0.03d * longSide), (int) (0.03d * longSide)));
         closeArea.setBackgroundColor(0);
-        titleRow.addView(closeArea, new LinearLayout.LayoutParams((int) (d * 0.06d), (int) (0.06d * d)));
+        titleRow.addView(closeArea, new LinearLayout.LayoutParams((int) (longSide * 0.06d), (int) (0.06d * longSide)));
         LinearLayout lockArea = generateLinearLayout(context);
         lockArea.setGravity(8388613);
         lockArea.setBackgroundColor(-1);
         TextView lockIcon = new TextView(context);
         InputStream lockIconStream = null;
         try {
-            InputStream open2 = assets.open("lock_icon.png");
-            lockIconStream = open2;
+            lockIconStream = assets.open("lock_icon.png");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1034,8 +1017,8 @@ public class KeyboardLayoutBuilder {
         lockIcon.setGravity(8388613);
         lockIcon.setBackground(lockDrawable);
         lockIcon.setVisibility(0);
-        lockArea.addView(lockIcon, new LinearLayout.LayoutParams((int) (d * 0.035d), (int) (0.035d * d)));
-        titleRow.addView(lockArea, new LinearLayout.LayoutParams((int) (shortSide * 0.25d), (int) (0.06d * d)));
+        lockArea.addView(lockIcon, new LinearLayout.LayoutParams((int) (longSide * 0.035d), (int) (0.035d * longSide)));
+        titleRow.addView(lockArea, new LinearLayout.LayoutParams((int) (shortSide * 0.25d), (int) (0.06d * longSide)));
         TextView titleText = new TextView(context);
         titleText.setId(536870912);
         titleText.setBackgroundColor(-1);
@@ -1044,8 +1027,8 @@ public class KeyboardLayoutBuilder {
         titleText.setTextSize(2, 15.0f);
         titleText.setText("  慧签数字证书认证");
         titleText.setVisibility(0);
-        titleRow.addView(titleText, new LinearLayout.LayoutParams((int) (shortSide * 0.7d), (int) (d * 0.06d)));
-        linearLayout.addView(titleRow, new LinearLayout.LayoutParams(shortSide, (int) (0.06d * d)));
+        titleRow.addView(titleText, new LinearLayout.LayoutParams((int) (shortSide * 0.7d), (int) (longSide * 0.06d)));
+        linearLayout.addView(titleRow, new LinearLayout.LayoutParams(shortSide, (int) (0.06d * longSide)));
         LinearLayout pinFrame = new LinearLayout(context);
         pinFrame.setBackgroundColor(-1);
         pinFrame.setGravity(17);
@@ -1169,8 +1152,8 @@ public class KeyboardLayoutBuilder {
         forgotRow.addView(forgotButton);
         // The row for the forgot-password link is 82% of the short side wide and 9% of the long
         // side tall.
-        pinFrame.addView(forgotRow, new LinearLayout.LayoutParams((int) (shortSide * 0.82d), (int) (0.09d * d)));
-        linearLayout.addView(pinFrame, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.19d)));
+        pinFrame.addView(forgotRow, new LinearLayout.LayoutParams((int) (shortSide * 0.82d), (int) (0.09d * longSide)));
+        linearLayout.addView(pinFrame, new LinearLayout.LayoutParams(shortSide, (int) (longSide * 0.19d)));
         LinearLayout padHolder = new LinearLayout(context);
         padHolder.setBackgroundColor(-1);
         padHolder.setGravity(17);
@@ -1184,40 +1167,40 @@ public class KeyboardLayoutBuilder {
         key1.setText("1");
         // Keys are a sixth of the short side wide and 9% of the long side tall.
         int keyWidth = shortSide / 6;
-        firstRow.addView(key1, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        firstRow.addView(key1, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * longSide)));
         Button key2 = createGrayKeyButton(context, 536875010);
         key2.setText("2");
-        firstRow.addView(key2, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        firstRow.addView(key2, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * longSide)));
         Button key3 = createGrayKeyButton(context, 536875011);
         key3.setText("3");
-        firstRow.addView(key3, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        firstRow.addView(key3, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * longSide)));
         Button key4 = createGrayKeyButton(context, 536875012);
         key4.setText("4");
-        firstRow.addView(key4, new LinearLayout.LayoutParams(keyWidth, (int) (d * 0.09d)));
+        firstRow.addView(key4, new LinearLayout.LayoutParams(keyWidth, (int) (longSide * 0.09d)));
         Button key5 = createGrayKeyButton(context, 536875013);
         key5.setText("5");
-        firstRow.addView(key5, new LinearLayout.LayoutParams(shortSide / 5, (int) (0.09d * d)));
+        firstRow.addView(key5, new LinearLayout.LayoutParams(shortSide / 5, (int) (0.09d * longSide)));
         Button key6 = createGrayKeyButton(context, 536875014);
         key6.setText("6");
-        firstRow.addView(key6, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
-        keyPad.addView(firstRow, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.09d)));
+        firstRow.addView(key6, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * longSide)));
+        keyPad.addView(firstRow, new LinearLayout.LayoutParams(shortSide, (int) (longSide * 0.09d)));
         LinearLayout secondRow = generateLinearLayout(context);
         // The first key in the second row is a blank function button.
         Button blankKey = createFunctionButton(context, 536879105);
         blankKey.setText("");
-        secondRow.addView(blankKey, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        secondRow.addView(blankKey, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * longSide)));
         Button key7 = createFunctionButton(context, 536875015);
         key7.setText("7");
-        secondRow.addView(key7, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        secondRow.addView(key7, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * longSide)));
         Button key8 = createFunctionButton(context, 536875016);
         key8.setText("8");
-        secondRow.addView(key8, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        secondRow.addView(key8, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * longSide)));
         Button key9 = createFunctionButton(context, 536875017);
         key9.setText("9");
-        secondRow.addView(key9, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        secondRow.addView(key9, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * longSide)));
         Button key0 = createFunctionButton(context, 536875018);
         key0.setText("0");
-        secondRow.addView(key0, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * d)));
+        secondRow.addView(key0, new LinearLayout.LayoutParams(keyWidth, (int) (0.09d * longSide)));
         LinearLayout deleteKeyCell = generateLinearLayout(context);
         deleteKeyCell.setId(537067526);
         deleteKeyCell.setBackgroundColor(-1381654);
@@ -1225,19 +1208,18 @@ public class KeyboardLayoutBuilder {
         deleteButton.setGravity(0);
         InputStream deleteIconStream = null;
         try {
-            InputStream open3 = assets.open("btn_delete.png");
-            deleteIconStream = open3;
+            deleteIconStream = assets.open("btn_delete.png");
         } catch (IOException e) {
         }
         deleteButton.setBackground(Drawable.createFromStream(deleteIconStream, null));
         // The icon is sized 1/12 of the width by 4.5% of the long side, inside a full-size grey
         // cell, as in the secure pad.
-        deleteKeyCell.addView(deleteButton, new LinearLayout.LayoutParams(shortSide / 12, (int) (0.045d * d)));
-        secondRow.addView(deleteKeyCell, new LinearLayout.LayoutParams(keyWidth, (int) (d * 0.09d)));
-        keyPad.addView(secondRow, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.09d)));
+        deleteKeyCell.addView(deleteButton, new LinearLayout.LayoutParams(shortSide / 12, (int) (0.045d * longSide)));
+        secondRow.addView(deleteKeyCell, new LinearLayout.LayoutParams(keyWidth, (int) (longSide * 0.09d)));
+        keyPad.addView(secondRow, new LinearLayout.LayoutParams(shortSide, (int) (longSide * 0.09d)));
         // Two rows of 9% each make up the 18% pad height.
-        padHolder.addView(keyPad, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.18d)));
-        linearLayout.addView(padHolder, new LinearLayout.LayoutParams(shortSide, (int) (d * 0.18d)));
+        padHolder.addView(keyPad, new LinearLayout.LayoutParams(shortSide, (int) (longSide * 0.18d)));
+        linearLayout.addView(padHolder, new LinearLayout.LayoutParams(shortSide, (int) (longSide * 0.18d)));
         return linearLayout;
     }
 
@@ -1251,9 +1233,8 @@ public class KeyboardLayoutBuilder {
         Activity activity = (Activity) context;
         int screenHeight = DeviceUtils.getScreenHeight(activity);
         int screenWidth = DeviceUtils.getScreenWidth(activity);
-        double d1 = screenHeight;
         // keyboard height: half the screen height in portrait, 70% otherwise
-        int keyboardHeight = (int) (screenHeight > screenWidth ? d1 * 0.5d : d1 * 0.7d);
+        int keyboardHeight = (int) (screenHeight > screenWidth ? screenHeight * 0.5d : screenHeight * 0.7d);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         linearLayout.setBackgroundColor(0);
         linearLayout.setGravity(80);
@@ -1283,8 +1264,7 @@ public class KeyboardLayoutBuilder {
         eyeButton.setBackgroundColor(Color.parseColor("#00ffffff"));
         InputStream inputStream = null;
         try {
-            InputStream open = assets.open("pad_close.png");
-            inputStream = open;
+            inputStream = assets.open("pad_close.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1297,8 +1277,7 @@ public class KeyboardLayoutBuilder {
         shrinkButton.setBackgroundColor(Color.parseColor("#00ffffff"));
         InputStream shrinkIconStream = null;
         try {
-            InputStream open2 = assets.open("pad_shrik.png");
-            shrinkIconStream = open2;
+            shrinkIconStream = assets.open("pad_shrik.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1308,41 +1287,39 @@ public class KeyboardLayoutBuilder {
         RelativeLayout inputHolder = new RelativeLayout(context);
         inputHolder.addView(editText, new RelativeLayout.LayoutParams(-1, -1));
         RelativeLayout iconGroup = new RelativeLayout(context);
-        double d2 = screenWidth;
-        double d3 = keyboardHeight;
         // The close and shrink icons are each 3% of the width by a tenth of the keyboard height.
-        iconGroup.addView(eyeButton, new LinearLayout.LayoutParams((int) (d2 * 0.03d), (int) (d3 * 0.1d)));
-        iconGroup.addView(shrinkButton, new LinearLayout.LayoutParams((int) (d2 * 0.03d), (int) (d3 * 0.1d)));
+        iconGroup.addView(eyeButton, new LinearLayout.LayoutParams((int) (screenWidth * 0.03d), (int) (keyboardHeight * 0.1d)));
+        iconGroup.addView(shrinkButton, new LinearLayout.LayoutParams((int) (screenWidth * 0.03d), (int) (keyboardHeight * 0.1d)));
         // After addView, the child's params are of type RelativeLayout.LayoutParams, so the cast
         // and the addRule calls apply to the button's position within its RelativeLayout.
         RelativeLayout.LayoutParams shrinkParams = (RelativeLayout.LayoutParams) shrinkButton.getLayoutParams();
         shrinkParams.addRule(11);
-        shrinkParams.setMargins(0, 0, (int) (d2 * 0.02d), 0);
+        shrinkParams.setMargins(0, 0, (int) (screenWidth * 0.02d), 0);
         iconGroup.setLayoutParams(shrinkParams);
         RelativeLayout.LayoutParams eyeParams = (RelativeLayout.LayoutParams) eyeButton.getLayoutParams();
         // Rule 0 is LEFT_OF. It places the close button to the left of the view with id 805306384,
         // the shrink button, so that id has to stay in sync with the shrink button's id.
         eyeParams.addRule(0, 805306384);
-        eyeParams.setMargins(0, 0, (int) (d2 * 0.02d), 0);
+        eyeParams.setMargins(0, 0, (int) (screenWidth * 0.02d), 0);
         iconGroup.setLayoutParams(eyeParams);
         // The input band is 70% of the width and the icon group 20%, both a tenth of the keyboard
         // height. The icon group is anchored right and the input centred.
-        inputBand.addView(inputHolder, new RelativeLayout.LayoutParams((int) (d2 * 0.7d), (int) (d3 * 0.1d)));
-        inputBand.addView(iconGroup, new RelativeLayout.LayoutParams((int) (d2 * 0.2d), (int) (d3 * 0.1d)));
+        inputBand.addView(inputHolder, new RelativeLayout.LayoutParams((int) (screenWidth * 0.7d), (int) (keyboardHeight * 0.1d)));
+        inputBand.addView(iconGroup, new RelativeLayout.LayoutParams((int) (screenWidth * 0.2d), (int) (keyboardHeight * 0.1d)));
         RelativeLayout.LayoutParams iconGroupParams = (RelativeLayout.LayoutParams) iconGroup.getLayoutParams();
         iconGroupParams.addRule(11);
         iconGroup.setLayoutParams(iconGroupParams);
         RelativeLayout.LayoutParams inputHolderParams = (RelativeLayout.LayoutParams) inputHolder.getLayoutParams();
         inputHolderParams.addRule(13);
         inputHolder.setLayoutParams(inputHolderParams);
-        linearLayout.addView(inputBand, new LinearLayout.LayoutParams(screenWidth, (int) (d3 * 0.1d)));
+        linearLayout.addView(inputBand, new LinearLayout.LayoutParams(screenWidth, (int) (keyboardHeight * 0.1d)));
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, 20));
         // Same proportions as the phone keyboard, but measured against the screen width. For
         // example, with 2560 px: 227 px keys and 25 px gaps, so a ten-key row uses 98% of the
         // width.
-        int keyWidth = (int) (0.089d * d2);
-        int keyHeight = (int) (0.11d * d3);
-        int rowGap = (int) (0.015d * d2);
+        int keyWidth = (int) (0.089d * screenWidth);
+        int keyHeight = (int) (0.11d * keyboardHeight);
+        int rowGap = (int) (0.015d * screenWidth);
         LinearLayout digitRow = generateLinearLayout(context);
         for (int i = 0; i < 10; i++) {
             int id = 805371905 + i;
@@ -1351,7 +1328,7 @@ public class KeyboardLayoutBuilder {
             applyKeyStyle(key, Color.parseColor("#D2D2D2"));
             digitRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 9) {
-                digitRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), keyHeight));
+                digitRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009d), keyHeight));
             }
         }
         linearLayout.addView(digitRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
@@ -1364,7 +1341,7 @@ public class KeyboardLayoutBuilder {
             applyKeyStyle(key, Color.parseColor("#D2D2D2"));
             firstLetterRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 9) {
-                firstLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), keyHeight));
+                firstLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009d), keyHeight));
             }
         }
         linearLayout.addView(firstLetterRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
@@ -1377,8 +1354,7 @@ public class KeyboardLayoutBuilder {
         deleteButton.setBackground(deleteBackground);
         InputStream deleteIconStream = null;
         try {
-            InputStream open3 = assets.open("pad_delete.png");
-            deleteIconStream = open3;
+            deleteIconStream = assets.open("pad_delete.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1392,11 +1368,11 @@ public class KeyboardLayoutBuilder {
             applyKeyStyle(key, 0);
             secondLetterRow.addView(key, new LinearLayout.LayoutParams(keyWidth, keyHeight));
             if (i < 8) {
-                secondLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), keyHeight));
+                secondLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009d), keyHeight));
             }
         }
         // Here the delete key ends the third row, after an extra gap, instead of the shift key.
-        secondLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (d2 * 0.010000000000000009d), keyHeight));
+        secondLetterRow.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (screenWidth * 0.010000000000000009d), keyHeight));
         secondLetterRow.addView(deleteButton, new LinearLayout.LayoutParams(keyWidth, keyHeight));
         linearLayout.addView(secondLetterRow, new LinearLayout.LayoutParams(screenWidth, keyHeight));
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, rowGap));
@@ -1418,8 +1394,7 @@ public class KeyboardLayoutBuilder {
         shiftBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         InputStream shiftIconStream = null;
         try {
-            InputStream open4 = assets.open("pad_shiftlowercase.png");
-            shiftIconStream = open4;
+            shiftIconStream = assets.open("pad_shiftlowercase.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1450,7 +1425,7 @@ public class KeyboardLayoutBuilder {
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, 1));
         LinearLayout bottomMargin = generateLinearLayout(context);
         bottomMargin.addView(createSpacer(context), new LinearLayout.LayoutParams(1, keyHeight));
-        linearLayout.addView(bottomMargin, new LinearLayout.LayoutParams(screenWidth, (int) (d3 * 0.01d)));
+        linearLayout.addView(bottomMargin, new LinearLayout.LayoutParams(screenWidth, (int) (keyboardHeight * 0.01d)));
         return linearLayout;
     }
 }
