@@ -2,12 +2,18 @@ package cn.org.bjca.signet.component.keyboard.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,16 +56,16 @@ public class KeyboardLayoutBuilder {
 
     /**
      * Black key with cyan digit text, used by the secure numeric pad. The 40 sp size is in scaled
-     * units (unit 2), so it follows the user's font-size setting.
+     * units (COMPLEX_UNIT_SP), so it follows the user's font-size setting.
      */
     public static Button createKeyButton(Context context, int id) {
         Button button = new Button(context);
         button.setId(id);
-        button.setBackgroundColor(-16777216);
-        button.setGravity(17);
+        button.setBackgroundColor(Color.BLACK);
+        button.setGravity(Gravity.CENTER);
         button.setTextColor(Color.parseColor("#00FFFF"));
-        button.setTextSize(2, 40.0f);
-        button.setVisibility(0);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40.0f);
+        button.setVisibility(View.VISIBLE);
         return button;
     }
 
@@ -71,8 +77,8 @@ public class KeyboardLayoutBuilder {
     private static EditText createPinBox(Context context, int id, String hint) {
         EditText editText = new EditText(context);
         editText.setId(id);
-        editText.setBackgroundColor(-16777216);
-        editText.setGravity(17);
+        editText.setBackgroundColor(Color.BLACK);
+        editText.setGravity(Gravity.CENTER);
         editText.setScrollX(5);
         editText.setScrollY(5);
         editText.setSingleLine();
@@ -80,10 +86,10 @@ public class KeyboardLayoutBuilder {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
         editText.setInputType(16);
         editText.setFocusable(false);
-        editText.setTextSize(2, 35.0f);
-        editText.setTextColor(-1);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35.0f);
+        editText.setTextColor(Color.WHITE);
         editText.setHint(hint);
-        editText.setHintTextColor(-1);
+        editText.setHintTextColor(Color.WHITE);
         return editText;
     }
 
@@ -94,7 +100,7 @@ public class KeyboardLayoutBuilder {
      */
     public static LinearLayout buildSecureKeyboardView(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int shortSide = windowManager.getDefaultDisplay().getHeight();
         int width = windowManager.getDefaultDisplay().getWidth();
         int longSide;
@@ -111,22 +117,22 @@ public class KeyboardLayoutBuilder {
         int keyHeight = (int) (keyWidth * 0.8d);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(shortSide, longSide));
         linearLayout.setBackgroundColor(Color.parseColor("#F1F1F1"));
-        linearLayout.setGravity(17);
-        linearLayout.setOrientation(1);
-        linearLayout.setVisibility(0);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setVisibility(View.VISIBLE);
         LinearLayout titleRow = new LinearLayout(context);
-        titleRow.setGravity(17);
-        titleRow.setOrientation(0);
+        titleRow.setGravity(Gravity.CENTER);
+        titleRow.setOrientation(LinearLayout.HORIZONTAL);
         titleRow.setBackgroundColor(Color.parseColor("#F1F1F1"));
         LinearLayout promptRow = new LinearLayout(context);
-        promptRow.setGravity(17);
-        promptRow.setOrientation(0);
-        promptRow.setBackgroundColor(-1);
+        promptRow.setGravity(Gravity.CENTER);
+        promptRow.setOrientation(LinearLayout.HORIZONTAL);
+        promptRow.setBackgroundColor(Color.WHITE);
         LinearLayout closeArea = generateLinearLayout(context);
         closeArea.setId(537067527);
-        closeArea.setGravity(8388613);
+        closeArea.setGravity(Gravity.END);
         LinearLayout lockArea = generateLinearLayout(context);
-        lockArea.setGravity(8388613);
+        lockArea.setGravity(Gravity.END);
         lockArea.setBackgroundColor(Color.parseColor("#F1F1F1"));
         TextView lockIcon = new TextView(context);
         AssetManager assets = context.getAssets();
@@ -139,43 +145,43 @@ public class KeyboardLayoutBuilder {
             e.printStackTrace();
         }
         Drawable lockDrawable = Drawable.createFromStream(inputStream, null);
-        lockIcon.setGravity(8388613);
+        lockIcon.setGravity(Gravity.END);
         lockIcon.setBackground(lockDrawable);
-        lockIcon.setVisibility(0);
+        lockIcon.setVisibility(View.VISIBLE);
         // Vertical sizes below are fractions of the long side. With longSide=1920, the lock icon is 48 px
         // square and the title row is 115 px tall.
         lockArea.addView(lockIcon, new LinearLayout.LayoutParams((int) (longSide * 0.025d), (int) (longSide * 0.025d)));
-        titleRow.addView(lockArea, new LinearLayout.LayoutParams(-2, -2));
+        titleRow.addView(lockArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView titleText = new TextView(context);
         titleText.setId(536870912);
         titleText.setBackgroundColor(Color.parseColor("#F1F1F1"));
-        titleText.setGravity(8388611);
+        titleText.setGravity(Gravity.START);
         titleText.setTextColor(Color.parseColor("#5F5F5F"));
-        titleText.setTextSize(2, 18.0f);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         titleText.setText("  慧签数字证书认证");
-        titleText.setVisibility(0);
-        titleRow.addView(titleText, new LinearLayout.LayoutParams(-2, -2));
-        linearLayout.addView(titleRow, new LinearLayout.LayoutParams(-2, (int) (longSide * 0.06d)));
+        titleText.setVisibility(View.VISIBLE);
+        titleRow.addView(titleText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearLayout.addView(titleRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (longSide * 0.06d)));
         TextView promptText = new TextView(context);
         promptText.setId(536870912);
-        promptText.setBackgroundColor(-16777216);
-        promptText.setGravity(17);
-        promptText.setTextColor(-1);
-        promptText.setTextSize(2, 20.0f);
+        promptText.setBackgroundColor(Color.BLACK);
+        promptText.setGravity(Gravity.CENTER);
+        promptText.setTextColor(Color.WHITE);
+        promptText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         promptText.setText("请确认本人操作");
-        promptText.setVisibility(0);
+        promptText.setVisibility(View.VISIBLE);
         // The prompt text is 8% of the long side tall, but its row is only 6%, so the row's height
         // bounds what is shown.
         promptRow.addView(promptText, new LinearLayout.LayoutParams(shortSide, (int) (longSide * 0.08d)));
         linearLayout.addView(promptRow, new LinearLayout.LayoutParams(shortSide, (int) (0.06d * longSide)));
         LinearLayout pinFrame = new LinearLayout(context);
-        pinFrame.setBackgroundColor(-16777216);
-        pinFrame.setGravity(17);
-        pinFrame.setOrientation(1);
+        pinFrame.setBackgroundColor(Color.BLACK);
+        pinFrame.setGravity(Gravity.CENTER);
+        pinFrame.setOrientation(LinearLayout.VERTICAL);
         LinearLayout pinRow = new LinearLayout(context);
-        pinRow.setBackgroundColor(-16777216);
-        pinRow.setGravity(17);
-        pinRow.setOrientation(0);
+        pinRow.setBackgroundColor(Color.BLACK);
+        pinRow.setGravity(Gravity.CENTER);
+        pinRow.setOrientation(LinearLayout.HORIZONTAL);
         // Six PIN cells, each 12% of the short side wide. Together they take 72% of the width, for
         // example 6 x 129 = 774 px out of 1080. Each cell is 12% of the long side tall.
         int pinCellWidth = (int) (shortSide * 0.12d);
@@ -188,20 +194,20 @@ public class KeyboardLayoutBuilder {
         pinRow.addView(createPinBox(context, 553648131, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
         pinRow.addView(createPinBox(context, 553648132, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
         pinRow.addView(createPinBox(context, 553648133, "一"), new LinearLayout.LayoutParams(pinCellWidth, pinCellHeight));
-        pinFrame.addView(pinRow, new LinearLayout.LayoutParams(-1, -1));
+        pinFrame.addView(pinRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         linearLayout.addView(pinFrame, new LinearLayout.LayoutParams(shortSide, pinCellHeight));
         // A 2 px divider is a plain TextView with a background colour. Using the layout params for
         // its size is what makes it visible.
         linearLayout.addView(createDivider(context), new LinearLayout.LayoutParams(shortSide, 2));
         LinearLayout padHolder = new LinearLayout(context);
-        padHolder.setBackgroundColor(-16777216);
-        padHolder.setGravity(17);
-        padHolder.setOrientation(0);
+        padHolder.setBackgroundColor(Color.BLACK);
+        padHolder.setGravity(Gravity.CENTER);
+        padHolder.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout keyPad = generateLinearLayout(context);
         keyPad.setId(537067525);
-        keyPad.setOrientation(1);
+        keyPad.setOrientation(LinearLayout.VERTICAL);
         LinearLayout firstRow = generateLinearLayout(context);
-        firstRow.setOrientation(0);
+        firstRow.setOrientation(LinearLayout.HORIZONTAL);
         // The digit key ids run consecutively from 536875009 for "1" up to 536875018 for "0".
         Button key1 = createKeyButton(context, 536875009);
         key1.setText("1");
@@ -217,7 +223,7 @@ public class KeyboardLayoutBuilder {
         keyPad.addView(firstRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
         keyPad.addView(createDivider(context), new LinearLayout.LayoutParams(shortSide, 2));
         LinearLayout secondRow = generateLinearLayout(context);
-        secondRow.setOrientation(0);
+        secondRow.setOrientation(LinearLayout.HORIZONTAL);
         Button key4 = createKeyButton(context, 536875012);
         key4.setText("4");
         secondRow.addView(key4, new LinearLayout.LayoutParams(keyWidth, keyHeight));
@@ -232,7 +238,7 @@ public class KeyboardLayoutBuilder {
         keyPad.addView(secondRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
         keyPad.addView(createDivider(context), new LinearLayout.LayoutParams(shortSide, 2));
         LinearLayout thirdRow = generateLinearLayout(context);
-        thirdRow.setOrientation(0);
+        thirdRow.setOrientation(LinearLayout.HORIZONTAL);
         Button key7 = createKeyButton(context, 536875015);
         key7.setText("7");
         thirdRow.addView(key7, new LinearLayout.LayoutParams(keyWidth, keyHeight));
@@ -247,15 +253,15 @@ public class KeyboardLayoutBuilder {
         keyPad.addView(thirdRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
         keyPad.addView(createDivider(context), new LinearLayout.LayoutParams(shortSide, 2));
         LinearLayout bottomRow = generateLinearLayout(context);
-        bottomRow.setOrientation(0);
+        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout closeKeyCell = generateLinearLayout(context);
         closeKeyCell.setId(537067527);
-        closeKeyCell.setBackgroundColor(-16777216);
+        closeKeyCell.setBackgroundColor(Color.BLACK);
         // The bottom-left cell holds a function button sized 1/12 of the width by 4.5% of the long
         // side. It is wrapped in its own container so the container keeps the full key size while
         // the icon stays small.
         Button closeButton = createFunctionButton(context, 536879104);
-        closeButton.setGravity(0);
+        closeButton.setGravity(Gravity.NO_GRAVITY);
         InputStream closeIconStream = null;
         try {
             closeIconStream = assets.open("black_hide_icon.png");
@@ -271,9 +277,9 @@ public class KeyboardLayoutBuilder {
         bottomRow.addView(createDivider(context), new LinearLayout.LayoutParams(2, keyHeight));
         LinearLayout deleteKeyCell = generateLinearLayout(context);
         deleteKeyCell.setId(537067526);
-        deleteKeyCell.setBackgroundColor(-16777216);
+        deleteKeyCell.setBackgroundColor(Color.BLACK);
         Button deleteButton = createFunctionButton(context, 536879106);
-        deleteButton.setGravity(0);
+        deleteButton.setGravity(Gravity.NO_GRAVITY);
         InputStream deleteIconStream = null;
         try {
             deleteIconStream = assets.open("black_del_icon.png");
@@ -285,13 +291,13 @@ public class KeyboardLayoutBuilder {
         deleteKeyCell.addView(deleteButton, new LinearLayout.LayoutParams(shortSide / 11, (int) (0.035d * longSide)));
         bottomRow.addView(deleteKeyCell, new LinearLayout.LayoutParams(keyWidth, keyHeight));
         keyPad.addView(bottomRow, new LinearLayout.LayoutParams(shortSide, keyHeight));
-        padHolder.addView(keyPad, new LinearLayout.LayoutParams(shortSide, -2));
-        linearLayout.addView(padHolder, new LinearLayout.LayoutParams(shortSide, -2));
+        padHolder.addView(keyPad, new LinearLayout.LayoutParams(shortSide, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearLayout.addView(padHolder, new LinearLayout.LayoutParams(shortSide, ViewGroup.LayoutParams.WRAP_CONTENT));
         return linearLayout;
     }
 
     /**
-     * Letter keyboard for the password dialog. It starts GONE (visibility 8), while the compact
+     * Letter keyboard for the password dialog. It starts GONE, while the compact
      * keyboard built alongside it starts visible, so switching between them means toggling both.
      * keyMargin is the margin around each key.
      */
@@ -300,13 +306,13 @@ public class KeyboardLayoutBuilder {
         linearLayout.setId(805306368);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         linearLayout.setBackgroundColor(KeyboardConstants.KEYBOARD_BACKGROUND_COLOR);
-        linearLayout.setGravity(17);
-        linearLayout.setOrientation(1);
-        linearLayout.setVisibility(8);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setVisibility(View.GONE);
         // This single LayoutParams object is shared by every key in the layout. Changing its
         // margins or weight afterwards changes all keys at once. A width of 0 with weight 1 splits
         // each row evenly among its keys.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         layoutParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
         LinearLayout firstRow = generateLinearLayout(context);
         // Row 1 uses ids 805437440 to 805437445. The ids continue without gaps through the
@@ -361,7 +367,7 @@ public class KeyboardLayoutBuilder {
         GradientDrawable deleteBackground = new GradientDrawable();
         deleteBackground.setShape(GradientDrawable.RECTANGLE);
         deleteBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        deleteBackground.setColor(-1);
+        deleteBackground.setColor(Color.WHITE);
         deleteBackground.setCornerRadius(15);
         deleteBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         InputStream inputStream = null;
@@ -411,7 +417,7 @@ public class KeyboardLayoutBuilder {
         doneBackground.setCornerRadius(15);
         doneBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         doneButton.setBackground(doneBackground);
-        doneButton.setTextColor(-1);
+        doneButton.setTextColor(Color.WHITE);
         doneButton.setText("完成");
         fifthRow.addView(doneButton, layoutParams);
         linearLayout.addView(fifthRow, new LinearLayout.LayoutParams(width, 0, 1.0f));
@@ -424,7 +430,7 @@ public class KeyboardLayoutBuilder {
      */
     private static void applyKeyStyle(Button button, int color) {
         cachedDrawable = createRoundedBorderDrawable();
-        cachedDrawable.setColor(-1);
+        cachedDrawable.setColor(Color.WHITE);
         button.setBackground(cachedDrawable);
         button.setTextColor(Color.parseColor("#5B5B5B"));
     }
@@ -435,11 +441,11 @@ public class KeyboardLayoutBuilder {
     public static Button createActionButton(Context context, int id) {
         Button button = new Button(context);
         button.setId(id);
-        button.setBackgroundColor(-1);
-        button.setGravity(17);
+        button.setBackgroundColor(Color.WHITE);
+        button.setGravity(Gravity.CENTER);
         button.setTextColor(-16747576);
-        button.setTextSize(2, 20.0f);
-        button.setVisibility(0);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        button.setVisibility(View.VISIBLE);
         return button;
     }
 
@@ -452,15 +458,15 @@ public class KeyboardLayoutBuilder {
         linearLayout.setId(268435456);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         linearLayout.setBackgroundColor(KeyboardConstants.KEYBOARD_BACKGROUND_COLOR);
-        linearLayout.setGravity(17);
-        linearLayout.setOrientation(0);
-        linearLayout.setVisibility(0);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setVisibility(View.VISIBLE);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         layoutParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
         LinearLayout digitColumn = new LinearLayout(context);
         digitColumn.setLayoutParams(new LinearLayout.LayoutParams(0, height, 3.0f));
-        digitColumn.setGravity(17);
-        digitColumn.setOrientation(1);
+        digitColumn.setGravity(Gravity.CENTER);
+        digitColumn.setOrientation(LinearLayout.VERTICAL);
         LinearLayout firstRow = generateLinearLayout(context);
         // Digit key ids run from 805371905 to 805371914, three per row, with the last one alone in
         // the fourth row. Labels come from DIGIT_KEYS by id.
@@ -471,7 +477,7 @@ public class KeyboardLayoutBuilder {
             applyKeyStyle(key, Color.parseColor("#D2D2D2"));
             firstRow.addView(key, layoutParams);
         }
-        digitColumn.addView(firstRow, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        digitColumn.addView(firstRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         LinearLayout secondRow = generateLinearLayout(context);
         for (int i = 0; i < 3; i++) {
             int id = 805371908 + i;
@@ -480,7 +486,7 @@ public class KeyboardLayoutBuilder {
             applyKeyStyle(key, Color.parseColor("#D2D2D2"));
             secondRow.addView(key, layoutParams);
         }
-        digitColumn.addView(secondRow, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        digitColumn.addView(secondRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         LinearLayout thirdRow = generateLinearLayout(context);
         for (int i = 0; i < 3; i++) {
             int id = 805371911 + i;
@@ -489,7 +495,7 @@ public class KeyboardLayoutBuilder {
             applyKeyStyle(key, Color.parseColor("#D2D2D2"));
             thirdRow.addView(key, layoutParams);
         }
-        digitColumn.addView(thirdRow, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        digitColumn.addView(thirdRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         LinearLayout fourthRow = generateLinearLayout(context);
         // The fourth row has a single key, which stretches across the whole row through the shared
         // weight-1 params.
@@ -497,17 +503,17 @@ public class KeyboardLayoutBuilder {
         lastKey.setText(String.valueOf(KeyboardConstants.DIGIT_KEYS.get(805371914)));
         applyKeyStyle(lastKey, Color.parseColor("#D2D2D2"));
         fourthRow.addView(lastKey, layoutParams);
-        digitColumn.addView(fourthRow, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        digitColumn.addView(fourthRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         LinearLayout actionColumn = new LinearLayout(context);
         actionColumn.setLayoutParams(new LinearLayout.LayoutParams(0, height, 1.0f));
-        actionColumn.setGravity(17);
-        actionColumn.setOrientation(1);
+        actionColumn.setGravity(Gravity.CENTER);
+        actionColumn.setOrientation(LinearLayout.VERTICAL);
         ImageButton deleteButton = new ImageButton(context);
         deleteButton.setId(268501002);
         GradientDrawable deleteBackground = new GradientDrawable();
         deleteBackground.setShape(GradientDrawable.RECTANGLE);
         deleteBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        deleteBackground.setColor(-1);
+        deleteBackground.setColor(Color.WHITE);
         deleteBackground.setCornerRadius(15);
         deleteBackground.setStroke(1, Color.parseColor("#A8B2BA"));
         InputStream inputStream = null;
@@ -523,7 +529,7 @@ public class KeyboardLayoutBuilder {
         deleteButton.setBackground(deleteBackground);
         deleteButton.setImageDrawable(deleteIcon);
         deleteButton.setPadding(110, 110, 110, 110);
-        LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f);
         deleteParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
         actionColumn.addView(deleteButton, deleteParams);
         Button abcButton = createPlainButton(context, 268501004);
@@ -531,7 +537,7 @@ public class KeyboardLayoutBuilder {
         applyKeyStyle(abcButton, Color.parseColor("#D2D2D2"));
         // Each right-column key gets its own params object, so margins stay the same while the
         // weights differ.
-        LinearLayout.LayoutParams abcParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        LinearLayout.LayoutParams abcParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f);
         abcParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
         actionColumn.addView(abcButton, abcParams);
         Button doneButton = createPlainButton(context, 268501003);
@@ -542,11 +548,11 @@ public class KeyboardLayoutBuilder {
         doneBackground.setCornerRadius(15);
         doneBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         doneButton.setBackground(doneBackground);
-        doneButton.setTextColor(-1);
+        doneButton.setTextColor(Color.WHITE);
         doneButton.setText("完成");
         // With weight 2, the "done" key takes half of the right column; delete and "ABC" take a
         // quarter each.
-        LinearLayout.LayoutParams doneParams = new LinearLayout.LayoutParams(-1, 0, 2.0f);
+        LinearLayout.LayoutParams doneParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2.0f);
         doneParams.setMargins(keyMargin, keyMargin, keyMargin, keyMargin);
         actionColumn.addView(doneButton, doneParams);
         // The two columns are added without explicit params, so the layout params set on them
@@ -573,10 +579,10 @@ public class KeyboardLayoutBuilder {
         Button button = new Button(context);
         button.setId(id);
         button.setBackgroundColor(-657931);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setTextColor(-6710887);
-        button.setTextSize(2, 20.0f);
-        button.setVisibility(0);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        button.setVisibility(View.VISIBLE);
         return button;
     }
 
@@ -586,7 +592,7 @@ public class KeyboardLayoutBuilder {
      */
     public static LinearLayout buildNumericKeypad(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int shortSide = windowManager.getDefaultDisplay().getHeight();
         int width = windowManager.getDefaultDisplay().getWidth();
         int keypadHeight;
@@ -597,16 +603,16 @@ public class KeyboardLayoutBuilder {
             keypadHeight = (int) (width * 0.7d);
         }
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(shortSide, keypadHeight));
-        linearLayout.setBackgroundColor(-1);
-        linearLayout.setGravity(17);
-        linearLayout.setOrientation(1);
-        linearLayout.setVisibility(0);
+        linearLayout.setBackgroundColor(Color.WHITE);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setVisibility(View.VISIBLE);
         // Fixed-pixel spacers such as this 5 px one do not scale with the screen, unlike the
         // fractional sizes.
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(shortSide, 5));
         RelativeLayout inputBand = new RelativeLayout(context);
-        inputBand.setBackgroundColor(-1);
-        inputBand.setGravity(17);
+        inputBand.setBackgroundColor(Color.WHITE);
+        inputBand.setGravity(Gravity.CENTER);
         InputStream inputStream = null;
         ImageView logo = new ImageView(context);
         try {
@@ -619,7 +625,7 @@ public class KeyboardLayoutBuilder {
         RelativeLayout inputHolder = new RelativeLayout(context);
         EditText editText = new EditText(context);
         editText.setId(805306370);
-        editText.setGravity(17);
+        editText.setGravity(Gravity.CENTER);
         editText.setScrollX(5);
         editText.setScrollY(5);
         editText.setSingleLine();
@@ -627,22 +633,22 @@ public class KeyboardLayoutBuilder {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         editText.setInputType(16);
         editText.setFocusable(false);
-        editText.setTextSize(2, 20.0f);
-        editText.setBackgroundColor(0);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         Button forgotButton = createActionButton(context, 805306374);
         forgotButton.setText("忘记证书密码");
         forgotButton.setTextSize(18.0f);
         forgotButton.setTextColor(Color.parseColor("#5596DF"));
-        forgotButton.setVisibility(8);
-        // The logo is 70% of the width and half the height of the input band (15% of keypadHeight). Rule 13
-        // centres it in its parent.
+        forgotButton.setVisibility(View.GONE);
+        // The logo is 70% of the width and half the height of the input band (15% of keypadHeight).
+        // CENTER_IN_PARENT centres it.
         RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams((int) (0.7d * shortSide), (int) (keypadHeight * 0.15d * 0.5d));
-        logoParams.addRule(13);
+        logoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         logo.setLayoutParams(logoParams);
         inputHolder.addView(logo);
         // The text field is added after the logo and fills the same RelativeLayout, so it is drawn
         // on top of the logo.
-        inputHolder.addView(editText, new RelativeLayout.LayoutParams(-1, -1));
+        inputHolder.addView(editText, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         inputBand.addView(inputHolder, new LinearLayout.LayoutParams(shortSide, (int) (keypadHeight * 0.15d)));
         linearLayout.addView(inputBand, new LinearLayout.LayoutParams(shortSide, (int) (keypadHeight * 0.15d)));
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(shortSide, 20));
@@ -772,10 +778,10 @@ public class KeyboardLayoutBuilder {
     public static Button createPlainButton(Context context, int id) {
         Button button = new Button(context);
         button.setId(id);
-        button.setBackgroundColor(-1);
-        button.setGravity(17);
+        button.setBackgroundColor(Color.WHITE);
+        button.setGravity(Gravity.CENTER);
         button.setTextColor(-16747576);
-        button.setTextSize(2, 18.0f);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         return button;
     }
 
@@ -793,10 +799,10 @@ public class KeyboardLayoutBuilder {
         Button button = new Button(context);
         button.setId(id);
         button.setBackgroundColor(-1381654);
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setTextColor(-6710887);
-        button.setTextSize(2, 20.0f);
-        button.setVisibility(0);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        button.setVisibility(View.VISIBLE);
         return button;
     }
 
@@ -806,52 +812,52 @@ public class KeyboardLayoutBuilder {
     public static LinearLayout generateLinearLayout(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setBackgroundColor(KeyboardConstants.KEYBOARD_BACKGROUND_COLOR);
-        linearLayout.setGravity(17);
-        linearLayout.setOrientation(0);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         return linearLayout;
     }
 
     /**
      * Password dialog with a dimmed full-screen mask, a centred input card, and the two keyboards
-     * stacked at the bottom (gravity 80 is BOTTOM). It casts the context to Activity when it needs
+     * stacked at the bottom. It casts the context to Activity when it needs
      * to force portrait, so that path requires an Activity context.
      */
     public static LinearLayout buildPasswordDialog(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int height = windowManager.getDefaultDisplay().getHeight();
         int width = windowManager.getDefaultDisplay().getWidth();
         // When the screen is not in portrait and is wider than tall, portrait is requested and the
         // two sides are read back swapped. This makes height the longer side and width the shorter
         // one before any sizes are computed from them.
-        if (context.getResources().getConfiguration().orientation != 1 && height < width) {
-            ((Activity) context).setRequestedOrientation(1);
+        if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT && height < width) {
+            ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             height = windowManager.getDefaultDisplay().getWidth();
             width = windowManager.getDefaultDisplay().getHeight();
         }
         // The key margin is 0.6% of the width; at 1080 px wide that is 6 px.
         int keyMargin = (int) (width * 0.006d);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         linearLayout.setBackgroundColor(KeyboardConstants.MASK_BACKGROUND_COLOR);
-        linearLayout.setGravity(80);
-        linearLayout.setOrientation(1);
-        linearLayout.setVisibility(0);
+        linearLayout.setGravity(Gravity.BOTTOM);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setVisibility(View.VISIBLE);
         LinearLayout cardArea = new LinearLayout(context);
         // The top 60% of the screen centres the card. The bottom 40% holds the keyboard (keyboardHeight
         // below), so together they cover the screen height.
         cardArea.setLayoutParams(new LinearLayout.LayoutParams(width, (int) (height * 0.6d)));
-        cardArea.setGravity(17);
+        cardArea.setGravity(Gravity.CENTER);
         LinearLayout card = new LinearLayout(context);
-        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, (int) (height * 0.2d));
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (height * 0.2d));
         int cardMargin = (int) (width * 0.087d);
         // The side margins are 8.7% of the width each, which makes the card about 83% of the
         // screen wide.
         cardParams.setMargins(cardMargin, 0, cardMargin, 0);
         card.setLayoutParams(cardParams);
-        card.setOrientation(1);
+        card.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable cardBackground = new GradientDrawable();
         cardBackground.setCornerRadius(25);
-        cardBackground.setColor(-1);
+        cardBackground.setColor(Color.WHITE);
         cardBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         card.setBackground(cardBackground);
         RelativeLayout header = new RelativeLayout(context);
@@ -863,7 +869,7 @@ public class KeyboardLayoutBuilder {
         headerBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         header.setBackground(headerBackground);
         LinearLayout titleGroup = new LinearLayout(context);
-        titleGroup.setGravity(17);
+        titleGroup.setGravity(Gravity.CENTER);
         ImageButton titleIcon = new ImageButton(context);
         InputStream inputStream = null;
         try {
@@ -878,7 +884,7 @@ public class KeyboardLayoutBuilder {
         TextView titleText = new TextView(context);
         titleText.setText("请输入证书密码    ");
         titleText.setTextColor(Color.parseColor("#5A5A5A"));
-        titleText.setTextSize(2, 17.0f);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
         ImageButton closeButton = new ImageButton(context);
         closeButton.setId(1073741825);
         InputStream closeIconStream = null;
@@ -891,37 +897,37 @@ public class KeyboardLayoutBuilder {
         closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         closeButton.setBackground(null);
         closeButton.setImageDrawable(closeIconImage);
-        // The close button is anchored to the right (rule 11) and centred vertically, while the
+        // The close button is anchored to the right and centred vertically, while the
         // icon and title group is centred.
-        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) (0.1d * width), -1);
-        closeParams.addRule(11);
-        closeParams.addRule(13);
-        RelativeLayout.LayoutParams titleIconParams = new RelativeLayout.LayoutParams((int) (0.1d * width), -1);
-        RelativeLayout.LayoutParams titleGroupParams = new RelativeLayout.LayoutParams(-2, -1);
-        titleGroupParams.addRule(13);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams((int) (0.1d * width), ViewGroup.LayoutParams.MATCH_PARENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams titleIconParams = new RelativeLayout.LayoutParams((int) (0.1d * width), ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams titleGroupParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        titleGroupParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleGroup.addView(titleIcon, titleIconParams);
         titleGroup.addView(titleText);
         header.addView(titleGroup, titleGroupParams);
         header.addView(closeButton, closeParams);
         LinearLayout inputArea = new LinearLayout(context);
-        inputArea.setGravity(17);
-        inputArea.setOrientation(1);
+        inputArea.setGravity(Gravity.CENTER);
+        inputArea.setOrientation(LinearLayout.VERTICAL);
         LinearLayout inputRow = new LinearLayout(context);
-        inputRow.setGravity(17);
+        inputRow.setGravity(Gravity.CENTER);
         EditText editText = new EditText(context);
         editText.setId(805306370);
-        editText.setGravity(17);
+        editText.setGravity(Gravity.CENTER);
         editText.setScrollX(5);
         editText.setScrollY(5);
         editText.setSingleLine();
         editText.setMaxEms(10);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        // Input type 128 is the password variation without the text class, so no transformation
+        // The password variation is set without the text class, so no transformation
         // hides the text: the keys write dots, or the plain text while the eye shows it.
-        editText.setInputType(128);
+        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setFocusable(false);
-        editText.setTextSize(2, 20.0f);
-        editText.setBackgroundColor(0);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         ImageButton eyeButton = new ImageButton(context);
         eyeButton.setId(1073741826);
         InputStream eyeIconStream = null;
@@ -935,15 +941,15 @@ public class KeyboardLayoutBuilder {
         eyeButton.setBackground(eyeIcon);
         // The password field and the show-password toggle take 60% and 8% of the width. The 68%
         // underline below matches their combined width.
-        inputRow.addView(editText, (int) (width * 0.6d), -2);
-        inputRow.addView(eyeButton, (int) (width * 0.08d), -2);
+        inputRow.addView(editText, (int) (width * 0.6d), ViewGroup.LayoutParams.WRAP_CONTENT);
+        inputRow.addView(eyeButton, (int) (width * 0.08d), ViewGroup.LayoutParams.WRAP_CONTENT);
         View underline = new View(context);
         underline.setBackgroundColor(KeyboardConstants.KEYBOARD_BACKGROUND_COLOR);
         inputArea.addView(inputRow);
         inputArea.addView(underline, (int) (width * 0.68d), 2);
         // The header and the input area split the card 1:2 by weight.
-        card.addView(header, new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        card.addView(inputArea, new LinearLayout.LayoutParams(-1, 0, 2.0f));
+        card.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        card.addView(inputArea, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2.0f));
         cardArea.addView(card);
         linearLayout.addView(cardArea);
         int keyboardHeight = (int) (height * 0.4d);
@@ -962,7 +968,7 @@ public class KeyboardLayoutBuilder {
      */
     public static LinearLayout buildPinEntryView(Context context) {
         LinearLayout linearLayout = new LinearLayout(context);
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int shortSide = windowManager.getDefaultDisplay().getHeight();
         int longSide = windowManager.getDefaultDisplay().getWidth();
         if (shortSide > longSide) {
@@ -971,25 +977,25 @@ public class KeyboardLayoutBuilder {
             longSide = swap;
         }
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(shortSide, longSide));
-        linearLayout.setBackgroundColor(-1);
-        linearLayout.setGravity(17);
-        linearLayout.setOrientation(1);
-        linearLayout.setVisibility(0);
+        linearLayout.setBackgroundColor(Color.WHITE);
+        linearLayout.setGravity(Gravity.CENTER);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setVisibility(View.VISIBLE);
         LinearLayout topBand = new LinearLayout(context);
-        topBand.setBackgroundColor(-1);
+        topBand.setBackgroundColor(Color.WHITE);
         // A blank band 1% of the long side tall sits above the title row.
         linearLayout.addView(topBand, new LinearLayout.LayoutParams(shortSide, (int) (0.01d * longSide)));
         LinearLayout titleRow = new LinearLayout(context);
-        titleRow.setGravity(17);
-        titleRow.setOrientation(0);
-        titleRow.setBackgroundColor(-1);
+        titleRow.setGravity(Gravity.CENTER);
+        titleRow.setOrientation(LinearLayout.HORIZONTAL);
+        titleRow.setBackgroundColor(Color.WHITE);
         LinearLayout closeArea = generateLinearLayout(context);
         closeArea.setId(537067527);
-        closeArea.setGravity(8388613);
+        closeArea.setGravity(Gravity.END);
         Button closeButton = new Button(context);
         closeButton.setId(536879104);
         closeButton.setBackgroundColor(-855310);
-        closeButton.setGravity(8388613);
+        closeButton.setGravity(Gravity.END);
         AssetManager assets = context.getAssets();
         InputStream inputStream = null;
         try {
@@ -1001,11 +1007,11 @@ public class KeyboardLayoutBuilder {
         // The close button is 3% of the long side square. Its container is 6% square, which leaves
         // room around the icon.
         closeArea.addView(closeButton, new LinearLayout.LayoutParams((int) (0.03d * longSide), (int) (0.03d * longSide)));
-        closeArea.setBackgroundColor(0);
+        closeArea.setBackgroundColor(Color.TRANSPARENT);
         titleRow.addView(closeArea, new LinearLayout.LayoutParams((int) (longSide * 0.06d), (int) (0.06d * longSide)));
         LinearLayout lockArea = generateLinearLayout(context);
-        lockArea.setGravity(8388613);
-        lockArea.setBackgroundColor(-1);
+        lockArea.setGravity(Gravity.END);
+        lockArea.setBackgroundColor(Color.WHITE);
         TextView lockIcon = new TextView(context);
         InputStream lockIconStream = null;
         try {
@@ -1014,32 +1020,32 @@ public class KeyboardLayoutBuilder {
             e.printStackTrace();
         }
         Drawable lockDrawable = Drawable.createFromStream(lockIconStream, null);
-        lockIcon.setGravity(8388613);
+        lockIcon.setGravity(Gravity.END);
         lockIcon.setBackground(lockDrawable);
-        lockIcon.setVisibility(0);
+        lockIcon.setVisibility(View.VISIBLE);
         lockArea.addView(lockIcon, new LinearLayout.LayoutParams((int) (longSide * 0.035d), (int) (0.035d * longSide)));
         titleRow.addView(lockArea, new LinearLayout.LayoutParams((int) (shortSide * 0.25d), (int) (0.06d * longSide)));
         TextView titleText = new TextView(context);
         titleText.setId(536870912);
-        titleText.setBackgroundColor(-1);
-        titleText.setGravity(8388611);
+        titleText.setBackgroundColor(Color.WHITE);
+        titleText.setGravity(Gravity.START);
         titleText.setTextColor(-6710887);
-        titleText.setTextSize(2, 15.0f);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         titleText.setText("  慧签数字证书认证");
-        titleText.setVisibility(0);
+        titleText.setVisibility(View.VISIBLE);
         titleRow.addView(titleText, new LinearLayout.LayoutParams((int) (shortSide * 0.7d), (int) (longSide * 0.06d)));
         linearLayout.addView(titleRow, new LinearLayout.LayoutParams(shortSide, (int) (0.06d * longSide)));
         LinearLayout pinFrame = new LinearLayout(context);
-        pinFrame.setBackgroundColor(-1);
-        pinFrame.setGravity(17);
-        pinFrame.setOrientation(1);
+        pinFrame.setBackgroundColor(Color.WHITE);
+        pinFrame.setGravity(Gravity.CENTER);
+        pinFrame.setOrientation(LinearLayout.VERTICAL);
         // The frame width is 72% of the short side plus 12 px, chosen to match the six 12% cells
         // and the 2 px separators between them. The 2 px lines above and below complete the box.
         pinFrame.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (shortSide * 0.72d) + 12, 2));
         LinearLayout pinRow = new LinearLayout(context);
-        pinRow.setBackgroundColor(-1);
-        pinRow.setGravity(17);
-        pinRow.setOrientation(0);
+        pinRow.setBackgroundColor(Color.WHITE);
+        pinRow.setGravity(Gravity.CENTER);
+        pinRow.setOrientation(LinearLayout.HORIZONTAL);
         // The cells are square, 12% of the short side on each side, for example 129 px on a 1080
         // px side.
         int cellSize = (int) (shortSide * 0.12d);
@@ -1049,8 +1055,8 @@ public class KeyboardLayoutBuilder {
         // same as in the secure pad.
         EditText pinCell1 = new EditText(context);
         pinCell1.setId(553648128);
-        pinCell1.setBackgroundColor(-1);
-        pinCell1.setGravity(17);
+        pinCell1.setBackgroundColor(Color.WHITE);
+        pinCell1.setGravity(Gravity.CENTER);
         pinCell1.setScrollX(5);
         pinCell1.setScrollY(5);
         pinCell1.setSingleLine();
@@ -1058,14 +1064,14 @@ public class KeyboardLayoutBuilder {
         pinCell1.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
         pinCell1.setInputType(16);
         pinCell1.setFocusable(false);
-        pinCell1.setTextSize(2, 20.0f);
+        pinCell1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         pinCell1.setTextColor(-13421773);
         pinRow.addView(pinCell1, new LinearLayout.LayoutParams(cellSize, cellSize));
         pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
         EditText pinCell2 = new EditText(context);
         pinCell2.setId(553648129);
-        pinCell2.setBackgroundColor(-1);
-        pinCell2.setGravity(17);
+        pinCell2.setBackgroundColor(Color.WHITE);
+        pinCell2.setGravity(Gravity.CENTER);
         pinCell2.setScrollX(5);
         pinCell2.setScrollY(5);
         pinCell2.setSingleLine();
@@ -1073,14 +1079,14 @@ public class KeyboardLayoutBuilder {
         pinCell2.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
         pinCell2.setInputType(16);
         pinCell2.setFocusable(false);
-        pinCell2.setTextSize(2, 20.0f);
+        pinCell2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         pinCell2.setTextColor(-13421773);
         pinRow.addView(pinCell2, new LinearLayout.LayoutParams(cellSize, cellSize));
         pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
         EditText pinCell3 = new EditText(context);
         pinCell3.setId(553648130);
-        pinCell3.setBackgroundColor(-1);
-        pinCell3.setGravity(17);
+        pinCell3.setBackgroundColor(Color.WHITE);
+        pinCell3.setGravity(Gravity.CENTER);
         pinCell3.setScrollX(5);
         pinCell3.setScrollY(5);
         pinCell3.setSingleLine();
@@ -1088,14 +1094,14 @@ public class KeyboardLayoutBuilder {
         pinCell3.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
         pinCell3.setInputType(16);
         pinCell3.setFocusable(false);
-        pinCell3.setTextSize(2, 20.0f);
+        pinCell3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         pinCell3.setTextColor(-13421773);
         pinRow.addView(pinCell3, new LinearLayout.LayoutParams(cellSize, cellSize));
         pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
         EditText pinCell4 = new EditText(context);
         pinCell4.setId(553648131);
-        pinCell4.setBackgroundColor(-1);
-        pinCell4.setGravity(17);
+        pinCell4.setBackgroundColor(Color.WHITE);
+        pinCell4.setGravity(Gravity.CENTER);
         pinCell4.setScrollX(5);
         pinCell4.setScrollY(5);
         pinCell4.setSingleLine();
@@ -1103,14 +1109,14 @@ public class KeyboardLayoutBuilder {
         pinCell4.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
         pinCell4.setInputType(16);
         pinCell4.setFocusable(false);
-        pinCell4.setTextSize(2, 20.0f);
+        pinCell4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         pinCell4.setTextColor(-13421773);
         pinRow.addView(pinCell4, new LinearLayout.LayoutParams(cellSize, cellSize));
         pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
         EditText pinCell5 = new EditText(context);
         pinCell5.setId(553648132);
-        pinCell5.setBackgroundColor(-1);
-        pinCell5.setGravity(17);
+        pinCell5.setBackgroundColor(Color.WHITE);
+        pinCell5.setGravity(Gravity.CENTER);
         pinCell5.setScrollX(5);
         pinCell5.setScrollY(5);
         pinCell5.setSingleLine();
@@ -1118,14 +1124,14 @@ public class KeyboardLayoutBuilder {
         pinCell5.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
         pinCell5.setInputType(16);
         pinCell5.setFocusable(false);
-        pinCell5.setTextSize(2, 20.0f);
+        pinCell5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         pinCell5.setTextColor(-13421773);
         pinRow.addView(pinCell5, new LinearLayout.LayoutParams(cellSize, cellSize));
         pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
         EditText pinCell6 = new EditText(context);
         pinCell6.setId(553648133);
-        pinCell6.setBackgroundColor(-1);
-        pinCell6.setGravity(17);
+        pinCell6.setBackgroundColor(Color.WHITE);
+        pinCell6.setGravity(Gravity.CENTER);
         pinCell6.setScrollX(5);
         pinCell6.setScrollY(5);
         pinCell6.setSingleLine();
@@ -1133,21 +1139,21 @@ public class KeyboardLayoutBuilder {
         pinCell6.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1)});
         pinCell6.setInputType(16);
         pinCell6.setFocusable(false);
-        pinCell6.setTextSize(2, 20.0f);
+        pinCell6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
         pinCell6.setTextColor(-13421773);
         pinRow.addView(pinCell6, new LinearLayout.LayoutParams(cellSize, cellSize));
         pinRow.addView(createSpacer(context), new LinearLayout.LayoutParams(2, cellSize));
         pinFrame.addView(pinRow, new LinearLayout.LayoutParams((int) (shortSide * 0.72d) + 12, cellSize));
         pinFrame.addView(createSpacer(context), new LinearLayout.LayoutParams((int) (shortSide * 0.72d) + 12, 2));
         LinearLayout forgotRow = new LinearLayout(context);
-        forgotRow.setBackgroundColor(-1);
-        forgotRow.setGravity(8388613);
-        forgotRow.setOrientation(0);
+        forgotRow.setBackgroundColor(Color.WHITE);
+        forgotRow.setGravity(Gravity.END);
+        forgotRow.setOrientation(LinearLayout.HORIZONTAL);
         Button forgotButton = createActionButton(context, 536870916);
-        forgotButton.setBackgroundColor(-1);
-        forgotButton.setGravity(8388613);
+        forgotButton.setBackgroundColor(Color.WHITE);
+        forgotButton.setGravity(Gravity.END);
         forgotButton.setText("忘记证书密码?");
-        forgotButton.setTextSize(2, 15.0f);
+        forgotButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         forgotButton.setTextColor(-16747576);
         forgotRow.addView(forgotButton);
         // The row for the forgot-password link is 82% of the short side wide and 9% of the long
@@ -1155,14 +1161,14 @@ public class KeyboardLayoutBuilder {
         pinFrame.addView(forgotRow, new LinearLayout.LayoutParams((int) (shortSide * 0.82d), (int) (0.09d * longSide)));
         linearLayout.addView(pinFrame, new LinearLayout.LayoutParams(shortSide, (int) (longSide * 0.19d)));
         LinearLayout padHolder = new LinearLayout(context);
-        padHolder.setBackgroundColor(-1);
-        padHolder.setGravity(17);
-        padHolder.setOrientation(0);
+        padHolder.setBackgroundColor(Color.WHITE);
+        padHolder.setGravity(Gravity.CENTER);
+        padHolder.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout keyPad = generateLinearLayout(context);
         keyPad.setId(537067525);
-        keyPad.setOrientation(1);
+        keyPad.setOrientation(LinearLayout.VERTICAL);
         LinearLayout firstRow = generateLinearLayout(context);
-        firstRow.setOrientation(0);
+        firstRow.setOrientation(LinearLayout.HORIZONTAL);
         Button key1 = createGrayKeyButton(context, 536875009);
         key1.setText("1");
         // Keys are a sixth of the short side wide and 9% of the long side tall.
@@ -1205,7 +1211,7 @@ public class KeyboardLayoutBuilder {
         deleteKeyCell.setId(537067526);
         deleteKeyCell.setBackgroundColor(-1381654);
         Button deleteButton = createFunctionButton(context, 536879106);
-        deleteButton.setGravity(0);
+        deleteButton.setGravity(Gravity.NO_GRAVITY);
         InputStream deleteIconStream = null;
         try {
             deleteIconStream = assets.open("btn_delete.png");
@@ -1235,17 +1241,17 @@ public class KeyboardLayoutBuilder {
         int screenWidth = DeviceUtils.getScreenWidth(activity);
         // keyboard height: half the screen height in portrait, 70% otherwise
         int keyboardHeight = (int) (screenHeight > screenWidth ? screenHeight * 0.5d : screenHeight * 0.7d);
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        linearLayout.setBackgroundColor(0);
-        linearLayout.setGravity(80);
-        linearLayout.setOrientation(1);
-        linearLayout.setVisibility(0);
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        linearLayout.setBackgroundColor(Color.TRANSPARENT);
+        linearLayout.setGravity(Gravity.BOTTOM);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setVisibility(View.VISIBLE);
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, 2));
         RelativeLayout inputBand = new RelativeLayout(context);
-        inputBand.setBackgroundColor(-1);
+        inputBand.setBackgroundColor(Color.WHITE);
         EditText editText = new EditText(context);
         editText.setId(805306370);
-        editText.setGravity(17);
+        editText.setGravity(Gravity.CENTER);
         editText.setScrollX(5);
         editText.setScrollY(5);
         editText.setSingleLine();
@@ -1255,11 +1261,11 @@ public class KeyboardLayoutBuilder {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
         editText.setInputType(16);
         editText.setFocusable(false);
-        editText.setTextSize(2, 20.0f);
-        editText.setBackgroundColor(0);
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0f);
+        editText.setBackgroundColor(Color.TRANSPARENT);
         ImageButton eyeButton = new ImageButton(context);
         eyeButton.setId(805306377);
-        createRoundedBorderDrawable().setColor(-1);
+        createRoundedBorderDrawable().setColor(Color.WHITE);
         // The alpha byte of 00 makes the background fully transparent, so only the icon shows.
         eyeButton.setBackgroundColor(Color.parseColor("#00ffffff"));
         InputStream inputStream = null;
@@ -1273,7 +1279,7 @@ public class KeyboardLayoutBuilder {
         eyeButton.setImageDrawable(eyeIcon);
         ImageButton shrinkButton = new ImageButton(context);
         shrinkButton.setId(805306384);
-        createRoundedBorderDrawable().setColor(-1);
+        createRoundedBorderDrawable().setColor(Color.WHITE);
         shrinkButton.setBackgroundColor(Color.parseColor("#00ffffff"));
         InputStream shrinkIconStream = null;
         try {
@@ -1285,7 +1291,7 @@ public class KeyboardLayoutBuilder {
         shrinkButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         shrinkButton.setImageDrawable(shrinkIcon);
         RelativeLayout inputHolder = new RelativeLayout(context);
-        inputHolder.addView(editText, new RelativeLayout.LayoutParams(-1, -1));
+        inputHolder.addView(editText, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RelativeLayout iconGroup = new RelativeLayout(context);
         // The close and shrink icons are each 3% of the width by a tenth of the keyboard height.
         iconGroup.addView(eyeButton, new LinearLayout.LayoutParams((int) (screenWidth * 0.03d), (int) (keyboardHeight * 0.1d)));
@@ -1293,13 +1299,13 @@ public class KeyboardLayoutBuilder {
         // After addView, the child's params are of type RelativeLayout.LayoutParams, so the cast
         // and the addRule calls apply to the button's position within its RelativeLayout.
         RelativeLayout.LayoutParams shrinkParams = (RelativeLayout.LayoutParams) shrinkButton.getLayoutParams();
-        shrinkParams.addRule(11);
+        shrinkParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         shrinkParams.setMargins(0, 0, (int) (screenWidth * 0.02d), 0);
         iconGroup.setLayoutParams(shrinkParams);
         RelativeLayout.LayoutParams eyeParams = (RelativeLayout.LayoutParams) eyeButton.getLayoutParams();
-        // Rule 0 is LEFT_OF. It places the close button to the left of the view with id 805306384,
+        // LEFT_OF places the close button to the left of the view with id 805306384,
         // the shrink button, so that id has to stay in sync with the shrink button's id.
-        eyeParams.addRule(0, 805306384);
+        eyeParams.addRule(RelativeLayout.LEFT_OF, 805306384);
         eyeParams.setMargins(0, 0, (int) (screenWidth * 0.02d), 0);
         iconGroup.setLayoutParams(eyeParams);
         // The input band is 70% of the width and the icon group 20%, both a tenth of the keyboard
@@ -1307,10 +1313,10 @@ public class KeyboardLayoutBuilder {
         inputBand.addView(inputHolder, new RelativeLayout.LayoutParams((int) (screenWidth * 0.7d), (int) (keyboardHeight * 0.1d)));
         inputBand.addView(iconGroup, new RelativeLayout.LayoutParams((int) (screenWidth * 0.2d), (int) (keyboardHeight * 0.1d)));
         RelativeLayout.LayoutParams iconGroupParams = (RelativeLayout.LayoutParams) iconGroup.getLayoutParams();
-        iconGroupParams.addRule(11);
+        iconGroupParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         iconGroup.setLayoutParams(iconGroupParams);
         RelativeLayout.LayoutParams inputHolderParams = (RelativeLayout.LayoutParams) inputHolder.getLayoutParams();
-        inputHolderParams.addRule(13);
+        inputHolderParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         inputHolder.setLayoutParams(inputHolderParams);
         linearLayout.addView(inputBand, new LinearLayout.LayoutParams(screenWidth, (int) (keyboardHeight * 0.1d)));
         linearLayout.addView(createSpacer(context), new LinearLayout.LayoutParams(screenWidth, 20));
@@ -1382,7 +1388,7 @@ public class KeyboardLayoutBuilder {
         GradientDrawable confirmBackground = createRoundedBorderDrawable();
         confirmBackground.setColor(Color.parseColor("#78bbac"));
         confirmButton.setBackground(confirmBackground);
-        confirmButton.setTextColor(-1);
+        confirmButton.setTextColor(Color.WHITE);
         confirmButton.setText("确定");
         ImageButton shiftButton = new ImageButton(context);
         shiftButton.setId(805306371);
