@@ -88,32 +88,32 @@ public class KeyboardPopup {
             length2 = 12;
         }
         // Taking the min and max lets callers pass the bounds in either order.
-        int m1 = Math.min(length1, length2);
+        int lower = Math.min(length1, length2);
 
-        int m2 = Math.max(length1, length2);
+        int upper = Math.max(length1, length2);
 
         // Clamps into the range 6 to 12. For example, (0,0) gives 6 and 12, (8,4) gives 6 and 8,
         // (3,20) gives 6 and 12, and (5,5) gives 6 and 12, because a max of 6 or less is reset to
         // 12. (12,12) gives 6 and 12, because a min of 12 or more is reset to 6.
-        if (m2 > 12) {
-            m2 = 12;
+        if (upper > 12) {
+            upper = 12;
         }
 
-        if (m2 <= 6) {
-            m2 = 12;
+        if (upper <= 6) {
+            upper = 12;
         }
 
-        if (m1 < 6) {
-            m1 = 6;
+        if (lower < 6) {
+            lower = 6;
         }
 
-        if (m1 >= 12) {
-            m1 = 6;
+        if (lower >= 12) {
+            lower = 6;
         }
 
 
-        final int min = m1;
-        final int max = m2;
+        final int min = lower;
+        final int max = upper;
 
 
 
@@ -149,34 +149,34 @@ public class KeyboardPopup {
 
         // This buffer holds the real typed characters. The EditText may show either the same text
         // or masking dots, and the two are trimmed together on delete so their lengths stay equal.
-        final StringBuffer result = new StringBuffer();
+        final StringBuffer password = new StringBuffer();
         final EditText edit = (EditText) popUpView.findViewById(805306370);
 
         // min and max are passed to the helpers, which apply the length rules while keys are
         // typed.
-        final Button[] letterButtons = KeyButtonHelper.createLetterButtons(popUpView, edit, result, min, max);
-        KeyButtonHelper.createNumberButtons(popUpView, edit, result, min, max);
+        final Button[] letterButtons = KeyButtonHelper.createLetterButtons(popUpView, edit, password, min, max);
+        KeyButtonHelper.createNumberButtons(popUpView, edit, password, min, max);
 
         //删除
-        GradientDrawable drawable = KeyboardLayoutBuilder.createRoundedBorderDrawable();
+        GradientDrawable deleteBackground = KeyboardLayoutBuilder.createRoundedBorderDrawable();
         final ImageButton shift = (ImageButton) popUpView.findViewById(805306371);
-        final AssetManager am = context.getAssets();//获得assets资源管理器
-        InputStream i = null;
-        InputStream i2 = null;
+        final AssetManager assets = context.getAssets();//获得assets资源管理器
+        InputStream lowerCaseStream = null;
+        InputStream upperCaseStream = null;
         try {
             // If either asset fails to open, both streams are set to null, so the two shift images
             // are set up together.
-            i = am.open("shiftlowercase.png");
-            i2 = am.open("shiftuppercase.png");
+            lowerCaseStream = assets.open("shiftlowercase.png");
+            upperCaseStream = assets.open("shiftuppercase.png");
             //使用IO流读取png图片文件
         } catch (IOException e) {
             e.printStackTrace();
-            i = null;
-            i2 = null;
+            lowerCaseStream = null;
+            upperCaseStream = null;
         }
 
-        final Drawable case_1 = Drawable.createFromStream(i, null);//创建drawable
-        final Drawable case_2 = Drawable.createFromStream(i2, null);//创建drawable
+        final Drawable lowerCaseIcon = Drawable.createFromStream(lowerCaseStream, null);//创建drawable
+        final Drawable upperCaseIcon = Drawable.createFromStream(upperCaseStream, null);//创建drawable
 
         shift.setScaleType(ImageView.ScaleType.FIT_CENTER);
         //点击键盘切换大小写
@@ -186,10 +186,10 @@ public class KeyboardPopup {
                 // Toggles the shared upperCase flag, then relabels the letter keys to match it.
                 if (!KeyboardConstants.upperCase) {
                     KeyboardConstants.upperCase = true;
-                    shift.setImageDrawable(case_2);
+                    shift.setImageDrawable(upperCaseIcon);
                 } else {
                     KeyboardConstants.upperCase = false;
-                    shift.setImageDrawable(case_1);
+                    shift.setImageDrawable(lowerCaseIcon);
                 }
 
                 ((Activity)context).runOnUiThread(new Runnable() {
@@ -202,59 +202,59 @@ public class KeyboardPopup {
             }
         });
 
-        ImageButton deleteshift = (ImageButton) popUpView.findViewById(805306372);
+        ImageButton deleteButton = (ImageButton) popUpView.findViewById(805306372);
 
-        GradientDrawable drawable1 = new GradientDrawable();//创建drawable
-        drawable1.setShape(GradientDrawable.RECTANGLE);
-        drawable1.setGradientType(GradientDrawable.RECTANGLE);
-        drawable1.setColor(Color.parseColor("#E3E7E9"));
-        drawable1.setCornerRadius(15);
-        drawable1.setStroke(1, Color.parseColor("#D2D2D2"));
+        GradientDrawable greyBackground = new GradientDrawable();//创建drawable
+        greyBackground.setShape(GradientDrawable.RECTANGLE);
+        greyBackground.setGradientType(GradientDrawable.RECTANGLE);
+        greyBackground.setColor(Color.parseColor("#E3E7E9"));
+        greyBackground.setCornerRadius(15);
+        greyBackground.setStroke(1, Color.parseColor("#D2D2D2"));
 
-        InputStream p = null;
+        InputStream deleteIconStream = null;
 
         try {
-            p = am.open("btn_delete_full.png");
+            deleteIconStream = assets.open("btn_delete_full.png");
             //使用IO流读取png图片文件
         } catch (IOException e) {
             e.printStackTrace();
-            p = null;
+            deleteIconStream = null;
         }
 
-        Drawable pad_delete = Drawable.createFromStream(p, null);//创建drawable
+        Drawable deleteIcon = Drawable.createFromStream(deleteIconStream, null);//创建drawable
 
-        deleteshift.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        deleteButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        deleteshift.setPadding(25, 25, 25, 25);
+        deleteButton.setPadding(25, 25, 25, 25);
 
-        deleteshift.setImageDrawable(pad_delete);
+        deleteButton.setImageDrawable(deleteIcon);
 
-        deleteshift.setBackground(drawable);
-        deleteshift.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setBackground(deleteBackground);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 // Works on a copy of the displayed text. This keeps the visible field and the
-                // result buffer shortened by exactly one character each.
-                StringBuffer sf = new StringBuffer(edit.getText().toString());
-                // An empty field leaves the result buffer untouched, so delete on empty input does
+                // password buffer shortened by exactly one character each.
+                StringBuffer shown = new StringBuffer(edit.getText().toString());
+                // An empty field leaves the password buffer untouched, so delete on empty input does
                 // nothing.
-                if (sf.length() != 0) {
-                    sf.delete(sf.length() - 1, sf.length());
-                    edit.setText(sf.toString());
-                    result.delete(result.length() - 1, result.length());
+                if (shown.length() != 0) {
+                    shown.delete(shown.length() - 1, shown.length());
+                    edit.setText(shown.toString());
+                    password.delete(password.length() - 1, password.length());
                 }
 
                 // Below the minimum length the helper disables input controls again.
-                if (sf.length() < min) {
+                if (shown.length() < min) {
                     KeyButtonHelper.disableButton(popUpView);
                 }
 
                 // When the field is emptied, the placeholder image with id 805306375 is shown
                 // again.
-                if (sf.length() == 0) {
-                    ImageView sim = (ImageView) popUpView.findViewById(805306375);
-                    sim.setVisibility(View.VISIBLE);
+                if (shown.length() == 0) {
+                    ImageView placeholder = (ImageView) popUpView.findViewById(805306375);
+                    placeholder.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -274,7 +274,7 @@ public class KeyboardPopup {
                 // Set before reporting, because notifySuccess dismisses the popup. If the flag
                 // were still false, the dismiss listener would follow the success with a cancel.
                 submitted = true;
-                onPasswordEntered(result.toString());
+                onPasswordEntered(password.toString());
 
             }
 
@@ -314,29 +314,29 @@ public class KeyboardPopup {
             if (length2 == 0) {
                 length2 = 12;
             }
-            int m1 = Math.min(length1, length2);
+            int lower = Math.min(length1, length2);
 
-            int m2 = Math.max(length1, length2);
+            int upper = Math.max(length1, length2);
 
-            if (m2 > 12) {
-                m2 = 12;
+            if (upper > 12) {
+                upper = 12;
             }
 
-            if (m2 <= 6) {
-                m2 = 12;
+            if (upper <= 6) {
+                upper = 12;
             }
 
-            if (m1 < 6) {
-                m1 = 6;
+            if (lower < 6) {
+                lower = 6;
             }
 
-            if (m1 >= 12) {
-                m1 = 6;
+            if (lower >= 12) {
+                lower = 6;
             }
 
 
-            final int min = m1;
-            final int max = m2;
+            final int min = lower;
+            final int max = upper;
 
             final Context fcontext = context;
 
@@ -384,10 +384,10 @@ public class KeyboardPopup {
 
             popUpView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(View view, int i, KeyEvent keyEvent) {
+                public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     // Back only dismisses. The dismiss listener then reports a cancel unless
                     // submitted is already set.
-                    if (i == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         popupWindow.dismiss();
                         return true;
                     }
@@ -404,47 +404,47 @@ public class KeyboardPopup {
                     int y = (int) event.getY();
                     ViewConfiguration vc = ViewConfiguration.get(fcontext);//获取系统精度
                     int slop = vc.getScaledWindowTouchSlop();
-                    View w = v.getRootView();
-                    if (x < -slop || y < -slop || x > (w.getWidth() + slop)
-                            || y > (w.getHeight() + slop)) {
+                    View rootView = v.getRootView();
+                    if (x < -slop || y < -slop || x > (rootView.getWidth() + slop)
+                            || y > (rootView.getHeight() + slop)) {
                         popupWindow.dismiss();
                     }
                     return false;
                 }
             });
 
-            final StringBuffer result = new StringBuffer();
+            final StringBuffer password = new StringBuffer();
             final EditText edit = (EditText) popUpView.findViewById(805306370);
 
-            final Button[] letterButtons = KeyButtonHelper.createStrokedLetterButtons(popUpView, edit, result, min, max);
-            KeyButtonHelper.createStrokedNumberButtons(popUpView, edit, result, min, max);
+            final Button[] letterButtons = KeyButtonHelper.createStrokedLetterButtons(popUpView, edit, password, min, max);
+            KeyButtonHelper.createStrokedNumberButtons(popUpView, edit, password, min, max);
 
             // AbsoluteSizeSpan with true sizes the hint at 18dp, whatever text size the field
             // uses.
-            SpannableString ss = new SpannableString("请输入签名密码");
-            AbsoluteSizeSpan ass = new AbsoluteSizeSpan(18, true);          //设置字体大小 true表示单位是dp
-            ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString hint = new SpannableString("请输入签名密码");
+            AbsoluteSizeSpan hintSize = new AbsoluteSizeSpan(18, true);          //设置字体大小 true表示单位是dp
+            hint.setSpan(hintSize, 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            edit.setHint(new SpannedString(ss));//CharSequence
+            edit.setHint(new SpannedString(hint));//CharSequence
 
             //删除
-            GradientDrawable drawable = KeyboardLayoutBuilder.createRoundedBorderDrawable();
+            GradientDrawable deleteBackground = KeyboardLayoutBuilder.createRoundedBorderDrawable();
             final ImageButton shift = (ImageButton) popUpView.findViewById(805306371);
-            final AssetManager am = context.getAssets();//获得assets资源管理器
-            InputStream i = null;
-            InputStream i2 = null;
+            final AssetManager assets = context.getAssets();//获得assets资源管理器
+            InputStream lowerCaseStream = null;
+            InputStream upperCaseStream = null;
             try {
-                i = am.open("pad_shiftlowercase.png");
-                i2 = am.open("pad_shiftuppercase.png");
+                lowerCaseStream = assets.open("pad_shiftlowercase.png");
+                upperCaseStream = assets.open("pad_shiftuppercase.png");
                 //使用IO流读取png图片文件
             } catch (IOException e) {
                 e.printStackTrace();
-                i = null;
-                i2 = null;
+                lowerCaseStream = null;
+                upperCaseStream = null;
             }
 
-            final Drawable case_1 = Drawable.createFromStream(i, null);//创建drawable
-            final Drawable case_2 = Drawable.createFromStream(i2, null);//创建drawable
+            final Drawable lowerCaseIcon = Drawable.createFromStream(lowerCaseStream, null);//创建drawable
+            final Drawable upperCaseIcon = Drawable.createFromStream(upperCaseStream, null);//创建drawable
 
             shift.setScaleType(ImageView.ScaleType.FIT_CENTER);
             //点击键盘切换大小写
@@ -453,10 +453,10 @@ public class KeyboardPopup {
                 public void onClick(View v) {
                     if (!KeyboardConstants.upperCase) {
                         KeyboardConstants.upperCase = true;
-                        shift.setImageDrawable(case_2);
+                        shift.setImageDrawable(upperCaseIcon);
                     } else {
                         KeyboardConstants.upperCase = false;
-                        shift.setImageDrawable(case_1);
+                        shift.setImageDrawable(lowerCaseIcon);
                     }
 
                     ((Activity)fcontext).runOnUiThread(new Runnable() {
@@ -470,45 +470,45 @@ public class KeyboardPopup {
                 }
             });
 
-            ImageButton deleteshift = (ImageButton) popUpView.findViewById(805306372);
+            ImageButton deleteButton = (ImageButton) popUpView.findViewById(805306372);
 
-            GradientDrawable drawable1 = new GradientDrawable();//创建drawable
-            drawable1.setShape(GradientDrawable.RECTANGLE);
-            drawable1.setGradientType(GradientDrawable.RECTANGLE);
-            drawable1.setColor(Color.parseColor("#E3E7E9"));
-            drawable1.setCornerRadius(15);
-            drawable1.setStroke(1, Color.parseColor("#D2D2D2"));
+            GradientDrawable greyBackground = new GradientDrawable();//创建drawable
+            greyBackground.setShape(GradientDrawable.RECTANGLE);
+            greyBackground.setGradientType(GradientDrawable.RECTANGLE);
+            greyBackground.setColor(Color.parseColor("#E3E7E9"));
+            greyBackground.setCornerRadius(15);
+            greyBackground.setStroke(1, Color.parseColor("#D2D2D2"));
 
-            InputStream p = null;
+            InputStream deleteIconStream = null;
 
             try {
-                p = am.open("pad_delete.png");
+                deleteIconStream = assets.open("pad_delete.png");
                 //使用IO流读取png图片文件
             } catch (IOException e) {
                 e.printStackTrace();
-                p = null;
+                deleteIconStream = null;
             }
 
-            Drawable pad_delete = Drawable.createFromStream(p, null);//创建drawable
+            Drawable deleteIcon = Drawable.createFromStream(deleteIconStream, null);//创建drawable
 
-            deleteshift.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            deleteButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            deleteshift.setPadding(25, 25, 25, 25);
+            deleteButton.setPadding(25, 25, 25, 25);
 
-            deleteshift.setImageDrawable(pad_delete);
+            deleteButton.setImageDrawable(deleteIcon);
 
-            deleteshift.setBackground(drawable);
-            deleteshift.setOnClickListener(new View.OnClickListener() {
+            deleteButton.setBackground(deleteBackground);
+            deleteButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     // Unlike the sign keyboard, deleting here never disables buttons or shows a
                     // placeholder.
-                    StringBuffer sf = new StringBuffer(edit.getText().toString());
-                    if (sf.length() != 0) {
-                        sf.delete(sf.length() - 1, sf.length());
-                        edit.setText(sf.toString());
-                        result.delete(result.length() - 1, result.length());
+                    StringBuffer shown = new StringBuffer(edit.getText().toString());
+                    if (shown.length() != 0) {
+                        shown.delete(shown.length() - 1, shown.length());
+                        edit.setText(shown.toString());
+                        password.delete(password.length() - 1, password.length());
                     }
 
                 }
@@ -528,14 +528,14 @@ public class KeyboardPopup {
 
                 @Override
                 public void onClick(View view) {
-                    String pinCode = result.toString();
+                    String pinCode = password.toString();
                     // Shorter input is refused with a toast naming the range, for example
                     // "请输入6-12位密码". The popup stays open and submitted stays false.
                     if (pinCode.length() < edianMinLength) {
                         Toast.makeText(fcontext, "请输入" + edianMinLength + "-" + edianMaxLength + "位密码", Toast.LENGTH_SHORT).show();
                     } else {
                         submitted = true;
-                        onPasswordEntered(result.toString());
+                        onPasswordEntered(password.toString());
                     }
                 }
 
@@ -543,52 +543,51 @@ public class KeyboardPopup {
 
 
             final boolean hideClose = needCloseIcon;
-            final ImageButton ibutton_close = (ImageButton) popUpView.findViewById(805306377);
+            final ImageButton eyeButton = (ImageButton) popUpView.findViewById(805306377);
             // Despite its name, a true needCloseIcon hides the eye toggle.
             if (hideClose) {
-                ibutton_close.setVisibility(View.GONE);
+                eyeButton.setVisibility(View.GONE);
             }
-            AssetManager am1 = context.getAssets();//获得assets资源管理器
-            InputStream i1 = null;
-            InputStream i11 = null;
+            InputStream closedIconStream = null;
+            InputStream openIconStream = null;
             try {
-                i1 = am1.open("pad_close.png");
-                i11 = am1.open("pad_open.png");
+                closedIconStream = assets.open("pad_close.png");
+                openIconStream = assets.open("pad_open.png");
                 //使用IO流读取png图片文件
             } catch (IOException e) {
                 e.printStackTrace();
-                i11 = null;
-                i1 = null;
+                openIconStream = null;
+                closedIconStream = null;
             }
 
-            // Naming is crossed: case_11 is pad_open.png and case_22 is pad_close.png. They are
+            // openIcon is pad_open.png and closedIcon is pad_close.png. They are
             // shown for the visible and the masked state respectively.
-            final Drawable case_11 = Drawable.createFromStream(i11, null);//创建drawable
-            final Drawable case_22 = Drawable.createFromStream(i1, null);//创建drawable
+            final Drawable openIcon = Drawable.createFromStream(openIconStream, null);//创建drawable
+            final Drawable closedIcon = Drawable.createFromStream(closedIconStream, null);//创建drawable
 
-            ibutton_close.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ibutton_close.setBackgroundColor(Color.parseColor("#00ffffff"));
-            ibutton_close.setOnClickListener(new View.OnClickListener() {
+            eyeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            eyeButton.setBackgroundColor(Color.parseColor("#00ffffff"));
+            eyeButton.setOnClickListener(new View.OnClickListener() {
 
 
                 public void onClick(View v) {
 
                     // Flipping the static flag switches the field between the real text and one
-                    // "●" per stored character. The result buffer itself never changes here.
+                    // "●" per stored character. The password buffer itself never changes here.
                     KeyboardConstants.passwordVisible = !KeyboardConstants.passwordVisible;
 
                     if (KeyboardConstants.passwordVisible) {
-                        ibutton_close.setImageDrawable(case_11);
-                        edit.setText(result);
+                        eyeButton.setImageDrawable(openIcon);
+                        edit.setText(password);
 
                     } else {
-                        ibutton_close.setImageDrawable(case_22);
+                        eyeButton.setImageDrawable(closedIcon);
 
-                        StringBuilder ss = new StringBuilder();
-                        for (int i = 0; i < result.length(); i++) {
-                            ss.append("●");
+                        StringBuilder dots = new StringBuilder();
+                        for (int i = 0; i < password.length(); i++) {
+                            dots.append("●");
                         }
-                        edit.setText(ss);
+                        edit.setText(dots);
                     }
                 }
             });
@@ -656,10 +655,10 @@ public class KeyboardPopup {
             }
         });
 
-        LinearLayout qx = (LinearLayout) popUpView.findViewById(537067527);
+        LinearLayout cancelArea = (LinearLayout) popUpView.findViewById(537067527);
         // submitted is set first, so the dismissal inside notifyCancel does not produce a second
         // cancel from the dismiss listener.
-        qx.setOnClickListener(new View.OnClickListener() {
+        cancelArea.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -678,13 +677,13 @@ public class KeyboardPopup {
             }
         });
 
-        final StringBuffer result = new StringBuffer();
+        final StringBuffer pin = new StringBuffer();
         // The six display boxes are found by consecutive ids from 553648128. They are disabled so
         // they only display digits and cannot be edited.
-        final EditText[] p = new EditText[6];
-        for (int i = 0; i < p.length; i++) {
-            p[i] = (EditText) popUpView.findViewById(553648128 + i);
-            p[i].setEnabled(false);
+        final EditText[] boxes = new EditText[6];
+        for (int i = 0; i < boxes.length; i++) {
+            boxes[i] = (EditText) popUpView.findViewById(553648128 + i);
+            boxes[i].setEnabled(false);
         }
         final Button[] buttons = new Button[10];
         for (int i = 0; i < buttons.length; i++) {
@@ -697,21 +696,21 @@ public class KeyboardPopup {
                 public void onClick(View v) {
                     // Guarding with a length below 6 keeps the box index within the array, from 0
                     // to 5.
-                    if (result.length() < 6) {
+                    if (pin.length() < 6) {
                         // This keyboard echoes the actual digit, while showPinKeyboard shows "*".
-                        p[result.length()].setText(KeyboardConstants.keyMap.get(v.getId()).toString());
+                        boxes[pin.length()].setText(KeyboardConstants.keyMap.get(v.getId()).toString());
                     }
-                    result.append(KeyboardConstants.keyMap.get(v.getId()).charValue());
+                    pin.append(KeyboardConstants.keyMap.get(v.getId()).charValue());
                     // Completion is automatic on the sixth digit. submitted is set at once so that
                     // a dismissal during the delay is not reported as a cancel.
-                    if (result.length() == 6) {
+                    if (pin.length() == 6) {
                         submitted = true;
                         // The 100 ms delay lets the sixth box draw before the popup closes. The
                         // Handler binds to the calling thread's looper.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                onPasswordEntered(result.toString());
+                                onPasswordEntered(pin.toString());
                             }
                         }, 100);
 
@@ -724,16 +723,16 @@ public class KeyboardPopup {
 
 
         //删除
-        LinearLayout delete1 = (LinearLayout) popUpView.findViewById(537067526);
-        delete1.setOnClickListener(new View.OnClickListener() {
+        LinearLayout deleteCell = (LinearLayout) popUpView.findViewById(537067526);
+        deleteCell.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Clears the last filled box and removes the last digit together. The length check
                 // prevents indexing box -1 on empty input.
-                if (result.length() != 0) {
-                    p[result.length() - 1].setText("");
-                    result.delete(result.length() - 1, result.length());
+                if (pin.length() != 0) {
+                    boxes[pin.length() - 1].setText("");
+                    pin.delete(pin.length() - 1, pin.length());
                 }
 
             }
@@ -741,14 +740,14 @@ public class KeyboardPopup {
 
 
         //删除
-        Button delete2 = (Button) popUpView.findViewById(536879106);
-        delete2.setOnClickListener(new View.OnClickListener() {
+        Button deleteButton = (Button) popUpView.findViewById(536879106);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (result.length() != 0) {
-                    p[result.length() - 1].setText("");
-                    result.delete(result.length() - 1, result.length());
+                if (pin.length() != 0) {
+                    boxes[pin.length() - 1].setText("");
+                    pin.delete(pin.length() - 1, pin.length());
                 }
 
             }
@@ -758,9 +757,9 @@ public class KeyboardPopup {
 
 
     /**
-     * showFromBotton chooses the gravity. Every caller in this file passes true.
+     * showFromBottom chooses the gravity. Every caller in this file passes true.
      */
-    private static void showPopup(final PopupWindow popup, View contentView, final Context context, boolean showFromBotton) {
+    private static void showPopup(final PopupWindow popup, View contentView, final Context context, boolean showFromBottom) {
         // A fresh result bean is created for every show, so flags from the previous report do not
         // carry over.
         result = new KeyResultBean();
@@ -788,7 +787,7 @@ public class KeyboardPopup {
 
         int[] location = new int[2];
         contentView.getLocationInWindow(location);
-        if (showFromBotton) {
+        if (showFromBottom) {
 
             // From Android N on, the y offset is the content view's window y plus its height.
             // Before N, a transparent background is set and the popup is pinned flush to the
@@ -811,8 +810,8 @@ public class KeyboardPopup {
     /**
      * This is the single success path for all keyboards.
      */
-    static void onPasswordEntered(String s) {
-        notifySuccess(s);
+    static void onPasswordEntered(String password) {
+        notifySuccess(password);
 
     }
 
@@ -880,29 +879,29 @@ public class KeyboardPopup {
         if (length2 == 0) {
             length2 = 12;
         }
-        int m1 = Math.min(length1, length2);
+        int lower = Math.min(length1, length2);
 
-        int m2 = Math.max(length1, length2);
+        int upper = Math.max(length1, length2);
 
-        if (m2 > 12) {
-            m2 = 12;
+        if (upper > 12) {
+            upper = 12;
         }
 
-        if (m2 <= 6) {
-            m2 = 12;
+        if (upper <= 6) {
+            upper = 12;
         }
 
-        if (m1 < 6) {
-            m1 = 6;
+        if (lower < 6) {
+            lower = 6;
         }
 
-        if (m1 >= 12) {
-            m1 = 6;
+        if (lower >= 12) {
+            lower = 6;
         }
 
 
-        final int min = m1;
-        final int max = m2;
+        final int min = lower;
+        final int max = upper;
 
 
         popupWindow.setTouchable(true);
@@ -934,8 +933,8 @@ public class KeyboardPopup {
 
         popUpView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     popupWindow.dismiss();
                     return true;
                 }
@@ -950,9 +949,9 @@ public class KeyboardPopup {
                 int y = (int) event.getY();
                 ViewConfiguration vc = ViewConfiguration.get(context);//获取系统精度
                 int slop = vc.getScaledWindowTouchSlop();
-                View w = v.getRootView();
-                if (x < -slop || y < -slop || x > (w.getWidth() + slop)
-                        || y > (w.getHeight() + slop)) {
+                View rootView = v.getRootView();
+                if (x < -slop || y < -slop || x > (rootView.getWidth() + slop)
+                        || y > (rootView.getHeight() + slop)) {
                     popupWindow.dismiss();
                 }
                 return false;
@@ -970,11 +969,11 @@ public class KeyboardPopup {
         final LinearLayout keyboard_number = (LinearLayout) popUpView.findViewById(268435456);
         final LinearLayout keyboard_normal = (LinearLayout) popUpView.findViewById(805306368);
 
-        SpannableString ss = new SpannableString("请输入证书密码");
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(18, true);          //设置字体大小 true表示单位是dp
-        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString hint = new SpannableString("请输入证书密码");
+        AbsoluteSizeSpan hintSize = new AbsoluteSizeSpan(18, true);          //设置字体大小 true表示单位是dp
+        hint.setSpan(hintSize, 0, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        edit.setHint(new SpannedString(ss));//CharSequence
+        edit.setHint(new SpannedString(hint));//CharSequence
 
         // The close view only dismisses, so the dismiss listener turns it into a cancel report.
         View close = popUpView.findViewById(1073741825);
@@ -985,44 +984,44 @@ public class KeyboardPopup {
             }
         });
 
-        //buttons_root 证书密码/ 密码 显示/隐藏
+        //eyeButton 证书密码/ 密码 显示/隐藏
 
 
-        final ImageButton buttons_root = (ImageButton) popUpView.findViewById(1073741826);
+        final ImageButton eyeButton = (ImageButton) popUpView.findViewById(1073741826);
         final boolean hideClose = needCloseIcon;
         if (hideClose) {
-            buttons_root.setVisibility(View.GONE);
+            eyeButton.setVisibility(View.GONE);
         }
-        AssetManager am1 = context.getAssets();//获得assets资源管理器
-        InputStream i1 = null;
-        InputStream i11 = null;
+        AssetManager assets = context.getAssets();//获得assets资源管理器
+        InputStream hidePasswordStream = null;
+        InputStream showPasswordStream = null;
         try {
-            i1 = am1.open("hide_password.png");
-            i11 = am1.open("show_password.png");
+            hidePasswordStream = assets.open("hide_password.png");
+            showPasswordStream = assets.open("show_password.png");
             //使用IO流读取png图片文件
         } catch (IOException e) {
             e.printStackTrace();
-            i11 = null;
-            i1 = null;
+            showPasswordStream = null;
+            hidePasswordStream = null;
         }
 
-        // case_11 is show_password.png and is used while the password is visible; case_22 is
+        // showIcon is show_password.png and is used while the password is visible; hideIcon is
         // hide_password.png.
-        final Drawable case_11 = Drawable.createFromStream(i11, null);//创建drawable
-        final Drawable case_22 = Drawable.createFromStream(i1, null);//创建drawable
+        final Drawable showIcon = Drawable.createFromStream(showPasswordStream, null);//创建drawable
+        final Drawable hideIcon = Drawable.createFromStream(hidePasswordStream, null);//创建drawable
 
-        buttons_root.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        eyeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         final boolean bisShowCertEye = isShowCertEye;
 
         if (bisShowCertEye) {
-            buttons_root.setBackground(case_11);
+            eyeButton.setBackground(showIcon);
         } else {
-            buttons_root.setBackground(case_22);
+            eyeButton.setBackground(hideIcon);
         }
 
 
-        buttons_root.setOnClickListener(new View.OnClickListener() {
+        eyeButton.setOnClickListener(new View.OnClickListener() {
 
 
             public void onClick(View v) {
@@ -1030,17 +1029,17 @@ public class KeyboardPopup {
                 KeyboardConstants.passwordVisible = !KeyboardConstants.passwordVisible;
 
                 if (KeyboardConstants.passwordVisible) {
-                    buttons_root.setBackground(case_11);
+                    eyeButton.setBackground(showIcon);
                     edit.setText(passWordResult);
 
                 } else {
-                    buttons_root.setBackground(case_22);
+                    eyeButton.setBackground(hideIcon);
 
-                    StringBuilder ss = new StringBuilder();
+                    StringBuilder dots = new StringBuilder();
                     for (int i = 0; i < passWordResult.length(); i++) {
-                        ss.append("●");
+                        dots.append("●");
                     }
-                    edit.setText(ss);
+                    edit.setText(dots);
                 }
             }
         });
@@ -1063,45 +1062,44 @@ public class KeyboardPopup {
 
         //证书密码字母+数组键盘1
         //删除
-        GradientDrawable drawable = new GradientDrawable();
+        GradientDrawable shiftBackground = new GradientDrawable();
         // This single background drawable is shared by the shift key in both its states.
-        drawable.setColor(Color.parseColor("#A8B2BA"));
-        drawable.setCornerRadius(15);
-        drawable.setStroke(1, Color.parseColor("#D2D2D2"));
+        shiftBackground.setColor(Color.parseColor("#A8B2BA"));
+        shiftBackground.setCornerRadius(15);
+        shiftBackground.setStroke(1, Color.parseColor("#D2D2D2"));
         final ImageButton shift = (ImageButton) popUpView.findViewById(805306371);
-        final AssetManager am = context.getAssets();//获得assets资源管理器
-        InputStream i = null;
-        InputStream i2 = null;
+        InputStream lowerCaseStream = null;
+        InputStream upperCaseStream = null;
         try {
-            i = am.open("shiftlowercase.png");
-            i2 = am.open("shiftuppercase.png");
+            lowerCaseStream = assets.open("shiftlowercase.png");
+            upperCaseStream = assets.open("shiftuppercase.png");
             //使用IO流读取png图片文件
         } catch (IOException e) {
             e.printStackTrace();
-            i2 = null;
-            i = null;
+            upperCaseStream = null;
+            lowerCaseStream = null;
         }
 
-        final Drawable case_1 = Drawable.createFromStream(i, null);//创建drawable
-        final Drawable case_2 = Drawable.createFromStream(i2, null);//创建drawable
+        final Drawable lowerCaseIcon = Drawable.createFromStream(lowerCaseStream, null);//创建drawable
+        final Drawable upperCaseIcon = Drawable.createFromStream(upperCaseStream, null);//创建drawable
 
         shift.setScaleType(ImageView.ScaleType.FIT_CENTER);
         shift.setPadding(35, 35, 35, 35);
-        shift.setImageDrawable(case_1);
+        shift.setImageDrawable(lowerCaseIcon);
 
-        shift.setBackground(drawable);
+        shift.setBackground(shiftBackground);
         //点击键盘切换大小写
         shift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!KeyboardConstants.upperCase) {
                     KeyboardConstants.upperCase = true;
-                    shift.setBackground(drawable);
-                    shift.setImageDrawable(case_2);
+                    shift.setBackground(shiftBackground);
+                    shift.setImageDrawable(upperCaseIcon);
                 } else {
                     KeyboardConstants.upperCase = false;
-                    shift.setBackground(drawable);
-                    shift.setImageDrawable(case_1);
+                    shift.setBackground(shiftBackground);
+                    shift.setImageDrawable(lowerCaseIcon);
                 }
 
                 KeyButtonHelper.updateLetterCase(letterButtons, KeyboardConstants.upperCase);
@@ -1110,15 +1108,15 @@ public class KeyboardPopup {
         });
 
 
-        ImageButton deleteshift = (ImageButton) popUpView.findViewById(805306372);
-        deleteshift.setOnClickListener(new View.OnClickListener() {
+        ImageButton deleteButton = (ImageButton) popUpView.findViewById(805306372);
+        deleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                StringBuffer sf = new StringBuffer(edit.getText().toString());
-                if (sf.length() != 0) {
-                    sf.delete(sf.length() - 1, sf.length());
-                    edit.setText(sf.toString());
+                StringBuffer shown = new StringBuffer(edit.getText().toString());
+                if (shown.length() != 0) {
+                    shown.delete(shown.length() - 1, shown.length());
+                    edit.setText(shown.toString());
                     passWordResult.delete(passWordResult.length() - 1, passWordResult.length());
                 }
 
@@ -1150,8 +1148,8 @@ public class KeyboardPopup {
 
 
         //证书密码切换键盘
-        Button complete_2 = (Button) popUpView.findViewById(268501004);
-        complete_2.setOnClickListener(new View.OnClickListener() {
+        Button abcButton = (Button) popUpView.findViewById(268501004);
+        abcButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -1159,8 +1157,8 @@ public class KeyboardPopup {
                 // labels and the shift icon are reset together so they stay consistent.
                 KeyboardConstants.upperCase = false;
                 KeyButtonHelper.updateLetterCase(letterButtons, KeyboardConstants.upperCase);
-                shift.setBackground(drawable);
-                shift.setImageDrawable(case_1);
+                shift.setBackground(shiftBackground);
+                shift.setImageDrawable(lowerCaseIcon);
 
                 keyboard_number.setVisibility(View.GONE);
                 keyboard_normal.setVisibility(View.VISIBLE);
@@ -1168,23 +1166,23 @@ public class KeyboardPopup {
             }
         });
         //删除
-        ImageButton delete_2 = (ImageButton) popUpView.findViewById(268501002);
-        delete_2.setOnClickListener(new View.OnClickListener() {
+        ImageButton compactDeleteButton = (ImageButton) popUpView.findViewById(268501002);
+        compactDeleteButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                StringBuffer sf = new StringBuffer(edit.getText().toString());
-                if (sf.length() != 0) {
-                    sf.delete(sf.length() - 1, sf.length());
-                    edit.setText(sf.toString());
+                StringBuffer shown = new StringBuffer(edit.getText().toString());
+                if (shown.length() != 0) {
+                    shown.delete(shown.length() - 1, shown.length());
+                    edit.setText(shown.toString());
                     passWordResult.delete(passWordResult.length() - 1, passWordResult.length());
                 }
 
             }
         });
         //确定
-        Button certification_pwd = (Button) popUpView.findViewById(268501003);
-        certification_pwd.setOnClickListener(new View.OnClickListener() {
+        Button compactDoneButton = (Button) popUpView.findViewById(268501003);
+        compactDoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1244,8 +1242,8 @@ public class KeyboardPopup {
                 }
             });
 
-            LinearLayout qx = (LinearLayout) popUpView.findViewById(537067527);
-            qx.setOnClickListener(new View.OnClickListener() {
+            LinearLayout cancelArea = (LinearLayout) popUpView.findViewById(537067527);
+            cancelArea.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1266,11 +1264,11 @@ public class KeyboardPopup {
                 }
             });
 
-            final StringBuffer result = new StringBuffer();
-            final EditText[] p = new EditText[6];
-            for (int i = 0; i < p.length; i++) {
-                p[i] = (EditText) popUpView.findViewById(553648128 + i);
-                p[i].setEnabled(false);
+            final StringBuffer pin = new StringBuffer();
+            final EditText[] boxes = new EditText[6];
+            for (int i = 0; i < boxes.length; i++) {
+                boxes[i] = (EditText) popUpView.findViewById(553648128 + i);
+                boxes[i].setEnabled(false);
             }
             final Button[] buttons = new Button[10];
             for (int i = 0; i < buttons.length; i++) {
@@ -1280,22 +1278,22 @@ public class KeyboardPopup {
                     @Override
                     public void onClick(View v) {
                         // The guard keeps the box index between 0 and 5. Boxes show "*" while the
-                        // real digit goes only into result.
-                        if (result.length() < 6) {
-                            p[result.length()].setText("*");
+                        // real digit goes only into pin.
+                        if (pin.length() < 6) {
+                            boxes[pin.length()].setText("*");
                         }
 
-                        result.append(KeyboardConstants.keyMap.get(v.getId()).charValue());
+                        pin.append(KeyboardConstants.keyMap.get(v.getId()).charValue());
 
                         // This mirrors showNumberKeyboard. submitted is set before the 100 ms
                         // delayed success, so a dismissal in that window is not reported as a
                         // cancel.
-                        if (result.length() == 6) {
+                        if (pin.length() == 6) {
                             submitted = true;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onPasswordEntered(result.toString());
+                                    onPasswordEntered(pin.toString());
                                 }
                             }, 100);
 
@@ -1308,14 +1306,14 @@ public class KeyboardPopup {
 
 
             //删除
-            LinearLayout delete1 = (LinearLayout) popUpView.findViewById(537067526);
-            delete1.setOnClickListener(new View.OnClickListener() {
+            LinearLayout deleteCell = (LinearLayout) popUpView.findViewById(537067526);
+            deleteCell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (result.length() != 0) {
-                        p[result.length() - 1].setText("");
-                        result.delete(result.length() - 1, result.length());
+                    if (pin.length() != 0) {
+                        boxes[pin.length() - 1].setText("");
+                        pin.delete(pin.length() - 1, pin.length());
                     }
 
                 }
@@ -1323,14 +1321,14 @@ public class KeyboardPopup {
 
 
             //删除
-            Button delete2 = (Button) popUpView.findViewById(536879106);
-            delete2.setOnClickListener(new View.OnClickListener() {
+            Button deleteButton = (Button) popUpView.findViewById(536879106);
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (result.length() != 0) {
-                        p[result.length() - 1].setText("");
-                        result.delete(result.length() - 1, result.length());
+                    if (pin.length() != 0) {
+                        boxes[pin.length() - 1].setText("");
+                        pin.delete(pin.length() - 1, pin.length());
                     }
 
                 }
