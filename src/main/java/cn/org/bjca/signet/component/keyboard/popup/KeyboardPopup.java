@@ -542,10 +542,9 @@ public class KeyboardPopup {
             });
 
 
-            final boolean hideClose = needCloseIcon;
             final ImageButton eyeButton = (ImageButton) popUpView.findViewById(805306377);
             // Despite its name, a true needCloseIcon hides the eye toggle.
-            if (hideClose) {
+            if (needCloseIcon) {
                 eyeButton.setVisibility(View.GONE);
             }
             InputStream closedIconStream = null;
@@ -988,8 +987,7 @@ public class KeyboardPopup {
 
 
         final ImageButton eyeButton = (ImageButton) popUpView.findViewById(1073741826);
-        final boolean hideClose = needCloseIcon;
-        if (hideClose) {
+        if (needCloseIcon) {
             eyeButton.setVisibility(View.GONE);
         }
         AssetManager assets = context.getAssets();//获得assets资源管理器
@@ -1012,9 +1010,7 @@ public class KeyboardPopup {
 
         eyeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        final boolean bisShowCertEye = isShowCertEye;
-
-        if (bisShowCertEye) {
+        if (isShowCertEye) {
             eyeButton.setBackground(showIcon);
         } else {
             eyeButton.setBackground(hideIcon);
