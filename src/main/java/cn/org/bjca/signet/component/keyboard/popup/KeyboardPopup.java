@@ -206,7 +206,7 @@ public class KeyboardPopup {
 
         GradientDrawable greyBackground = new GradientDrawable();//创建drawable
         greyBackground.setShape(GradientDrawable.RECTANGLE);
-        greyBackground.setGradientType(GradientDrawable.RECTANGLE);
+        greyBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         greyBackground.setColor(Color.parseColor("#E3E7E9"));
         greyBackground.setCornerRadius(15);
         greyBackground.setStroke(1, Color.parseColor("#D2D2D2"));
@@ -474,7 +474,7 @@ public class KeyboardPopup {
 
             GradientDrawable greyBackground = new GradientDrawable();//创建drawable
             greyBackground.setShape(GradientDrawable.RECTANGLE);
-            greyBackground.setGradientType(GradientDrawable.RECTANGLE);
+            greyBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             greyBackground.setColor(Color.parseColor("#E3E7E9"));
             greyBackground.setCornerRadius(15);
             greyBackground.setStroke(1, Color.parseColor("#D2D2D2"));
@@ -795,7 +795,7 @@ public class KeyboardPopup {
                 popup.showAtLocation(((Activity)context).getWindow().getDecorView(), Gravity.BOTTOM,
                         0, location[1] + contentView.getHeight());
             } else {
-                popup.setBackgroundDrawable(new ColorDrawable(0x0000));
+                popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popup.showAtLocation(((Activity)context).getWindow().getDecorView(), Gravity.BOTTOM,
                         0, 0);
             }
