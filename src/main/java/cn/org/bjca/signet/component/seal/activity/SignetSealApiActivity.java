@@ -94,7 +94,7 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 		int line_height = NotchScreenUtil.dpToPx(this, 25);
 		int tool_image_size = NotchScreenUtil.dpToPx(this, 35);
 
-		Drawable red,redSelect,black,blackSelect,small,smallSelect,middle,middelSelect,big,bigSelect,back,clear;
+		Drawable red,redSelect,black,blackSelect,small,smallSelect,middle,middleSelect,big,bigSelect,back,clear;
 		try {
 			red = loadAssetDrawable("SealImg/image/bjca_seal_red.png");
 			redSelect = loadAssetDrawable("SealImg/image/bjca_seal_red_select.png");
@@ -103,7 +103,7 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 			small = loadAssetDrawable("SealImg/image/bjca_seal_small.png");
 			smallSelect = loadAssetDrawable("SealImg/image/bjca_seal_small_select.png");
 			middle = loadAssetDrawable("SealImg/image/bjca_seal_middle.png");
-			middelSelect = loadAssetDrawable("SealImg/image/bjca_seal_middle_select.png");
+			middleSelect = loadAssetDrawable("SealImg/image/bjca_seal_middle_select.png");
 			big = loadAssetDrawable("SealImg/image/bjca_seal_big.png");
 			bigSelect = loadAssetDrawable("SealImg/image/bjca_seal_big_select.png");
 			back = loadAssetDrawable("SealImg/image/bjca_seal_back.png");
@@ -266,20 +266,20 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 		toolbar_image_padding_params.setMarginEnd(padding_margin);
 
 		//红色图标添加
-		final ImageView image1=new ImageView(this);
-		image1.setImageDrawable(red);
-		image1.setLayoutParams(toolbar_image_padding_params);
-		image1.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
+		final ImageView image_red=new ImageView(this);
+		image_red.setImageDrawable(red);
+		image_red.setLayoutParams(toolbar_image_padding_params);
+		image_red.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
 
 		//黑色图标添加
-		final ImageView image2=new ImageView(this);
+		final ImageView image_black=new ImageView(this);
 		// Black and middle start selected, matching penRed = false and penSizeLevel = 2.
-		image2.setImageDrawable(blackSelect);
-		image2.setLayoutParams(toolbar_image_padding_params);
-		image2.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
+		image_black.setImageDrawable(blackSelect);
+		image_black.setLayoutParams(toolbar_image_padding_params);
+		image_black.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
 
-		mingliangxian_linear_image.addView(image1);
-		mingliangxian_linear_image.addView(image2);
+		mingliangxian_linear_image.addView(image_red);
+		mingliangxian_linear_image.addView(image_black);
 
 		TextView mingliangxian_text = new TextView(this);
 		mingliangxian_text.setLayoutParams(new LinearLayout.LayoutParams(
@@ -317,26 +317,26 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 		jinshanxian_linear.addView(jinshanxian_linear_image);
 
 		//笔粗 小图标添加
-		final ImageView image3=new ImageView(this);
-		image3.setImageDrawable(small);
-		image3.setLayoutParams(toolbar_image_padding_params);
-		image3.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
+		final ImageView image_pen_small=new ImageView(this);
+		image_pen_small.setImageDrawable(small);
+		image_pen_small.setLayoutParams(toolbar_image_padding_params);
+		image_pen_small.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
 
 		//笔粗 中图标添加
-		final ImageView image4=new ImageView(this);
-		image4.setImageDrawable(middelSelect);
-		image4.setLayoutParams(toolbar_image_padding_params);
-		image4.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
+		final ImageView image_pen_middle=new ImageView(this);
+		image_pen_middle.setImageDrawable(middleSelect);
+		image_pen_middle.setLayoutParams(toolbar_image_padding_params);
+		image_pen_middle.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
 
 		//笔粗 大图标添加
-		final ImageView image5=new ImageView(this);
-		image5.setImageDrawable(big);
-		image5.setLayoutParams(toolbar_image_padding_params);
-		image5.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
+		final ImageView image_pen_big=new ImageView(this);
+		image_pen_big.setImageDrawable(big);
+		image_pen_big.setLayoutParams(toolbar_image_padding_params);
+		image_pen_big.setPadding(tool_image_padding,tool_image_padding,tool_image_padding,tool_image_padding);
 
-		jinshanxian_linear_image.addView(image3);
-		jinshanxian_linear_image.addView(image4);
-		jinshanxian_linear_image.addView(image5);
+		jinshanxian_linear_image.addView(image_pen_small);
+		jinshanxian_linear_image.addView(image_pen_middle);
+		jinshanxian_linear_image.addView(image_pen_big);
 
 		TextView jinshanxian_text = new TextView(this);
 		jinshanxian_text.setLayoutParams(new LinearLayout.LayoutParams(
@@ -409,60 +409,60 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 		final AnySignSignatureView finalSignatureView1 = signatureView;
 
 //点击红色图标事件
-		image1.setOnClickListener(v -> {
+		image_red.setOnClickListener(v -> {
 			// Clicking the color that is already active does nothing, so penRed always matches the
 			// highlighted icon.
 			if (penRed) {
 				return;
 			}
 			penRed = !penRed;
-			image1.setImageDrawable(redSelect);
-			image2.setImageDrawable(black);
+			image_red.setImageDrawable(redSelect);
+			image_black.setImageDrawable(black);
 			finalSignatureView1.setPenColor(Color.RED);
 		});
 
 //点击黑色图标事件
-		image2.setOnClickListener(v -> {
+		image_black.setOnClickListener(v -> {
 			if (!penRed) {
 				return;
 			}
 			penRed = !penRed;
-			image1.setImageDrawable(red);
-			image2.setImageDrawable(blackSelect);
+			image_red.setImageDrawable(red);
+			image_black.setImageDrawable(blackSelect);
 			finalSignatureView1.setPenColor(Color.BLACK);
 		});
 
 //点击笔粗 小图标事件
-		image3.setOnClickListener(v -> {
+		image_pen_small.setOnClickListener(v -> {
 			// Icons and pen width change only when the level actually changes. Each branch resets
 			// the other two icons to unselected.
 			if (penSizeLevel != 1) {
 				penSizeLevel = 1;
-				image3.setImageDrawable(smallSelect);
-				image4.setImageDrawable(middle);
-				image5.setImageDrawable(big);
+				image_pen_small.setImageDrawable(smallSelect);
+				image_pen_middle.setImageDrawable(middle);
+				image_pen_big.setImageDrawable(big);
 				applyPenSize(finalSignatureView1);
 			}
 		});
 
 //点击笔粗 中图标事件
-		image4.setOnClickListener(v -> {
+		image_pen_middle.setOnClickListener(v -> {
 			if (penSizeLevel != 2) {
 				penSizeLevel = 2;
-				image3.setImageDrawable(small);
-				image4.setImageDrawable(middelSelect);
-				image5.setImageDrawable(big);
+				image_pen_small.setImageDrawable(small);
+				image_pen_middle.setImageDrawable(middleSelect);
+				image_pen_big.setImageDrawable(big);
 				applyPenSize(finalSignatureView1);
 			}
 		});
 
 //点击笔粗 大图标事件
-		image5.setOnClickListener(v -> {
+		image_pen_big.setOnClickListener(v -> {
 			if (penSizeLevel != 3) {
 				penSizeLevel = 3;
-				image3.setImageDrawable(small);
-				image4.setImageDrawable(middle);
-				image5.setImageDrawable(bigSelect);
+				image_pen_small.setImageDrawable(small);
+				image_pen_middle.setImageDrawable(middle);
+				image_pen_big.setImageDrawable(bigSelect);
 				applyPenSize(finalSignatureView1);
 			}
 		});
