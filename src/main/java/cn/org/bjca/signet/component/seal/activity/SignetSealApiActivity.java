@@ -208,16 +208,15 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 
 
 //ViewTree构造完毕之后,在此做宽高及约束条件的设置
-		AnySignSignatureView finalSignatureView = signatureView;
 		// This is posted so the container has a measured size before the signing view is sized to
 		// it. The add order sets the stacking: pad at the bottom, then the hint, then any supplied
 		// image, and the back button last so it stays on top and clickable.
 		canvasRLayout.post(() -> {
 			//设置白板宽高与父容器保持同一宽高
-			finalSignatureView.setHeight(canvasRLayout.getHeight());
-			finalSignatureView.setWidth(canvasRLayout.getWidth());
+			signatureView.setHeight(canvasRLayout.getHeight());
+			signatureView.setWidth(canvasRLayout.getWidth());
 			//白板添加到容器里
-			canvasRLayout.addView(finalSignatureView);
+			canvasRLayout.addView(signatureView);
 
 			canvasRLayout.addView(tvPrompt);
 
@@ -406,7 +405,6 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 		// returns.
 		setContentView(rootLLayout);
 
-		final AnySignSignatureView finalSignatureView1 = signatureView;
 
 //点击红色图标事件
 		image_red.setOnClickListener(v -> {
@@ -418,7 +416,7 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 			penRed = !penRed;
 			image_red.setImageDrawable(redSelect);
 			image_black.setImageDrawable(black);
-			finalSignatureView1.setPenColor(Color.RED);
+			signatureView.setPenColor(Color.RED);
 		});
 
 //点击黑色图标事件
@@ -429,7 +427,7 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 			penRed = !penRed;
 			image_red.setImageDrawable(red);
 			image_black.setImageDrawable(blackSelect);
-			finalSignatureView1.setPenColor(Color.BLACK);
+			signatureView.setPenColor(Color.BLACK);
 		});
 
 //点击笔粗 小图标事件
@@ -441,7 +439,7 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 				image_pen_small.setImageDrawable(smallSelect);
 				image_pen_middle.setImageDrawable(middle);
 				image_pen_big.setImageDrawable(big);
-				applyPenSize(finalSignatureView1);
+				applyPenSize(signatureView);
 			}
 		});
 
@@ -452,7 +450,7 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 				image_pen_small.setImageDrawable(small);
 				image_pen_middle.setImageDrawable(middleSelect);
 				image_pen_big.setImageDrawable(big);
-				applyPenSize(finalSignatureView1);
+				applyPenSize(signatureView);
 			}
 		});
 
@@ -463,18 +461,18 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 				image_pen_small.setImageDrawable(small);
 				image_pen_middle.setImageDrawable(middle);
 				image_pen_big.setImageDrawable(bigSelect);
-				applyPenSize(finalSignatureView1);
+				applyPenSize(signatureView);
 			}
 		});
 
 //点击确定事件: 无传入图片时要求至少20个笔迹点
 		sure_text.setOnClickListener(v -> {
 			if (TextUtils.isEmpty(signImageSrc)) {
-				if (finalSignatureView1.getPoints().size() < 20) {
+				if (signatureView.getPoints().size() < 20) {
 					Toast.makeText(this, "请规范签名", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				signImageSrc = ImageUtil.encodeBitmapToBase64(finalSignatureView1.getDrawing());
+				signImageSrc = ImageUtil.encodeBitmapToBase64(signatureView.getDrawing());
 			}
 			SealResult signetResult = new SealResult();
 			signetResult.setSignImageSrc(signImageSrc);
@@ -490,7 +488,7 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 		image_clear.setOnClickListener(v -> {
 			// Clearing removes both the drawn strokes and any supplied image, then shows the hint
 			// again.
-			finalSignatureView1.clearDrawing();
+			signatureView.clearDrawing();
 			if (!TextUtils.isEmpty(signImageSrc)) {
 				signImageSrc = null;
 				canvasRLayout.removeView(iv_signImage);
@@ -499,9 +497,9 @@ public class SignetSealApiActivity extends Activity implements ActivityCompat.On
 		});
 	}
 
-	private void applyPenSize(AnySignSignatureView finalSignatureView) {
+	private void applyPenSize(AnySignSignatureView signatureView) {
 		// Level 1 maps to 7, level 2 to 16, and any other value to 25.
-		finalSignatureView.setPenSize(penSizeLevel == 1 ? 7 : (penSizeLevel == 2 ? 16 : 25));
+		signatureView.setPenSize(penSizeLevel == 1 ? 7 : (penSizeLevel == 2 ? 16 : 25));
 	}
 
 	/* 创建清理按钮的, 按下变色将资源文件名写死 */
