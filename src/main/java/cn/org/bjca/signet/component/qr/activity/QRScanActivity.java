@@ -109,11 +109,11 @@ public class QRScanActivity extends CameraActivity implements QrConst, ActivityC
     private void startScanAnimation() {
         ImageView scanLine = findViewById(R.id.scan_line);
         // The line moves from the top of the parent down to 90% of its height, then jumps back to
-        // the top: one sweep every 2500 ms, repeated without end (-1).
+        // the top: one sweep every 2500 ms, repeated without end.
         TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.ABSOLUTE, 0f, TranslateAnimation.ABSOLUTE,
                 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.9f);
         animation.setDuration(2500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         animation.setInterpolator(new LinearInterpolator());
         scanLine.setAnimation(animation);
@@ -244,7 +244,7 @@ public class QRScanActivity extends CameraActivity implements QrConst, ActivityC
 
     @Override
     public void onCameraViewStarted(int width, int height) {
-        Log.e("opencv", "onCameraViewStarted: ");
+        Log.e(LOG_TAG, "onCameraViewStarted: ");
     }
 
     @Override
