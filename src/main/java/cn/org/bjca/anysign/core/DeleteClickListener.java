@@ -18,12 +18,12 @@ final class DeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         if (api.inputEditText.delete()) {
-            int currentPage = api.inputEditText.getSelectionStartWithoutLineBreak() / 4;
+            int glyphIndex = api.inputEditText.getSelectionStartWithoutLineBreak() / 4;
             api.touchView.clearDrawing();
-            api.bitmaps.remove(currentPage);
-            api.multiwordTexts.remove(currentPage);
+            api.bitmaps.remove(glyphIndex);
+            api.multiwordTexts.remove(glyphIndex);
             // Clears the OCR retry cap once the glyph that hit it is gone.
-            if (api.lastPageIndex == currentPage) {
+            if (api.lastPageIndex == glyphIndex) {
                 BJCAAnySignAbsSingleInputApi.isMaxOCR = false;
                 api.lastPageIndex = -1;
             }
