@@ -25,8 +25,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
         // The glyph count is text length / 4; with signNameLength 3 the text needs at least 12
         // characters.
-        int currentPosition = api.inputEditText.getEditableText().length() / 4;
-        if (currentPosition < api.signNameLength) {
+        int glyphCount = api.inputEditText.getEditableText().length() / 4;
+        if (glyphCount < api.signNameLength) {
             Message msg = api.hintHandler.obtainMessage();
             msg.what = 5;
             api.hintHandler.sendMessage(msg);
