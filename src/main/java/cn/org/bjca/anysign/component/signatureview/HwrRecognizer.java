@@ -44,28 +44,28 @@ public class HwrRecognizer {
 		BJCAAnySignHWRRoot root = new BJCAAnySignHWRRoot();
 		root.setHwrInfo(info);
 		String json = JsonUtil.toJson2(root);
-		String back = (String) HttpUtil.post(AnySignViewConfig.url, json);
-		BJCAAnySignHWRResult bean = JsonUtil.fromJson2(back,BJCAAnySignHWRResult.class);
+		String reply = (String) HttpUtil.post(AnySignViewConfig.url, json);
+		BJCAAnySignHWRResult bean = JsonUtil.fromJson2(reply,BJCAAnySignHWRResult.class);
 		if (bean != null && bean.getErrCode() != null) {
 			int code = Integer.parseInt(bean.getErrCode());
 			if (code == 0) {
-				String code2 = "";
+				String candidate = "";
 				String[] result = bean.getResult() == null ? new String[0] : bean.getResult();
 				for (int i = 0; i < result.length; i++) {
 					// The result is character codes separated by "0"; each finished group is
 					// compared with bgWord. A candidate after the last "0" is compared after the loop.
 					if (result[i].equals("0")) {
-						if(bgWord.equals(code2)){
+						if(bgWord.equals(candidate)){
 							msg.what = 0;
 				    		handler.sendMessage(msg);
 				    		return;
 						}
-						code2="";
+						candidate="";
 						continue;
 					}
-					code2 = code2 + (char)Integer.parseInt(result[i]);
+					candidate = candidate + (char)Integer.parseInt(result[i]);
 				}
-				if (code2.length() > 0 && bgWord.equals(code2)) {
+				if (candidate.length() > 0 && bgWord.equals(candidate)) {
 					msg.what = 0;
 					handler.sendMessage(msg);
 					return;
