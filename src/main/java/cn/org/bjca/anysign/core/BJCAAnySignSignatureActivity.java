@@ -214,9 +214,10 @@ public class BJCAAnySignSignatureActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		// 201 and 202 resume the pending action as message 1 or 2 only when every permission was
-		// granted; any denial returns silently. An empty result array counts as granted.
-		if (requestCode == 201) {
+		// The video and camera requests resume the pending action as message 1 or 2 only when
+		// every permission was granted; any denial returns silently. An empty result array counts
+		// as granted.
+		if (requestCode == BJCAAnySignAbsSingleInputApi.PERMISSION_REQUEST_VIDEO_SIGN) {
 
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -228,7 +229,7 @@ public class BJCAAnySignSignatureActivity extends Activity {
 			singleInputApi.permissionHandler.sendMessage(message);
 
 		}
-		if (requestCode == 202) {
+		if (requestCode == BJCAAnySignAbsSingleInputApi.PERMISSION_REQUEST_CAMERA_SIGN) {
 
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
