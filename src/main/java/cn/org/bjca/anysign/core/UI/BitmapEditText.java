@@ -3,6 +3,7 @@ package cn.org.bjca.anysign.core.UI;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -105,8 +106,8 @@ public final class BitmapEditText extends EditText
 	private void setUpEditor()
 	{
 		// EditText 初始化
-		setGravity(48);
-		setInputType(131073);
+		setGravity(Gravity.TOP);
+		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
 		try
 		{
