@@ -282,7 +282,7 @@ public final class BitmapEditText extends EditText
 
 		public static int[] values()
 		{
-			return (int[]) VALUES.clone();
+			return VALUES.clone();
 		}
 	}
 
