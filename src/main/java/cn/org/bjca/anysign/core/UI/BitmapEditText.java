@@ -183,9 +183,9 @@ public final class BitmapEditText extends EditText
 	/**
 	 * Inserts the bitmap as a four-character span at the aligned cursor position.
 	 */
-	public final void insertBitmap(Bitmap code)
+	public final void insertBitmap(Bitmap bitmap)
 	{
-		ImageSpan imageSpan = new ImageSpan(this.context, code);
+		ImageSpan imageSpan = new ImageSpan(this.context, bitmap);
 		SpannableString spannableString = new SpannableString("face");
 		int selectionStart = getAlignedSelectionStart();
 
