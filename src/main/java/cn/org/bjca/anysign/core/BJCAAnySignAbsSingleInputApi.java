@@ -203,17 +203,17 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		tipTextPx = configManager.getFitPxSize(tipTextPx);
 		titleTopPx = configManager.getFitPxSize(titleTopPx);
 		int widgetSizePx = (int) (heightPixels * .07);
-		int modeTypeMin2 = viewHeight;
+		int boardFrameHeight = viewHeight;
 
 		if (!configManager.isBelow7InchDevice()) {
 			marginPx = configManager.getFitPxSize((int) (displayWidth * 0.02));
 			basePx = configManager.getFitPxSize(15);
 			tipTextPx = configManager.getFitPxSize(35);
-			modeTypeMin2 = (int) (heightPixels * .92);
+			boardFrameHeight = (int) (heightPixels * .92);
 		}
 
 		FrameLayout myView = new FrameLayout(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewWidth, modeTypeMin2);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewWidth, boardFrameHeight);
 		myView.setLayoutParams(params);
 		myView.setPadding(0, 0, 0, configManager.getFitPxSize(20));
 		
@@ -288,32 +288,32 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		penWidthLayout.setOrientation(LinearLayout.VERTICAL);
 		penWidthLayout.setLayoutParams(penWidthLPs);
 		
-		LinearLayout reCancalLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams reCancalLPs = new RelativeLayout.LayoutParams(
+		LinearLayout penColorLayout = new LinearLayout(context);
+		RelativeLayout.LayoutParams penColorLPs = new RelativeLayout.LayoutParams(
 				penWidthLPs.width, (int) (heightPixels * 0.1));
-		reCancalLPs.addRule(RelativeLayout.CENTER_VERTICAL);
-		reCancalLayout.setLayoutParams(reCancalLPs);
-		reCancalLayout.setGravity(Gravity.CENTER_VERTICAL);
+		penColorLPs.addRule(RelativeLayout.CENTER_VERTICAL);
+		penColorLayout.setLayoutParams(penColorLPs);
+		penColorLayout.setGravity(Gravity.CENTER_VERTICAL);
 		
-		ImageView redCancalImageView = new ImageView(context);
-		LinearLayout.LayoutParams redCancalLPs = new LinearLayout.LayoutParams(
+		ImageView redPenImageView = new ImageView(context);
+		LinearLayout.LayoutParams redPenLPs = new LinearLayout.LayoutParams(
 				widgetSizePx, widgetSizePx);
-		redCancalLPs.leftMargin = 100;
-		redCancalImageView.setLayoutParams(redCancalLPs);
-		redCancalImageView.setImageDrawable(configManager.getWhiteRedBtn());
-		redCancalImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		redPenLPs.leftMargin = 100;
+		redPenImageView.setLayoutParams(redPenLPs);
+		redPenImageView.setImageDrawable(configManager.getWhiteRedBtn());
+		redPenImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		ImageView blackCancalImageView = new ImageView(context);
-		LinearLayout.LayoutParams blackCancalImageViewLPs = new LinearLayout.LayoutParams(
+		ImageView blackPenImageView = new ImageView(context);
+		LinearLayout.LayoutParams blackPenImageViewLPs = new LinearLayout.LayoutParams(
 				widgetSizePx, widgetSizePx);
-		blackCancalImageViewLPs.leftMargin = 100;
-		blackCancalImageViewLPs.rightMargin = 100;
-		blackCancalImageView.setLayoutParams(blackCancalImageViewLPs);
-		blackCancalImageView.setImageDrawable(configManager.getWhiteBlackBtnSel());
-		blackCancalImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+		blackPenImageViewLPs.leftMargin = 100;
+		blackPenImageViewLPs.rightMargin = 100;
+		blackPenImageView.setLayoutParams(blackPenImageViewLPs);
+		blackPenImageView.setImageDrawable(configManager.getWhiteBlackBtnSel());
+		blackPenImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 		
-		reCancalLayout.addView(redCancalImageView);
-		reCancalLayout.addView(blackCancalImageView);
+		penColorLayout.addView(redPenImageView);
+		penColorLayout.addView(blackPenImageView);
 		
 		RelativeLayout colorTextViewLayout = new RelativeLayout(context);
 		LinearLayout.LayoutParams colorLayoutParams = new LinearLayout.LayoutParams(
@@ -328,7 +328,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
         colorTextView.setText("颜色");
         colorTextViewLayout.addView(colorTextView);
 		
-		penWidthLayout.addView(reCancalLayout);
+		penWidthLayout.addView(penColorLayout);
 		penWidthLayout.addView(colorTextViewLayout);
 		
 		toolLayout.addView(penWidthLayout);
@@ -346,27 +346,27 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		lineParam.topMargin = 20;
 		lineParam.leftMargin = 80;
 
-		ImageView image0 = new ImageView(context);
-        image0.setLayoutParams(lineParam);
-        image0.setImageDrawable(configManager.getWhiteThinBtn());
+		ImageView thinPenImageView = new ImageView(context);
+        thinPenImageView.setLayoutParams(lineParam);
+        thinPenImageView.setImageDrawable(configManager.getWhiteThinBtn());
 		
-		ImageView image1 = new ImageView(context);
-		image1.setLayoutParams(lineParam);
-		image1.setImageDrawable(configManager.getWhiteMiddleSEL());
+		ImageView middlePenImageView = new ImageView(context);
+		middlePenImageView.setLayoutParams(lineParam);
+		middlePenImageView.setImageDrawable(configManager.getWhiteMiddleSEL());
 		
-		ImageView image2 = new ImageView(context);
-		LinearLayout.LayoutParams image2Param = new LinearLayout.LayoutParams(widgetSizePx, widgetSizePx);
-		image2Param.topMargin = 20;
-		image2Param.leftMargin = 80;
-		image2Param.rightMargin = 80;
-		image2.setLayoutParams(image2Param);
-		image2.setImageDrawable(configManager.getWhiteWideBtn());
+		ImageView widePenImageView = new ImageView(context);
+		LinearLayout.LayoutParams widePenParam = new LinearLayout.LayoutParams(widgetSizePx, widgetSizePx);
+		widePenParam.topMargin = 20;
+		widePenParam.leftMargin = 80;
+		widePenParam.rightMargin = 80;
+		widePenImageView.setLayoutParams(widePenParam);
+		widePenImageView.setImageDrawable(configManager.getWhiteWideBtn());
 		
 		LinearLayout imageLayout = new LinearLayout(context);
 		imageLayout.setOrientation(LinearLayout.HORIZONTAL);
-		imageLayout.addView(image0);
-		imageLayout.addView(image1);
-		imageLayout.addView(image2);
+		imageLayout.addView(thinPenImageView);
+		imageLayout.addView(middlePenImageView);
+		imageLayout.addView(widePenImageView);
 		
 		RelativeLayout thickLayout = new RelativeLayout(context);
 		LinearLayout.LayoutParams thickLayoutParams = new LinearLayout.LayoutParams(
@@ -401,32 +401,32 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		clearLayout.setLayoutParams(clearLayoutParams);
 		clearLayout.setOrientation(LinearLayout.VERTICAL);
 		
-		RelativeLayout relativeLayout2 = new RelativeLayout(context);
-		LinearLayout.LayoutParams relativeLayout2Params = new LinearLayout.LayoutParams(
+		RelativeLayout clearIconLayout = new RelativeLayout(context);
+		LinearLayout.LayoutParams clearIconLayoutParams = new LinearLayout.LayoutParams(
 				(int) (displayWidth * 0.07), ViewGroup.LayoutParams.WRAP_CONTENT);
-		relativeLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
-		relativeLayout2Params.gravity = RelativeLayout.CENTER_HORIZONTAL;
-		relativeLayout2.setLayoutParams(relativeLayout2Params);
+		clearIconLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		clearIconLayoutParams.gravity = RelativeLayout.CENTER_HORIZONTAL;
+		clearIconLayout.setLayoutParams(clearIconLayoutParams);
 		ImageView clearImageView = new ImageView(context);
 		LinearLayout.LayoutParams clearImageViewLP = new LinearLayout.LayoutParams(
 				widgetSizePx, widgetSizePx);
 		clearImageViewLP.topMargin = 10;
 		clearImageView.setLayoutParams(clearImageViewLP);
 		clearImageView.setBackground(configManager.getWhiteClearBtn());
-		relativeLayout2.addView(clearImageView);
-		clearLayout.addView(relativeLayout2);
+		clearIconLayout.addView(clearImageView);
+		clearLayout.addView(clearIconLayout);
 
 		TextView clearTextView = new TextView(context);
         clearTextView.setText("清屏");
-        RelativeLayout relativeLayout = new RelativeLayout(context);
-        LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(
+        RelativeLayout clearTextLayout = new RelativeLayout(context);
+        LinearLayout.LayoutParams clearTextLayoutParams = new LinearLayout.LayoutParams(
         		ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        relativeLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        relativeLayoutParams.topMargin = 10;
-        relativeLayout.setLayoutParams(relativeLayoutParams);
-        relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        relativeLayout.addView(clearTextView);
-        clearLayout.addView(relativeLayout);
+        clearTextLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+        clearTextLayoutParams.topMargin = 10;
+        clearTextLayout.setLayoutParams(clearTextLayoutParams);
+        clearTextLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        clearTextLayout.addView(clearTextView);
+        clearLayout.addView(clearTextLayout);
 		toolLayout.addView(clearLayout);
 		
 		ImageView sigImageView = new ImageView(context);
@@ -442,26 +442,26 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		buttonLayout.addView(sigImageView);
 		touchView.setOnIsWritingStatusListener(new WritingStatusListener(this, title));
 		ToolbarTouchListener touchListener = new ToolbarTouchListener(this, sigImageView, clearLayout,
-				backLayout, redCancalImageView, blackCancalImageView, image0, image1, image2);
+				backLayout, redPenImageView, blackPenImageView, thinPenImageView, middlePenImageView, widePenImageView);
 		//设置点击事件监听
 		sigImageView.setOnTouchListener(touchListener);
 		backLayout.setOnTouchListener(touchListener);
 		clearLayout.setOnTouchListener(touchListener);
-		redCancalImageView.setOnTouchListener(touchListener);
-		blackCancalImageView.setOnTouchListener(touchListener);
-		image0.setOnTouchListener(touchListener);
-		image1.setOnTouchListener(touchListener);
-		image2.setOnTouchListener(touchListener);
+		redPenImageView.setOnTouchListener(touchListener);
+		blackPenImageView.setOnTouchListener(touchListener);
+		thinPenImageView.setOnTouchListener(touchListener);
+		middlePenImageView.setOnTouchListener(touchListener);
+		widePenImageView.setOnTouchListener(touchListener);
 		
 		myView.addView(backLayout);
 	
-		View view2 = new View(context);
-		LinearLayout.LayoutParams view2Params = new LinearLayout.LayoutParams(viewWidth - 20, 1);
-		view2Params.leftMargin = 10;
-		view2.setLayoutParams(view2Params);
-		view2.setBackgroundColor(Color.parseColor("#000000"));
+		View divider = new View(context);
+		LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(viewWidth - 20, 1);
+		dividerParams.leftMargin = 10;
+		divider.setLayoutParams(dividerParams);
+		divider.setBackgroundColor(Color.parseColor("#000000"));
 		portraitLayout.addView(myView);
-		portraitLayout.addView(view2);
+		portraitLayout.addView(divider);
 		portraitLayout.addView(buttonLayout);
 	
 	}
@@ -1525,17 +1525,17 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			tipTextPx = configManager.getFitPxSize(tipTextPx);
 			titleTopPx = configManager.getFitPxSize(titleTopPx);
 			int widgetSizePx = (int) (heightPixels * .07);
-			int modeTypeMin2 = viewHeight;
+			int boardFrameHeight = viewHeight;
 
 			if (!configManager.isBelow7InchDevice()) {
 				marginPx = configManager.getFitPxSize((int) (displayWidth * 0.02));
 				basePx = configManager.getFitPxSize(15);
 				tipTextPx = configManager.getFitPxSize(35);
-				modeTypeMin2 = (int) (heightPixels * .92);
+				boardFrameHeight = (int) (heightPixels * .92);
 			}
 
 			FrameLayout myView = new FrameLayout(context);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewWidth, modeTypeMin2);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(viewWidth, boardFrameHeight);
 			myView.setLayoutParams(params);
 			myView.setPadding(0, 0, 0, configManager.getFitPxSize(20));
 
@@ -1610,32 +1610,32 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			penWidthLayout.setOrientation(LinearLayout.VERTICAL);
 			penWidthLayout.setLayoutParams(penWidthLPs);
 
-			LinearLayout reCancalLayout = new LinearLayout(context);
-			RelativeLayout.LayoutParams reCancalLPs = new RelativeLayout.LayoutParams(
+			LinearLayout penColorLayout = new LinearLayout(context);
+			RelativeLayout.LayoutParams penColorLPs = new RelativeLayout.LayoutParams(
 					penWidthLPs.width, (int) (heightPixels * 0.1));
-			reCancalLPs.addRule(RelativeLayout.CENTER_VERTICAL);
-			reCancalLayout.setLayoutParams(reCancalLPs);
-			reCancalLayout.setGravity(Gravity.CENTER_VERTICAL);
+			penColorLPs.addRule(RelativeLayout.CENTER_VERTICAL);
+			penColorLayout.setLayoutParams(penColorLPs);
+			penColorLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-			ImageView redCancalImageView = new ImageView(context);
-			LinearLayout.LayoutParams redCancalLPs = new LinearLayout.LayoutParams(
+			ImageView redPenImageView = new ImageView(context);
+			LinearLayout.LayoutParams redPenLPs = new LinearLayout.LayoutParams(
 					widgetSizePx, widgetSizePx);
-			redCancalLPs.leftMargin = 100;
-			redCancalImageView.setLayoutParams(redCancalLPs);
-			redCancalImageView.setImageDrawable(configManager.getWhiteRedBtn());
-			redCancalImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			redPenLPs.leftMargin = 100;
+			redPenImageView.setLayoutParams(redPenLPs);
+			redPenImageView.setImageDrawable(configManager.getWhiteRedBtn());
+			redPenImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			ImageView blackCancalImageView = new ImageView(context);
-			LinearLayout.LayoutParams blackCancalImageViewLPs = new LinearLayout.LayoutParams(
+			ImageView blackPenImageView = new ImageView(context);
+			LinearLayout.LayoutParams blackPenImageViewLPs = new LinearLayout.LayoutParams(
 					widgetSizePx, widgetSizePx);
-			blackCancalImageViewLPs.leftMargin = 100;
-			blackCancalImageViewLPs.rightMargin = 100;
-			blackCancalImageView.setLayoutParams(blackCancalImageViewLPs);
-			blackCancalImageView.setImageDrawable(configManager.getWhiteBlackBtnSel());
-			blackCancalImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			blackPenImageViewLPs.leftMargin = 100;
+			blackPenImageViewLPs.rightMargin = 100;
+			blackPenImageView.setLayoutParams(blackPenImageViewLPs);
+			blackPenImageView.setImageDrawable(configManager.getWhiteBlackBtnSel());
+			blackPenImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-			reCancalLayout.addView(redCancalImageView);
-			reCancalLayout.addView(blackCancalImageView);
+			penColorLayout.addView(redPenImageView);
+			penColorLayout.addView(blackPenImageView);
 
 			RelativeLayout colorTextViewLayout = new RelativeLayout(context);
 			LinearLayout.LayoutParams colorLayoutParams = new LinearLayout.LayoutParams(
@@ -1650,7 +1650,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			colorTextView.setText("颜色");
 			colorTextViewLayout.addView(colorTextView);
 
-			penWidthLayout.addView(reCancalLayout);
+			penWidthLayout.addView(penColorLayout);
 			penWidthLayout.addView(colorTextViewLayout);
 
 			toolLayout.addView(penWidthLayout);
@@ -1668,27 +1668,27 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			lineParam.topMargin = 20;
 			lineParam.leftMargin = 80;
 
-			ImageView image0 = new ImageView(context);
-			image0.setLayoutParams(lineParam);
-			image0.setImageDrawable(configManager.getWhiteThinBtn());
+			ImageView thinPenImageView = new ImageView(context);
+			thinPenImageView.setLayoutParams(lineParam);
+			thinPenImageView.setImageDrawable(configManager.getWhiteThinBtn());
 
-			ImageView image1 = new ImageView(context);
-			image1.setLayoutParams(lineParam);
-			image1.setImageDrawable(configManager.getWhiteMiddleSEL());
+			ImageView middlePenImageView = new ImageView(context);
+			middlePenImageView.setLayoutParams(lineParam);
+			middlePenImageView.setImageDrawable(configManager.getWhiteMiddleSEL());
 
-			ImageView image2 = new ImageView(context);
-			LinearLayout.LayoutParams image2Param = new LinearLayout.LayoutParams(widgetSizePx, widgetSizePx);
-			image2Param.topMargin = 20;
-			image2Param.leftMargin = 80;
-			image2Param.rightMargin = 80;
-			image2.setLayoutParams(image2Param);
-			image2.setImageDrawable(configManager.getWhiteWideBtn());
+			ImageView widePenImageView = new ImageView(context);
+			LinearLayout.LayoutParams widePenParam = new LinearLayout.LayoutParams(widgetSizePx, widgetSizePx);
+			widePenParam.topMargin = 20;
+			widePenParam.leftMargin = 80;
+			widePenParam.rightMargin = 80;
+			widePenImageView.setLayoutParams(widePenParam);
+			widePenImageView.setImageDrawable(configManager.getWhiteWideBtn());
 
 			LinearLayout imageLayout = new LinearLayout(context);
 			imageLayout.setOrientation(LinearLayout.HORIZONTAL);
-			imageLayout.addView(image0);
-			imageLayout.addView(image1);
-			imageLayout.addView(image2);
+			imageLayout.addView(thinPenImageView);
+			imageLayout.addView(middlePenImageView);
+			imageLayout.addView(widePenImageView);
 
 			RelativeLayout thickLayout = new RelativeLayout(context);
 			LinearLayout.LayoutParams thickLayoutParams = new LinearLayout.LayoutParams(
@@ -1723,32 +1723,32 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			clearLayout.setLayoutParams(clearLayoutParams);
 			clearLayout.setOrientation(LinearLayout.VERTICAL);
 
-			RelativeLayout relativeLayout2 = new RelativeLayout(context);
-			LinearLayout.LayoutParams relativeLayout2Params = new LinearLayout.LayoutParams(
+			RelativeLayout clearIconLayout = new RelativeLayout(context);
+			LinearLayout.LayoutParams clearIconLayoutParams = new LinearLayout.LayoutParams(
 					(int) (displayWidth * 0.07), ViewGroup.LayoutParams.WRAP_CONTENT);
-			relativeLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
-			relativeLayout2Params.gravity = RelativeLayout.CENTER_HORIZONTAL;
-			relativeLayout2.setLayoutParams(relativeLayout2Params);
+			clearIconLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+			clearIconLayoutParams.gravity = RelativeLayout.CENTER_HORIZONTAL;
+			clearIconLayout.setLayoutParams(clearIconLayoutParams);
 			ImageView clearImageView = new ImageView(context);
 			LinearLayout.LayoutParams clearImageViewLP = new LinearLayout.LayoutParams(
 					widgetSizePx, widgetSizePx);
 			clearImageViewLP.topMargin = 10;
 			clearImageView.setLayoutParams(clearImageViewLP);
 			clearImageView.setBackground(configManager.getWhiteClearBtn());
-			relativeLayout2.addView(clearImageView);
-			clearLayout.addView(relativeLayout2);
+			clearIconLayout.addView(clearImageView);
+			clearLayout.addView(clearIconLayout);
 
 			TextView clearTextView = new TextView(context);
 			clearTextView.setText("清屏");
-			RelativeLayout relativeLayout = new RelativeLayout(context);
-			LinearLayout.LayoutParams relativeLayoutParams = new LinearLayout.LayoutParams(
+			RelativeLayout clearTextLayout = new RelativeLayout(context);
+			LinearLayout.LayoutParams clearTextLayoutParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			relativeLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-			relativeLayoutParams.topMargin = 10;
-			relativeLayout.setLayoutParams(relativeLayoutParams);
-			relativeLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-			relativeLayout.addView(clearTextView);
-			clearLayout.addView(relativeLayout);
+			clearTextLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+			clearTextLayoutParams.topMargin = 10;
+			clearTextLayout.setLayoutParams(clearTextLayoutParams);
+			clearTextLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+			clearTextLayout.addView(clearTextView);
+			clearLayout.addView(clearTextLayout);
 			toolLayout.addView(clearLayout);
 
 			ImageView sigImageView = new ImageView(context);
@@ -1764,26 +1764,26 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			buttonLayout.addView(sigImageView);
 			touchView.setOnIsWritingStatusListener(new WritingStatusListener(this, title));
 			ToolbarTouchListener touchListener = new ToolbarTouchListener(this, sigImageView, clearLayout,
-					backLayout, redCancalImageView, blackCancalImageView, image0, image1, image2);
+					backLayout, redPenImageView, blackPenImageView, thinPenImageView, middlePenImageView, widePenImageView);
 			//设置点击事件监听
 			sigImageView.setOnTouchListener(touchListener);
 			backLayout.setOnTouchListener(touchListener);
 			clearLayout.setOnTouchListener(touchListener);
-			redCancalImageView.setOnTouchListener(touchListener);
-			blackCancalImageView.setOnTouchListener(touchListener);
-			image0.setOnTouchListener(touchListener);
-			image1.setOnTouchListener(touchListener);
-			image2.setOnTouchListener(touchListener);
+			redPenImageView.setOnTouchListener(touchListener);
+			blackPenImageView.setOnTouchListener(touchListener);
+			thinPenImageView.setOnTouchListener(touchListener);
+			middlePenImageView.setOnTouchListener(touchListener);
+			widePenImageView.setOnTouchListener(touchListener);
 
 			myView.addView(backLayout);
 
-			View view2 = new View(context);
-			LinearLayout.LayoutParams view2Params = new LinearLayout.LayoutParams(viewWidth - 20, 1);
-			view2Params.leftMargin = 10;
-			view2.setLayoutParams(view2Params);
-			view2.setBackgroundColor(Color.parseColor("#000000"));
+			View divider = new View(context);
+			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(viewWidth - 20, 1);
+			dividerParams.leftMargin = 10;
+			divider.setLayoutParams(dividerParams);
+			divider.setBackgroundColor(Color.parseColor("#000000"));
 			portraitLayout.addView(myView);
-			portraitLayout.addView(view2);
+			portraitLayout.addView(divider);
 			portraitLayout.addView(buttonLayout);
 		}
 	}
