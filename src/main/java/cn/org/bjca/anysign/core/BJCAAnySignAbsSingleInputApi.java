@@ -558,9 +558,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 	    fakeText.requestFocus();
 		
 		hintTextView = new TextView(context);
-		RelativeLayout layout1 = new RelativeLayout(context);
-		layout1.setLayoutParams(new ViewGroup.LayoutParams(contentWidth,hitSignHeight));
-		layout1.setBackground(configManager.getSuperSignAcrossMiBackground());
+		RelativeLayout hintLayout = new RelativeLayout(context);
+		hintLayout.setLayoutParams(new ViewGroup.LayoutParams(contentWidth,hitSignHeight));
+		hintLayout.setBackground(configManager.getSuperSignAcrossMiBackground());
 		
 		hintTextView.setLayoutParams(new ViewGroup.LayoutParams(contentWidth, contentHeight));
 		hintTextView.setTextSize(signatureObj.hintTextSize);
@@ -574,9 +574,9 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		touchView.setPenColor(signatureObj.penColor);
 		touchView.setPenSize(signatureObj.penSize);
 		if(signatureObj.isShowBgText){
-			layout1.addView(hintTextView);
+			hintLayout.addView(hintTextView);
 		}
-        relativeLayout.addView(layout1);
+        relativeLayout.addView(hintLayout);
         myView.addView(relativeLayout);
 		myView.addView(touchView);
 		
@@ -708,26 +708,26 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		negativeButton.setTextSize(titleSize);
 		negativeButton.setBackgroundColor(Color.TRANSPARENT);
 		
-		final RelativeLayout relativeLayout4 = new RelativeLayout(context);
-		relativeLayout4.setLayoutParams(new RelativeLayout.LayoutParams(
+		final RelativeLayout buttonBar = new RelativeLayout(context);
+		buttonBar.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		relativeLayout4.setBackgroundColor(Color.parseColor("#F5F5F5"));
-		relativeLayout4.addView(negativeButton);
-	    relativeLayout4.addView(positiveButton);
+		buttonBar.setBackgroundColor(Color.parseColor("#F5F5F5"));
+		buttonBar.addView(negativeButton);
+	    buttonBar.addView(positiveButton);
 		
-		RelativeLayout relativeLayout5 = new RelativeLayout(context);
-		relativeLayout5.setLayoutParams(new RelativeLayout.LayoutParams(
+		RelativeLayout bottomLayout = new RelativeLayout(context);
+		bottomLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		relativeLayout5.setBackgroundColor(Color.parseColor("#F5F5F5"));
+		bottomLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 		
-		multiwordLayout.addView(relativeLayout4,displayWidth,editSignHeight);
+		multiwordLayout.addView(buttonBar,displayWidth,editSignHeight);
 		multiwordLayout.addView(titleView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		multiwordLayout.addView(linearLayout,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		multiwordLayout.addView(clearLayout,displayWidth,boardHeight);
 		multiwordLayout.addView(fakeText);
 		multiwordLayout.addView(myView,displayWidth,hitSignHeight);
-		multiwordLayout.addView(relativeLayout5,displayWidth,ViewGroup.LayoutParams.MATCH_PARENT);
+		multiwordLayout.addView(bottomLayout,displayWidth,ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		positiveButton.setOnClickListener(new ConfirmClickListener(this));
 		
@@ -745,7 +745,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		int titleTextPx;
 		int basePx;
 		int marginPx;
-		int modeTypeMin2;
+		int headerHeight;
 		int layoutHeightPx;
 
 		if (configManager.isBelow7InchDevice()) {
@@ -757,7 +757,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			titleTextPx = configManager.getFitPxSize(14);
 			basePx = configManager.getFitPxSize(20);
 			marginPx = configManager.getFitPxSize((int) (displayWidth * 0.04));
-			modeTypeMin2 = (int) (displayHeight * 0.1173);
+			headerHeight = (int) (displayHeight * 0.1173);
 			layoutHeightPx = (int) (displayHeight * .72);
 			buttonMarginRight = marginPx;
 			// On gesture-navigation devices without a bar, the right margin grows to 6% of the
@@ -772,7 +772,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 			titleTextPx = configManager.getFitPxSize(8);
 			basePx = configManager.getFitPxSize(8);
 			marginPx = configManager.getFitPxSize((int) (displayWidth * 0.02));
-			modeTypeMin2 = (int) (displayHeight * 0.0833);
+			headerHeight = (int) (displayHeight * 0.0833);
 			layoutHeightPx = (int) (displayHeight * .8203);
 
 			buttonMarginRight = marginPx;
@@ -827,7 +827,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		myView.addView(touchView);
 		myView.addView(overlayLayout);
 		
-		TextView tipsTextView = new TextView(context);
+		TextView confirmTextView = new TextView(context);
 		TextView cancelTextView = new TextView(context);
 		ImageButton clearImageButton = new ImageButton(context);
 		
@@ -850,7 +850,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		cancelTextViewparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		cancelTextViewparams.setMargins(marginPx, 0, 0, 0);
  
-		tipsTextView.setLayoutParams(layoutParams);
+		confirmTextView.setLayoutParams(layoutParams);
 		clearImageButton.setLayoutParams(imageButtonLayoutParams);
 		cancelTextView.setLayoutParams(cancelTextViewparams);
 		
@@ -858,14 +858,14 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		layout.setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		layout.setBackgroundColor(Color.parseColor("#F5F5F5"));
-		layout.addView(tipsTextView);
+		layout.addView(confirmTextView);
 		layout.addView(cancelTextView);
-		tipsTextView.setText("确认");
-		tipsTextView.setTextColor(Color.parseColor("#008CE6"));
+		confirmTextView.setText("确认");
+		confirmTextView.setTextColor(Color.parseColor("#008CE6"));
 		cancelTextView.setText("取消");
 		cancelTextView.setTextColor(Color.parseColor("#FF5454"));
 		clearImageButton.setBackground(configManager.getRowClearBtn());
-		tipsTextView.setTextSize(basePx);
+		confirmTextView.setTextSize(basePx);
 		cancelTextView.setTextSize(basePx);
 		
 		RelativeLayout retreatLayout = new RelativeLayout(context);
@@ -873,24 +873,24 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		retreatLayout.setBackgroundColor(Color.parseColor("#F5F5F5"));
 
-		RelativeLayout layout1 = new RelativeLayout(context);
-		RelativeLayout.LayoutParams layoutParams1 =new RelativeLayout.LayoutParams(
+		RelativeLayout clearButtonLayout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams clearButtonLayoutParams =new RelativeLayout.LayoutParams(
 				(int) (displayWidth * 0.07),
 				(int) (displayHeight * 0.1));
-		layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-		layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layoutParams1.setMargins(0, 0, buttonMarginRight, 0);
-		layout1.setLayoutParams(layoutParams1);
-		layout1.addView(clearImageButton);
-		retreatLayout.addView(layout1);
-		InputTouchListener touchListener = new InputTouchListener(this, tipsTextView, layout1,
+		clearButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		clearButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		clearButtonLayoutParams.setMargins(0, 0, buttonMarginRight, 0);
+		clearButtonLayout.setLayoutParams(clearButtonLayoutParams);
+		clearButtonLayout.addView(clearImageButton);
+		retreatLayout.addView(clearButtonLayout);
+		InputTouchListener touchListener = new InputTouchListener(this, confirmTextView, clearButtonLayout,
 				clearImageButton, cancelTextView);
-		tipsTextView.setOnTouchListener(touchListener);
+		confirmTextView.setOnTouchListener(touchListener);
 		cancelTextView.setOnTouchListener(touchListener);
-		layout1.setOnTouchListener(touchListener);
+		clearButtonLayout.setOnTouchListener(touchListener);
 		clearImageButton.setOnTouchListener(touchListener);
 		
-		portraitLayout.addView(layout,viewWidth,modeTypeMin2);
+		portraitLayout.addView(layout,viewWidth,headerHeight);
 		portraitLayout.addView(myView,viewWidth,layoutHeightPx);
 		portraitLayout.addView(retreatLayout,viewWidth,ViewGroup.LayoutParams.MATCH_PARENT);
 	}
