@@ -1187,7 +1187,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		}
 		if (signatureObj.signatureBoardType == BJCASignatureBoardType.BJCAAnySignMultiwordType) {
 			if (multiwordTexts != null && multiwordTexts.size() > 0) {
-				String firstpage;
+				String pageText;
 				String lines[];
 				for (int i = 0; i < multiwordTexts.size(); i++) {
 
@@ -1195,23 +1195,23 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 					if (i == 0) {
 						allPoints.add(normal);
 					} else {
-						firstpage = multiwordTexts.get(i);
-						lines = firstpage.split("\n");
+						pageText = multiwordTexts.get(i);
+						lines = pageText.split("\n");
 
-						int position0 = 0;
+						int shiftedX = 0;
 						StringBuffer stringBuffer = new StringBuffer();
-						for (String pri : lines) {
+						for (String line : lines) {
 							// Each line must hold at least four comma-separated fields with an
 							// integer first field. A shorter line throws
 							// ArrayIndexOutOfBoundsException, and a non-numeric x throws
 							// NumberFormatException.
-							String str1[] = pri.split(",");
+							String fields[] = line.split(",");
 							int page = i;
-							int Xstation = Integer.parseInt(str1[0]);
+							int x = Integer.parseInt(fields[0]);
 							// Shift each page's x coordinates by the page offset
-							position0 = Xstation + (contentWidth * page);
-							str1[0] = "" + position0;
-							stringBuffer = stringBuffer.append(new StringBuffer().append(position0 + "," + str1[1] + "," + str1[2] + "," + str1[3] + "\n"));
+							shiftedX = x + (contentWidth * page);
+							fields[0] = "" + shiftedX;
+							stringBuffer = stringBuffer.append(new StringBuffer().append(shiftedX + "," + fields[1] + "," + fields[2] + "," + fields[3] + "\n"));
 
 						}
 						allPoints.add(stringBuffer.toString());
