@@ -1119,11 +1119,10 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 	@Override
 	public void adjustViewDip() {
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		BJCAAnySignConfigManager cMgr = configManager;
 		int displayWidthPixels = wm.getDefaultDisplay().getWidth();
 		int displayHeightPixels = wm.getDefaultDisplay().getHeight();
-		screenWidth = cMgr.getScreenWidthPixals();
-		int screenHeightPixals = cMgr.getScreenHeightPixals();
+		screenWidth = configManager.getScreenWidthPixals();
+		int screenHeightPixals = configManager.getScreenHeightPixals();
 		screenHeight = screenHeightPixals;
 		int screenWidthPixals = screenWidth;
 		titleWidth = (int)(0.9*displayWidthPixels);
@@ -1142,7 +1141,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		int w = Math.min(screenWidth, screenWidthPixals);
 
 		int h = screenHeight < screenHeightPixals ? screenHeight : screenHeightPixals;
-		int minHeight = cMgr.getFitPxSize(100);
+		int minHeight = configManager.getFitPxSize(100);
 		if (h < minHeight) {
 			h = minHeight;
 		}
@@ -1211,7 +1210,7 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 							// Shift each page's x coordinates by the page offset
 							shiftedX = x + (contentWidth * page);
 							fields[0] = "" + shiftedX;
-							stringBuffer = stringBuffer.append(new StringBuffer().append(shiftedX + "," + fields[1] + "," + fields[2] + "," + fields[3] + "\n"));
+							stringBuffer = stringBuffer.append(shiftedX + "," + fields[1] + "," + fields[2] + "," + fields[3] + "\n");
 
 						}
 						allPoints.add(stringBuffer.toString());
