@@ -915,8 +915,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
 		// x,y.
 		if (signatureObj.getCameraPreviewWidth() == 0)
 		{
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			float aspectRatio = (float)screenWidth/screenHeight;
 			layoutParams.width = viewWidth / 4;
 			layoutParams.height = (int)(layoutParams.width/aspectRatio);
@@ -953,8 +953,8 @@ public class BJCAAnySignAbsSingleInputApi implements View.OnTouchListener, BJCAA
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (signatureObj.getCameraPreviewWidth() == 0)
 		{
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			float aspectRatio = (float)screenWidth/screenHeight;
 			layoutParams.width = viewWidth / 4;
 			layoutParams.height = (int)(layoutParams.width/aspectRatio);
