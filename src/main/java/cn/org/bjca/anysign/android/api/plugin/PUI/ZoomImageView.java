@@ -42,13 +42,13 @@ public final class ZoomImageView extends View {
     
     public ZoomImageView(Context ctx) {
         super(ctx);
-        paint = new Paint(5);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         clickCandidate = false;
     }
     
     private ZoomImageView(Context ctx, Bitmap bitmap) {
         super(ctx);
-        paint = new Paint(5);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         clickCandidate = false;
         // An immutable bitmap is copied to a mutable one because the Canvas constructor needs a
         // mutable bitmap.
@@ -68,13 +68,13 @@ public final class ZoomImageView extends View {
     
     private ZoomImageView(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
-        paint = new Paint(5);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         clickCandidate = false;
     }
     
     private ZoomImageView(Context ctx, AttributeSet attrs, int defStyle) {
         super(ctx, attrs, defStyle);
-        paint = new Paint(5);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         clickCandidate = false;
     }
   
@@ -95,7 +95,7 @@ public final class ZoomImageView extends View {
         int width = bitmapWidth;
 
         // 如果布局的高度和宽度都是 MATCH_PARENT
-        if (params.height == -1 && params.width == -1) {
+        if (params.height == ViewGroup.LayoutParams.MATCH_PARENT && params.width == ViewGroup.LayoutParams.MATCH_PARENT) {
 		    // 如果图片的宽高比大于屏幕的宽高比，则图片适应宽度
             if ((float) width / (float) height >= screenWidth / usableHeight) {
                 scale = screenWidth / (float) width;
@@ -157,7 +157,7 @@ public final class ZoomImageView extends View {
         if (1 == event.getPointerCount()) {
             float x = event.getX();
             float y = event.getY();
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.clickCandidate = true;
                 if (this.downPoint == null) {
                     this.downPoint = new PointF(x, y);
@@ -167,7 +167,7 @@ public final class ZoomImageView extends View {
 
                 this.touchMode = MODE_DRAG;
             } else {
-                if (2 == event.getAction() && this.touchMode == MODE_DRAG) {
+                if (MotionEvent.ACTION_MOVE == event.getAction() && this.touchMode == MODE_DRAG) {
                     // Moving more than 5 px in Manhattan distance cancels the pending click.
                     if ((double) (Math.abs(this.downPoint.x - x) + Math.abs(this.downPoint.y - y)) > 5.0D) {
                         this.clickCandidate = false;
@@ -176,7 +176,7 @@ public final class ZoomImageView extends View {
                     this.matrixState.translateBy(x - this.lastX, y - this.lastY);
                     this.invalidate();
                 } else {
-                    if (1 == event.getAction()) {
+                    if (MotionEvent.ACTION_UP == event.getAction()) {
                         this.touchMode = MODE_IDLE;
                         float scale = this.matrixState.getScale();
 						// 缩放后的图片，当宽高小于屏幕时，回弹至屏幕正中心
@@ -210,14 +210,13 @@ public final class ZoomImageView extends View {
 		// 两个手指触摸屏幕时进入缩放模式
             if (2 == event.getPointerCount()) {
                 this.clickCandidate = false;
-                // 261 is ACTION_POINTER_DOWN for the second pointer. The starting span is recorded
-                // here.
-                if (event.getAction() == 261) {
+                // The second pointer going down records the starting span.
+                if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
                     this.touchMode = MODE_ZOOM;
                     this.zoomStartDistance = spanDistance(event);
                 }
 
-                if (event.getAction() == 2) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     this.zoomCenterX = (event.getX(0) + event.getX(1)) / 2.0F;
                     this.zoomCenterY = (event.getY(0) + event.getY(1)) / 2.0F;
                     float spanEventDistance = spanDistance(event);
@@ -229,8 +228,7 @@ public final class ZoomImageView extends View {
                     this.matrixState.zoomAround(this.zoomFactor, this.zoomCenterX, this.zoomCenterY);
                 }
 
-                // 262 is ACTION_POINTER_UP for the second pointer.
-                if (event.getAction() == 262) {
+                if (event.getAction() == MotionEvent.ACTION_POINTER_2_UP) {
                     this.touchMode = MODE_IDLE;
                 }
 
@@ -336,7 +334,7 @@ public final class ZoomImageView extends View {
         if (1 == event.getPointerCount()) {
 		    x = event.getX();
             y = event.getY();
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.clickCandidate = true;
                 if (this.downPoint == null) {
                     this.downPoint = new PointF(x, y);
@@ -347,7 +345,7 @@ public final class ZoomImageView extends View {
                 this.touchMode = MODE_DRAG;
             } else {
 			    // 单点触控，并且为滑动操作
-                if (2 == event.getAction() && this.touchMode == MODE_DRAG) {
+                if (MotionEvent.ACTION_MOVE == event.getAction() && this.touchMode == MODE_DRAG) {
 					// 判断当前点击位置与首次触摸位置的偏移值
                     if ((double) (Math.abs(this.downPoint.x - x) + Math.abs(this.downPoint.y - y)) > 5.0D) {
                         this.clickCandidate = false;
@@ -356,7 +354,7 @@ public final class ZoomImageView extends View {
                     this.matrixState.translateBy(x - this.lastX, y - this.lastY);
                     this.invalidate();
                 } else {
-                    if (1 == event.getAction()) {
+                    if (MotionEvent.ACTION_UP == event.getAction()) {
                         this.touchMode = MODE_IDLE;
                         float scale = this.matrixState.getScale();
 						// 缩放后的图片，当宽高小于屏幕时，回弹至屏幕正中心
@@ -392,12 +390,12 @@ public final class ZoomImageView extends View {
 		    // 两个手指触摸屏幕时进入缩放模式
             if (2 == event.getPointerCount()) {
                 this.clickCandidate = false;
-                if (event.getAction() == 261) {
+                if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
                     this.touchMode = MODE_ZOOM;
                     this.zoomStartDistance = spanDistance(event);
                 }
 
-                if (event.getAction() == 2) {
+                if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     this.zoomCenterX = (event.getX(0) + event.getX(1)) / 2.0F;
                     this.zoomCenterY = (event.getY(0) + event.getY(1)) / 2.0F;
                     float spanEventDistance = spanDistance(event);
@@ -406,7 +404,7 @@ public final class ZoomImageView extends View {
                     this.matrixState.zoomAround(this.zoomFactor, this.zoomCenterX, this.zoomCenterY);
                 }
 
-                if (event.getAction() == 262) {
+                if (event.getAction() == MotionEvent.ACTION_POINTER_2_UP) {
                     this.touchMode = MODE_IDLE;
                 }
 
