@@ -89,8 +89,8 @@ public final class ZoomImageView extends View {
 	    ConfigManager configManager = ConfigManager.getInstance(ZoomImageView.this.getContext());
         configManager.setContext(ZoomImageView.this.getContext());
         ViewGroup.LayoutParams params = this.getLayoutParams();
-        float usableHeight = (float) configManager.getAppUsableAreaHeightFullScreen();
-        float screenWidth = (float) configManager.getScreenWidthPixals();
+        float usableHeight = configManager.getAppUsableAreaHeightFullScreen();
+        float screenWidth = configManager.getScreenWidthPixals();
         int height = bitmapHeight;
         int width = bitmapWidth;
 
@@ -169,7 +169,7 @@ public final class ZoomImageView extends View {
             } else {
                 if (MotionEvent.ACTION_MOVE == event.getAction() && this.touchMode == MODE_DRAG) {
                     // Moving more than 5 px in Manhattan distance cancels the pending click.
-                    if ((double) (Math.abs(this.downPoint.x - x) + Math.abs(this.downPoint.y - y)) > 5.0D) {
+                    if (Math.abs(this.downPoint.x - x) + Math.abs(this.downPoint.y - y) > 5.0D) {
                         this.clickCandidate = false;
                     }
 
@@ -248,8 +248,7 @@ public final class ZoomImageView extends View {
         float y1 = event.getY(1);
         float diffX = x0 - x1;
         float diffY = y0 - y1;
-        float distance = (float)Math.sqrt(diffX * diffX + diffY * diffY);
-        return distance;
+        return (float)Math.sqrt(diffX * diffX + diffY * diffY);
 	}
 	
 	private void snapBackIfNeeded() {
@@ -347,7 +346,7 @@ public final class ZoomImageView extends View {
 			    // 单点触控，并且为滑动操作
                 if (MotionEvent.ACTION_MOVE == event.getAction() && this.touchMode == MODE_DRAG) {
 					// 判断当前点击位置与首次触摸位置的偏移值
-                    if ((double) (Math.abs(this.downPoint.x - x) + Math.abs(this.downPoint.y - y)) > 5.0D) {
+                    if (Math.abs(this.downPoint.x - x) + Math.abs(this.downPoint.y - y) > 5.0D) {
                         this.clickCandidate = false;
                     }
 					// 进行图片平移操作，上一次的坐标点与这一次的坐标偏移量
