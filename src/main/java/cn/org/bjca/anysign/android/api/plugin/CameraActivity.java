@@ -17,8 +17,10 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -222,11 +224,11 @@ public class CameraActivity extends Activity implements SensorEventListener {
     }
 
     void saveAndFinish(Bitmap bitmap) {
-        // The bitmap is written on a background thread. RESULT_OK (-1) is set and the activity
+        // The bitmap is written on a background thread. RESULT_OK is set and the activity
         // finishes without waiting for the write to complete.
         Thread thread = new Thread(new SaveBitmapTask(this, bitmap));
         thread.start();
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -260,11 +262,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
         ConfigManager configManager = ConfigManager.getInstance(this);
 
         FrameLayout frameLayout = new FrameLayout(activity);
-        // Gravity 17 is CENTER.
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 17);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         frameLayout.setLayoutParams(layoutParams2);
-        // -16777216 is 0xFF000000, opaque black.
-        frameLayout.setBackgroundColor(-16777216);
+        frameLayout.setBackgroundColor(Color.BLACK);
 
         RelativeLayout layout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -272,22 +272,19 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
         //建立相机窗口
         Preview preview = new Preview(activity, 1280, 720, this.photoObj.useFrontCam, this.photoObj.quality);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         preview.setLayoutParams(layoutParams6);
         preview.setId(ID_PREVIEW);
         RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) preview.getLayoutParams();
-        // Rule 13 is CENTER_IN_PARENT and -1 means TRUE. The numeric rules below follow the same
-        // pattern: 14 is CENTER_HORIZONTAL, 11 is ALIGN_PARENT_RIGHT, 10 is ALIGN_PARENT_TOP and
-        // 12 is ALIGN_PARENT_BOTTOM.
-        layoutParams7.addRule(13, -1);
+        layoutParams7.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout cameraTipLayout = new RelativeLayout(activity);
         FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         cameraTipLayout.setLayoutParams(layoutParams9);
 
         TextView textView1 = new TextView(activity);
-        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams11.addRule(14, -1);
+        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams11.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         TipsConfig tipsConfig = this.photoObj.tipsConfig;
         textView1.setLayoutParams(layoutParams11);
         textView1.setText(tipsConfig.msg);
@@ -306,48 +303,48 @@ public class CameraActivity extends Activity implements SensorEventListener {
         RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT);
         frameLayout1.setLayoutParams(layoutParams12);
         RelativeLayout.LayoutParams layoutParams13 = (RelativeLayout.LayoutParams) frameLayout1.getLayoutParams();
-        layoutParams13.addRule(11, -1);
+        layoutParams13.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // An alpha of 0x46 (70 of 255) gives translucent black over the preview.
         frameLayout1.setBackgroundColor(Color.parseColor("#46000000"));
         frameLayout1.setId(ID_SIDE_BAR);
 
         RelativeLayout layout2 = new RelativeLayout(activity);
-        FrameLayout.LayoutParams layoutParams15 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 17);
+        FrameLayout.LayoutParams layoutParams15 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         layout2.setLayoutParams(layoutParams15);
 
         ImageButton imageButton = new ImageButton(activity);
         RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 12, configManager.getScreenWidthPixals() / 12);
         imageButton.setLayoutParams(layoutParams16);
         RelativeLayout.LayoutParams layoutParams17 = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
-        layoutParams17.addRule(13, -1);
-        imageButton.setBackgroundColor(0);
+        layoutParams17.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        imageButton.setBackgroundColor(Color.TRANSPARENT);
         imageButton.setBackground(configManager.getCameraShootBtn());
         imageButton.setId(ID_SHOOT_BUTTON);
 
         ImageButton button2 = new ImageButton(activity);
         RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
         layoutParams18.topMargin = configManager.getFitPxSize(150);
-        layoutParams18.addRule(14, -1);
-        layoutParams18.addRule(10, -1);
+        layoutParams18.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams18.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         button2.setLayoutParams(layoutParams18);
-        button2.setBackgroundColor(0);
+        button2.setBackgroundColor(Color.TRANSPARENT);
         button2.setBackground(configManager.getCameraCloseBtn());
         button2.setId(ID_CLOSE_BUTTON);
 
         LinearLayout linearLayout = new LinearLayout(activity);
         RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
         layoutParams19.bottomMargin = configManager.getFitPxSize(150);
-        layoutParams19.addRule(14, -1);
-        layoutParams19.addRule(12, -1);
+        layoutParams19.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams19.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         linearLayout.setLayoutParams(layoutParams19);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
 
         CheckBox cb = new CheckBox(activity);
-        LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cb.setLayoutParams(layoutParams20);
         cb.setBackground(configManager.getCameraSwitchBtn());
-        cb.setButtonDrawable(new ColorDrawable(0));
+        cb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         cb.setId(ID_SWITCH_CAMERA);
 
         // The switch is disabled on devices without a front camera. It gets no listener there, so
@@ -425,30 +422,30 @@ public class CameraActivity extends Activity implements SensorEventListener {
         RelativeLayout relativeLayout2 = new RelativeLayout(hostActivity);
         RelativeLayout.LayoutParams relativeLayout2Lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relativeLayout2.setLayoutParams(relativeLayout2Lp);
-        relativeLayout2.setBackgroundColor(-16777216);
+        relativeLayout2.setBackgroundColor(Color.BLACK);
 
         int orientationTag = -1;
         ZoomImageView zoomImageView = new ZoomImageView(hostActivity);
-        RelativeLayout.LayoutParams zoomImageViewLp = new RelativeLayout.LayoutParams(-1, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams zoomImageViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         zoomImageView.setLayoutParams(zoomImageViewLp);
         zoomImageView.setId(ID_PREVIEW_IMAGE);
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) zoomImageView.getLayoutParams();
-        lp2.addRule(13, orientationTag);
+        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, orientationTag);
 
         LinearLayout linearLayout = new LinearLayout(hostActivity);
         // The button bar is one seventh of the screen height and its icons one fourteenth, e.g.
         // 102 and 51 px on a 720 px screen.
-        RelativeLayout.LayoutParams linearLayoutLp = new RelativeLayout.LayoutParams(-1, ConfigManager.getInstance(this).getScreenHeightPixals()/7);
+        RelativeLayout.LayoutParams linearLayoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals()/7);
         linearLayout.setLayoutParams(linearLayoutLp);
         RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
-        lp3.addRule(12, orientationTag);
+        lp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, orientationTag);
         linearLayout.setId(ID_BUTTON_BAR);
 
         LinearLayout acceptLinearLayout = new LinearLayout(hostActivity);
         acceptLinearLayout.setOrientation(LinearLayout.VERTICAL);
         acceptLinearLayout.setId(ID_ACCEPT_BUTTON);
-        acceptLinearLayout.setGravity(17);
-        LinearLayout.LayoutParams acceptLinearLayoutLp = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        acceptLinearLayout.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams acceptLinearLayoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         acceptLinearLayout.setLayoutParams(acceptLinearLayoutLp);
 
         ImageView changeImageView = new ImageView(hostActivity);
@@ -458,9 +455,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
         TextView acceptTextView = new TextView(hostActivity);
         acceptTextView.setText(Constants.PHOTO_ALERT_BTN_OK);
-        acceptTextView.setTextColor(0xFFFFFFFF);
-        acceptTextView.setGravity(17);
-        acceptTextView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        acceptTextView.setTextColor(Color.WHITE);
+        acceptTextView.setGravity(Gravity.CENTER);
+        acceptTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         acceptLinearLayout.addView(changeImageView);
         acceptLinearLayout.addView(acceptTextView);
@@ -469,8 +466,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
         LinearLayout changeLinearLayout = new LinearLayout(hostActivity);
         changeLinearLayout.setOrientation(LinearLayout.VERTICAL);
         changeLinearLayout.setId(ID_RESHOOT_BUTTON);
-        changeLinearLayout.setGravity(17);
-        LinearLayout.LayoutParams changeLinearLayoutLp = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        changeLinearLayout.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams changeLinearLayoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         changeLinearLayout.setLayoutParams(changeLinearLayoutLp);
 
         ImageView btnReshootIcon = new ImageView(hostActivity);
@@ -480,9 +477,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
         TextView btnReshootText = new TextView(hostActivity);
         btnReshootText.setText(Constants.PHOTO_ALERT_BTN_RESHOOT);
-        btnReshootText.setTextColor(0xFFFFFFFF);
-        btnReshootText.setGravity(17);
-        btnReshootText.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        btnReshootText.setTextColor(Color.WHITE);
+        btnReshootText.setGravity(Gravity.CENTER);
+        btnReshootText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         changeLinearLayout.addView(btnReshootIcon);
         changeLinearLayout.addView(btnReshootText);
@@ -508,8 +505,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
         Camera.getCameraInfo(cameraId, info);
         // 按拍摄方向旋转图片，前置摄像头反向旋转
         int degree = 1;
-        // facing 1 is CAMERA_FACING_FRONT. A front camera's image is rotated the opposite way.
-        if (info.facing == 1) {
+        // A front camera's image is rotated the opposite way.
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             degree = -1;
         }
         Matrix matrix = new Matrix();
@@ -668,9 +665,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
         FrameLayout frameLayout = new FrameLayout(activity);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT, 17);
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         frameLayout.setLayoutParams(layoutParams2);
-        frameLayout.setBackgroundColor(-16777216);
+        frameLayout.setBackgroundColor(Color.BLACK);
 
         RelativeLayout layout = new RelativeLayout(activity);
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -679,11 +676,11 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
         //建立相机窗口
         Preview preview = new Preview(activity, 1280, 720, photoObj.useFrontCam, photoObj.quality);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         preview.setLayoutParams(layoutParams6);
         preview.setId(ID_PREVIEW);
         RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) preview.getLayoutParams();
-        layoutParams7.addRule(13, -1);
+        layoutParams7.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout relativeLayout2 = new RelativeLayout(activity);
         FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -691,8 +688,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
         relativeLayout2.setLayoutParams(layoutParams9);
 
         TextView textView1 = new TextView(activity);
-        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams11.addRule(14, -1);
+        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams11.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         TipsConfig tipsConfig = photoObj.tipsConfig;
         textView1.setLayoutParams(layoutParams11);
         textView1.setText(tipsConfig.msg);
@@ -707,30 +704,30 @@ public class CameraActivity extends Activity implements SensorEventListener {
         RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/8, RelativeLayout.LayoutParams.MATCH_PARENT);
         frameLayout1.setLayoutParams(layoutParams12);
         RelativeLayout.LayoutParams layoutParams13 = (RelativeLayout.LayoutParams) frameLayout1.getLayoutParams();
-        layoutParams13.addRule(11, -1);
+        layoutParams13.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         frameLayout1.setBackgroundColor(Color.parseColor("#46000000"));
         frameLayout1.setId(ID_SIDE_BAR);
 
         RelativeLayout layout2 = new RelativeLayout(activity);
-        FrameLayout.LayoutParams layoutParams15 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, 17);
+        FrameLayout.LayoutParams layoutParams15 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         layout2.setLayoutParams(layoutParams15);
 
         ImageButton imageButton = new ImageButton(activity);
         RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/12,configManager.getScreenWidthPixals()/12);
         imageButton.setLayoutParams(layoutParams16);
         RelativeLayout.LayoutParams layoutParams17 = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
-        layoutParams17.addRule(13, -1);
-        imageButton.setBackgroundColor(0);
+        layoutParams17.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        imageButton.setBackgroundColor(Color.TRANSPARENT);
         imageButton.setBackground(configManager.getCameraShootBtn());
         imageButton.setId(ID_SHOOT_BUTTON);
 
         ImageButton button2 = new ImageButton(activity);
         RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/18,configManager.getScreenWidthPixals()/18);
         layoutParams18.topMargin = configManager.getFitPxSize(150);
-        layoutParams18.addRule(14, -1);
-        layoutParams18.addRule(10, -1);
+        layoutParams18.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams18.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         button2.setLayoutParams(layoutParams18);
-        button2.setBackgroundColor(0);
+        button2.setBackgroundColor(Color.TRANSPARENT);
         button2.setBackground(configManager.getCameraCloseBtn());
         button2.setId(ID_CLOSE_BUTTON);
 
@@ -738,17 +735,17 @@ public class CameraActivity extends Activity implements SensorEventListener {
         LinearLayout linearLayout = new LinearLayout(activity);
         RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/18,configManager.getScreenWidthPixals()/18);
         layoutParams19.bottomMargin = configManager.getFitPxSize(150);
-        layoutParams19.addRule(14, -1);
-        layoutParams19.addRule(12, -1);
+        layoutParams19.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams19.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         linearLayout.setLayoutParams(layoutParams19);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setGravity(17);
+        linearLayout.setGravity(Gravity.CENTER);
 
         CheckBox cb = new CheckBox(activity);
-        LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         cb.setLayoutParams(layoutParams20);
         cb.setBackground(configManager.getCameraSwitchBtn());
-        cb.setButtonDrawable(new ColorDrawable(0));
+        cb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         cb.setId(ID_SWITCH_CAMERA);
 
         if (!PhotoCapture.hasFrontCamera()) {
@@ -775,53 +772,52 @@ public class CameraActivity extends Activity implements SensorEventListener {
     }
 
     /**
-     * Builds the same layout as showPhotoPreview without an image or listeners. Orientation 1 is
-     * VERTICAL and text colour -1 is opaque white.
+     * Builds the same layout as showPhotoPreview without an image or listeners.
      */
     private RelativeLayout createPreviewLayout() {
         if(resourceLoader==null){
             resourceLoader = ResourceLoader.getInstance(this.hostActivity);
         }
         RelativeLayout relativeLayout2 = new RelativeLayout(this.hostActivity);
-        relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativeLayout2.setBackgroundColor(-16777216);
+        relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        relativeLayout2.setBackgroundColor(Color.BLACK);
         ZoomImageView zoomImageView = new ZoomImageView(this.hostActivity);
-        zoomImageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        zoomImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         zoomImageView.setId(ID_PREVIEW_IMAGE);
-        ((RelativeLayout.LayoutParams) zoomImageView.getLayoutParams()).addRule(13, -1);
+        ((RelativeLayout.LayoutParams) zoomImageView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LinearLayout linearLayout = new LinearLayout(this.hostActivity);
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, ConfigManager.getInstance(this).getScreenHeightPixals()/7));
-        ((RelativeLayout.LayoutParams) linearLayout.getLayoutParams()).addRule(12, -1);
+        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals()/7));
+        ((RelativeLayout.LayoutParams) linearLayout.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         linearLayout.setId(ID_BUTTON_BAR);
         LinearLayout linearLayout2 = new LinearLayout(this.hostActivity);
-        linearLayout2.setOrientation(1);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
         linearLayout2.setId(ID_ACCEPT_BUTTON);
-        linearLayout2.setGravity(17);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        linearLayout2.setGravity(Gravity.CENTER);
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         ImageView imageView = new ImageView(this.hostActivity);
         imageView.setBackground(resourceLoader.getPhotoOkDrawable());
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ConfigManager.getInstance(this).getScreenHeightPixals()/14,ConfigManager.getInstance(this).getScreenHeightPixals()/14));
         TextView textView = new TextView(this.hostActivity);
         textView.setText(Constants.PHOTO_ALERT_BTN_OK);
-        textView.setTextColor(-1);
-        textView.setGravity(17);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        textView.setTextColor(Color.WHITE);
+        textView.setGravity(Gravity.CENTER);
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout2.addView(imageView);
         linearLayout2.addView(textView);
         linearLayout2.setBackground(ConfigManager.getInstance(this).getPicPreviewBtnOkBg());
         LinearLayout linearLayout3 = new LinearLayout(this.hostActivity);
-        linearLayout3.setOrientation(1);
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
         linearLayout3.setId(ID_RESHOOT_BUTTON);
-        linearLayout3.setGravity(17);
-        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        linearLayout3.setGravity(Gravity.CENTER);
+        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         ImageView imageView2 = new ImageView(this.hostActivity);
         imageView2.setBackground(resourceLoader.getPhotoReshootDrawable());
         imageView2.setLayoutParams(new LinearLayout.LayoutParams(ConfigManager.getInstance(this).getScreenHeightPixals()/14,ConfigManager.getInstance(this).getScreenHeightPixals()/14));
         TextView textView2 = new TextView(this.hostActivity);
         textView2.setText(Constants.PHOTO_ALERT_BTN_RESHOOT);
-        textView2.setTextColor(-1);
-        textView2.setGravity(17);
-        textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        textView2.setTextColor(Color.WHITE);
+        textView2.setGravity(Gravity.CENTER);
+        textView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout3.addView(imageView2);
         linearLayout3.addView(textView2);
         linearLayout3.setBackground(resourceLoader.getPreviewReshootDrawable());
@@ -859,14 +855,14 @@ public class CameraActivity extends Activity implements SensorEventListener {
     }
 
     /**
-     * Reads the current display rotation as the detector's baseline. Sensor type 1 is
-     * TYPE_ACCELEROMETER. Registration happens in onResume, not here.
+     * Reads the current display rotation as the detector's baseline. Registration happens in
+     * onResume, not here.
      */
     final void initOrientationSensor() {
         int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         this.sensorManager = sensorManager;
-        Sensor defaultSensor = sensorManager.getDefaultSensor(1);
+        Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         this.accelerometer = defaultSensor;
         OrientationDetector orientationDetector = new OrientationDetector(rotation);
         this.orientationDetector = orientationDetector;
@@ -882,7 +878,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
     /**
      * The result is always followed by finish: copied gallery file gives RESULT_OK; copy failure
-     * gives 31050207; anything else gives 0 (canceled).
+     * gives 31050207; anything else gives RESULT_CANCELED.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
@@ -911,7 +907,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
             }
             if (k != null && FileManager.copyRes(k, outputPath)) {
 
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         notifyCameraResult(true);
 
 
@@ -921,7 +917,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
                 notifyCameraResult(false);
             }
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             notifyCameraResult(false);
         }
         finish();
@@ -939,10 +935,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
 
         if ((bundle != null) && (isPreviewSaved(bundle))) {
-            // Feature 1 is FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN. The window feature
-            // must be requested before any content is set.
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            // The window feature must be requested before any content is set.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             PhotoCapture.getInstance(this);
             photoObj = PhotoCapture.getCapturedPhoto();
             cameraId = bundle.getInt(BUNDLE_CAMERA_ID);
@@ -960,8 +955,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
         /*
          * Hide title and battery bar
          */
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         resourceLoader= ResourceLoader.getInstance(this);
@@ -981,7 +976,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 99);
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             notifyCameraResult(false);
             finish();
         }
@@ -1001,9 +996,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Back is consumed unless photoObj allows cancelling; all other keys
-        // are consumed as well.
-        if (keyCode == 4) {
+        // Back is consumed unless photoObj allows cancelling; all other keys are consumed as
+        // well.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             PhotoObj photoObj = this.photoObj;
             if (photoObj != null && photoObj.cancelable) {
                 notifyCameraResult(false);
@@ -1031,12 +1026,11 @@ public class CameraActivity extends Activity implements SensorEventListener {
         super.onResume();
         SensorManager sensorManager = this.sensorManager;
         if (sensorManager != null) {
-            // Rate 3 is SENSOR_DELAY_NORMAL. This pairs with the unregister in onPause.
-            sensorManager.registerListener(this, this.accelerometer, 3);
+            // This pairs with the unregister in onPause.
+            sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
-        // 1 is SYSTEM_UI_FLAG_LOW_PROFILE, which dims the system bars. It is reapplied on each
-        // resume.
-        getWindow().getDecorView().setSystemUiVisibility(1);
+        // Low profile dims the system bars. It is reapplied on each resume.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
     }
 
@@ -1057,7 +1051,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
     }
 
     public void onSensorChanged(SensorEvent sensorEvent) {
-        if (sensorEvent.sensor.getType() == 1) {
+        if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             // Once an accelerometer event sets the bit it stays set, so every later event, of any
             // sensor type, is forwarded to the detector.
             this.sensorFlags|=1;
