@@ -61,8 +61,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
     public static final String BUNDLE_PHOTO_CONFIG_KEY = "BUNDLE_PHOTO_CONFIG_KEY";
     public static final String BUNDLE_OPER_TYPE = "BUNDLE_OPER_TYPE";
     /**
-     * 0x63 is 99, the same value written as a literal in onCreate and onActivityResult, so the
-     * gallery request and its result check stay paired.
+     * Request code of the gallery chooser; onActivityResult checks it to pair the result.
      */
     public static final int    REQUEST_CODE_GALLERY      = 0x63;
     public static final int    BUNDLE_OPER_TYPE_PHOTO    = 0x1;
@@ -883,9 +882,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 
-        // 99 equals REQUEST_CODE_GALLERY. resultCode is not inspected; a cancelled chooser arrives
-        // with null data and takes the canceled branch.
-        if (requestCode == 99 && intent != null && intent.getData() != null) {
+        // resultCode is not inspected; a cancelled chooser arrives with null data and takes the
+        // canceled branch.
+        if (requestCode == REQUEST_CODE_GALLERY && intent != null && intent.getData() != null) {
             String k;
             Uri data = intent.getData();
             // The "_data" column holds the file path of the picked media; that path is the copy
@@ -967,14 +966,13 @@ public class CameraActivity extends Activity implements SensorEventListener {
         PhotoCapture.getInstance(this);
         this.photoObj = PhotoCapture.getCapturedPhoto();
         int intValue = extras.getInt(BUNDLE_OPER_TYPE);
-        // 1 and 2 are BUNDLE_OPER_TYPE_PHOTO and BUNDLE_OPER_TYPE_GALLERY.
-        if (intValue == 1) {
+        if (intValue == BUNDLE_OPER_TYPE_PHOTO) {
             showCameraView();
-        } else if (intValue == 2) {
+        } else if (intValue == BUNDLE_OPER_TYPE_GALLERY) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            startActivityForResult(Intent.createChooser(intent, "Select Picture"), 99);
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_CODE_GALLERY);
         } else {
             setResult(RESULT_CANCELED);
             notifyCameraResult(false);
@@ -1054,9 +1052,9 @@ public class CameraActivity extends Activity implements SensorEventListener {
         if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             // Once an accelerometer event sets the bit it stays set, so every later event, of any
             // sensor type, is forwarded to the detector.
-            this.sensorFlags|=1;
+            this.sensorFlags|=SENSOR_FLAG_ACCELEROMETER;
         }
-        if((this.sensorFlags&1)==1) {
+        if((this.sensorFlags&SENSOR_FLAG_ACCELEROMETER)==SENSOR_FLAG_ACCELEROMETER) {
             this.orientationDetector.onSensorChanged(sensorEvent.values[0], sensorEvent.values[1], sensorEvent.values[2]);
         }
     }
