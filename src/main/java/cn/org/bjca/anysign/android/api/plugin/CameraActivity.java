@@ -198,8 +198,8 @@ public class CameraActivity extends Activity implements SensorEventListener {
         rotateAnimation3.setDuration(50);
         rotateAnimation3.setFillAfter(true);
 
-        List list = getTipsOffset(from2To, to2From);
-        TranslateAnimation translateAnimation = new TranslateAnimation((Float)list.get(0), (Float)list.get(1), (Float)list.get(2), (Float)list.get(3));
+        List<Float> list = getTipsOffset(from2To, to2From);
+        TranslateAnimation translateAnimation = new TranslateAnimation(list.get(0), list.get(1), list.get(2), list.get(3));
         translateAnimation.setDuration(50);
         translateAnimation.setFillAfter(true);
 
@@ -274,8 +274,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         preview.setLayoutParams(layoutParams6);
         preview.setId(ID_PREVIEW);
-        RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) preview.getLayoutParams();
-        layoutParams7.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout cameraTipLayout = new RelativeLayout(activity);
         FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -301,8 +300,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         // eighteenth (71 px).
         RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT);
         frameLayout1.setLayoutParams(layoutParams12);
-        RelativeLayout.LayoutParams layoutParams13 = (RelativeLayout.LayoutParams) frameLayout1.getLayoutParams();
-        layoutParams13.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        layoutParams12.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // An alpha of 0x46 (70 of 255) gives translucent black over the preview.
         frameLayout1.setBackgroundColor(Color.parseColor("#46000000"));
         frameLayout1.setId(ID_SIDE_BAR);
@@ -314,8 +312,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         ImageButton imageButton = new ImageButton(activity);
         RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 12, configManager.getScreenWidthPixals() / 12);
         imageButton.setLayoutParams(layoutParams16);
-        RelativeLayout.LayoutParams layoutParams17 = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
-        layoutParams17.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layoutParams16.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageButton.setBackgroundColor(Color.TRANSPARENT);
         imageButton.setBackground(configManager.getCameraShootBtn());
         imageButton.setId(ID_SHOOT_BUTTON);
@@ -404,8 +401,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
      * result.
      */
     void showPhotoPreview(Bitmap photoBitmap) {
-        boolean ok = false;
-        this.previewActive = ok;
+        this.previewActive = false;
 
 
         Preview preview = cameraPreview;
@@ -423,21 +419,18 @@ public class CameraActivity extends Activity implements SensorEventListener {
         relativeLayout2.setLayoutParams(relativeLayout2Lp);
         relativeLayout2.setBackgroundColor(Color.BLACK);
 
-        int orientationTag = -1;
         ZoomImageView zoomImageView = new ZoomImageView(hostActivity);
         RelativeLayout.LayoutParams zoomImageViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         zoomImageView.setLayoutParams(zoomImageViewLp);
         zoomImageView.setId(ID_PREVIEW_IMAGE);
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) zoomImageView.getLayoutParams();
-        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, orientationTag);
+        zoomImageViewLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         LinearLayout linearLayout = new LinearLayout(hostActivity);
         // The button bar is one seventh of the screen height and its icons one fourteenth, e.g.
         // 102 and 51 px on a 720 px screen.
         RelativeLayout.LayoutParams linearLayoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals()/7);
         linearLayout.setLayoutParams(linearLayoutLp);
-        RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();
-        lp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, orientationTag);
+        linearLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         linearLayout.setId(ID_BUTTON_BAR);
 
         LinearLayout acceptLinearLayout = new LinearLayout(hostActivity);
@@ -519,7 +512,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         Bitmap originBitmap = photoBitmap;
         // The last argument is false, so no filtering is applied. The source bitmap is recycled
         // right after and must not be used past this point.
-        photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, ok);
+        photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, false);
         originBitmap.recycle();
         zoomImageView1.setBitmap(photoBitmap);
         LinearLayout acceptLinearLayout1 = (LinearLayout) photoPreviewLayout.findViewById(ID_ACCEPT_BUTTON);
@@ -678,8 +671,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         preview.setLayoutParams(layoutParams6);
         preview.setId(ID_PREVIEW);
-        RelativeLayout.LayoutParams layoutParams7 = (RelativeLayout.LayoutParams) preview.getLayoutParams();
-        layoutParams7.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout relativeLayout2 = new RelativeLayout(activity);
         FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -702,8 +694,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         FrameLayout frameLayout1 = new FrameLayout(activity);
         RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/8, RelativeLayout.LayoutParams.MATCH_PARENT);
         frameLayout1.setLayoutParams(layoutParams12);
-        RelativeLayout.LayoutParams layoutParams13 = (RelativeLayout.LayoutParams) frameLayout1.getLayoutParams();
-        layoutParams13.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        layoutParams12.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         frameLayout1.setBackgroundColor(Color.parseColor("#46000000"));
         frameLayout1.setId(ID_SIDE_BAR);
 
@@ -714,8 +705,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         ImageButton imageButton = new ImageButton(activity);
         RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/12,configManager.getScreenWidthPixals()/12);
         imageButton.setLayoutParams(layoutParams16);
-        RelativeLayout.LayoutParams layoutParams17 = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
-        layoutParams17.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        layoutParams16.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageButton.setBackgroundColor(Color.TRANSPARENT);
         imageButton.setBackground(configManager.getCameraShootBtn());
         imageButton.setId(ID_SHOOT_BUTTON);
@@ -861,8 +851,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         int rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         this.sensorManager = sensorManager;
-        Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        this.accelerometer = defaultSensor;
+        this.accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         OrientationDetector orientationDetector = new OrientationDetector(rotation);
         this.orientationDetector = orientationDetector;
         orientationDetector.setListener(new RotationSensorListener(this));
