@@ -261,84 +261,84 @@ public class CameraActivity extends Activity implements SensorEventListener {
         ConfigManager configManager = ConfigManager.getInstance(this);
 
         FrameLayout frameLayout = new FrameLayout(activity);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        frameLayout.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        frameLayout.setLayoutParams(frameLayoutParams);
         frameLayout.setBackgroundColor(Color.BLACK);
 
-        RelativeLayout layout = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layout.setLayoutParams(layoutParams4);
+        RelativeLayout previewLayout = new RelativeLayout(activity);
+        RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        previewLayout.setLayoutParams(previewLayoutParams);
 
         //建立相机窗口
         Preview preview = new Preview(activity, 1280, 720, this.photoObj.useFrontCam, this.photoObj.quality);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        preview.setLayoutParams(layoutParams6);
+        RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        preview.setLayoutParams(previewParams);
         preview.setId(ID_PREVIEW);
-        layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        previewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout cameraTipLayout = new RelativeLayout(activity);
-        FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        cameraTipLayout.setLayoutParams(layoutParams9);
+        FrameLayout.LayoutParams cameraTipLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        cameraTipLayout.setLayoutParams(cameraTipLayoutParams);
 
-        TextView textView1 = new TextView(activity);
-        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams11.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        TextView tipsTextView = new TextView(activity);
+        RelativeLayout.LayoutParams tipsTextViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        tipsTextViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         TipsConfig tipsConfig = this.photoObj.tipsConfig;
-        textView1.setLayoutParams(layoutParams11);
-        textView1.setText(tipsConfig.msg);
-        textView1.setTextSize(tipsConfig.msgSize);
-        textView1.setTextColor(tipsConfig.color);
+        tipsTextView.setLayoutParams(tipsTextViewParams);
+        tipsTextView.setText(tipsConfig.msg);
+        tipsTextView.setTextSize(tipsConfig.msgSize);
+        tipsTextView.setTextColor(tipsConfig.color);
         // setPadding takes left, top, right, bottom, so tipsConfig.right fills the left padding
         // and tipsConfig.left the right padding. getTipsOffset uses left and right with matching
         // signs.
-        textView1.setPadding(configManager.dipToPixel(tipsConfig.right), configManager.dipToPixel(tipsConfig.top), configManager.dipToPixel(tipsConfig.left), 0);
-        textView1.setId(ID_TIPS_TEXT);
+        tipsTextView.setPadding(configManager.dipToPixel(tipsConfig.right), configManager.dipToPixel(tipsConfig.top), configManager.dipToPixel(tipsConfig.left), 0);
+        tipsTextView.setId(ID_TIPS_TEXT);
 
-        FrameLayout frameLayout1 = new FrameLayout(activity);
+        FrameLayout sideBar = new FrameLayout(activity);
         // The side bar is one eighth of the screen width, e.g. 160 px on a 1280 px screen. The
         // shoot button is one twelfth (106 px) and the close and switch controls are one
         // eighteenth (71 px).
-        RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT);
-        frameLayout1.setLayoutParams(layoutParams12);
-        layoutParams12.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams sideBarParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 8, RelativeLayout.LayoutParams.MATCH_PARENT);
+        sideBar.setLayoutParams(sideBarParams);
+        sideBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         // An alpha of 0x46 (70 of 255) gives translucent black over the preview.
-        frameLayout1.setBackgroundColor(Color.parseColor("#46000000"));
-        frameLayout1.setId(ID_SIDE_BAR);
+        sideBar.setBackgroundColor(Color.parseColor("#46000000"));
+        sideBar.setId(ID_SIDE_BAR);
 
-        RelativeLayout layout2 = new RelativeLayout(activity);
-        FrameLayout.LayoutParams layoutParams15 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        layout2.setLayoutParams(layoutParams15);
+        RelativeLayout sideBarContent = new RelativeLayout(activity);
+        FrameLayout.LayoutParams sideBarContentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        sideBarContent.setLayoutParams(sideBarContentParams);
 
-        ImageButton imageButton = new ImageButton(activity);
-        RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 12, configManager.getScreenWidthPixals() / 12);
-        imageButton.setLayoutParams(layoutParams16);
-        layoutParams16.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        imageButton.setBackgroundColor(Color.TRANSPARENT);
-        imageButton.setBackground(configManager.getCameraShootBtn());
-        imageButton.setId(ID_SHOOT_BUTTON);
+        ImageButton shootButton = new ImageButton(activity);
+        RelativeLayout.LayoutParams shootButtonParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 12, configManager.getScreenWidthPixals() / 12);
+        shootButton.setLayoutParams(shootButtonParams);
+        shootButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        shootButton.setBackgroundColor(Color.TRANSPARENT);
+        shootButton.setBackground(configManager.getCameraShootBtn());
+        shootButton.setId(ID_SHOOT_BUTTON);
 
-        ImageButton button2 = new ImageButton(activity);
-        RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
-        layoutParams18.topMargin = configManager.getFitPxSize(150);
-        layoutParams18.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams18.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        button2.setLayoutParams(layoutParams18);
-        button2.setBackgroundColor(Color.TRANSPARENT);
-        button2.setBackground(configManager.getCameraCloseBtn());
-        button2.setId(ID_CLOSE_BUTTON);
+        ImageButton closeButton = new ImageButton(activity);
+        RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
+        closeButtonParams.topMargin = configManager.getFitPxSize(150);
+        closeButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        closeButton.setLayoutParams(closeButtonParams);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
+        closeButton.setBackground(configManager.getCameraCloseBtn());
+        closeButton.setId(ID_CLOSE_BUTTON);
 
-        LinearLayout linearLayout = new LinearLayout(activity);
-        RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
-        layoutParams19.bottomMargin = configManager.getFitPxSize(150);
-        layoutParams19.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams19.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        linearLayout.setLayoutParams(layoutParams19);
-        linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setGravity(Gravity.CENTER);
+        LinearLayout switchLayout = new LinearLayout(activity);
+        RelativeLayout.LayoutParams switchLayoutParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals() / 18, configManager.getScreenWidthPixals() / 18);
+        switchLayoutParams.bottomMargin = configManager.getFitPxSize(150);
+        switchLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        switchLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        switchLayout.setLayoutParams(switchLayoutParams);
+        switchLayout.setOrientation(LinearLayout.VERTICAL);
+        switchLayout.setGravity(Gravity.CENTER);
 
         CheckBox cb = new CheckBox(activity);
-        LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        cb.setLayoutParams(layoutParams20);
+        LinearLayout.LayoutParams cbParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cb.setLayoutParams(cbParams);
         cb.setBackground(configManager.getCameraSwitchBtn());
         cb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         cb.setId(ID_SWITCH_CAMERA);
@@ -352,37 +352,37 @@ public class CameraActivity extends Activity implements SensorEventListener {
             cb.setChecked(this.photoObj.useFrontCam);
             cb.setOnCheckedChangeListener(new CameraSwitchListener(this, cb, preview));
         }
-        linearLayout.addView(cb);
+        switchLayout.addView(cb);
 
-        layout.addView(preview);
-        layout2.addView(button2);
-        layout2.addView(imageButton);
-        layout2.addView(linearLayout);
-        frameLayout1.addView(layout2);
-        cameraTipLayout.addView(frameLayout1);
-        cameraTipLayout.addView(textView1);
-        frameLayout.addView(layout);
+        previewLayout.addView(preview);
+        sideBarContent.addView(closeButton);
+        sideBarContent.addView(shootButton);
+        sideBarContent.addView(switchLayout);
+        sideBar.addView(sideBarContent);
+        cameraTipLayout.addView(sideBar);
+        cameraTipLayout.addView(tipsTextView);
+        frameLayout.addView(previewLayout);
         frameLayout.addView(cameraTipLayout);
         // The task is posted so that it runs after the frame has been attached and laid out.
-        frameLayout.post(new CameraCoverTask(this, preview, activity, layout));
+        frameLayout.post(new CameraCoverTask(this, preview, activity, previewLayout));
         cameraLayout = frameLayout;
-        // The preview is looked up again by id; it is the same view that was added to layout
-        // above.
-        Preview preview2 = (Preview) frameLayout.findViewById(ID_PREVIEW);
-        cameraPreview = preview2;
+        // The preview is looked up again by id; it is the same view that was added to
+        // previewLayout above.
+        Preview previewById = (Preview) frameLayout.findViewById(ID_PREVIEW);
+        cameraPreview = previewById;
         cameraState = 1;
         if (this.photoObj != null && this.photoObj.openFaceDetection) {
-            preview2.post(new EnableFaceDetectionTask(this, preview2));
+            previewById.post(new EnableFaceDetectionTask(this, previewById));
         }
         // The init callback receives the camera open result for this preview.
-        preview2.setCameraCallback(new CameraInitCallback(this));
-        ImageButton imageButton2 = (ImageButton) cameraLayout.findViewById(ID_SHOOT_BUTTON);
-        ImageButton button3 = (ImageButton) cameraLayout.findViewById(ID_CLOSE_BUTTON);
-        AutoFocusTakePictureCallback autoFocusCallback = new AutoFocusTakePictureCallback(this, preview2);
-        button3.setOnClickListener(new CancelClickListener(this));
+        previewById.setCameraCallback(new CameraInitCallback(this));
+        ImageButton shootButtonById = (ImageButton) cameraLayout.findViewById(ID_SHOOT_BUTTON);
+        ImageButton closeButtonById = (ImageButton) cameraLayout.findViewById(ID_CLOSE_BUTTON);
+        AutoFocusTakePictureCallback autoFocusCallback = new AutoFocusTakePictureCallback(this, previewById);
+        closeButtonById.setOnClickListener(new CancelClickListener(this));
         // The shoot button goes through autofocus first; the autofocus callback then takes the
         // picture.
-        imageButton2.setOnClickListener(new FocusClickListener(this, preview2, autoFocusCallback));
+        shootButtonById.setOnClickListener(new FocusClickListener(this, previewById, autoFocusCallback));
         setContentView(cameraLayout);
         this.previewActive = true;
         // The id follows the requested camera; configurePictureSize later overwrites it with the
@@ -656,83 +656,83 @@ public class CameraActivity extends Activity implements SensorEventListener {
         ConfigManager configManager = ConfigManager.getInstance(this);
 
         FrameLayout frameLayout = new FrameLayout(activity);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        frameLayout.setLayoutParams(layoutParams2);
+        frameLayout.setLayoutParams(frameLayoutParams);
         frameLayout.setBackgroundColor(Color.BLACK);
 
-        RelativeLayout layout = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout previewLayout = new RelativeLayout(activity);
+        RelativeLayout.LayoutParams previewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        layout.setLayoutParams(layoutParams4);
+        previewLayout.setLayoutParams(previewLayoutParams);
 
         //建立相机窗口
         Preview preview = new Preview(activity, 1280, 720, photoObj.useFrontCam, photoObj.quality);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        preview.setLayoutParams(layoutParams6);
+        RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        preview.setLayoutParams(previewParams);
         preview.setId(ID_PREVIEW);
-        layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        previewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-        RelativeLayout relativeLayout2 = new RelativeLayout(activity);
-        FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout cameraTipLayout = new RelativeLayout(activity);
+        FrameLayout.LayoutParams cameraTipLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout2.setLayoutParams(layoutParams9);
+        cameraTipLayout.setLayoutParams(cameraTipLayoutParams);
 
-        TextView textView1 = new TextView(activity);
-        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams11.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        TextView tipsTextView = new TextView(activity);
+        RelativeLayout.LayoutParams tipsTextViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        tipsTextViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         TipsConfig tipsConfig = photoObj.tipsConfig;
-        textView1.setLayoutParams(layoutParams11);
-        textView1.setText(tipsConfig.msg);
-        textView1.setTextSize(tipsConfig.msgSize);
-        textView1.setTextColor(tipsConfig.color);
-        textView1.setPadding(configManager.dipToPixel(tipsConfig.right), configManager.dipToPixel(tipsConfig.top),
+        tipsTextView.setLayoutParams(tipsTextViewParams);
+        tipsTextView.setText(tipsConfig.msg);
+        tipsTextView.setTextSize(tipsConfig.msgSize);
+        tipsTextView.setTextColor(tipsConfig.color);
+        tipsTextView.setPadding(configManager.dipToPixel(tipsConfig.right), configManager.dipToPixel(tipsConfig.top),
                 configManager.dipToPixel(tipsConfig.left), 0);
-        textView1.setId(ID_TIPS_TEXT);
+        tipsTextView.setId(ID_TIPS_TEXT);
 
 
-        FrameLayout frameLayout1 = new FrameLayout(activity);
-        RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/8, RelativeLayout.LayoutParams.MATCH_PARENT);
-        frameLayout1.setLayoutParams(layoutParams12);
-        layoutParams12.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        frameLayout1.setBackgroundColor(Color.parseColor("#46000000"));
-        frameLayout1.setId(ID_SIDE_BAR);
+        FrameLayout sideBar = new FrameLayout(activity);
+        RelativeLayout.LayoutParams sideBarParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/8, RelativeLayout.LayoutParams.MATCH_PARENT);
+        sideBar.setLayoutParams(sideBarParams);
+        sideBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        sideBar.setBackgroundColor(Color.parseColor("#46000000"));
+        sideBar.setId(ID_SIDE_BAR);
 
-        RelativeLayout layout2 = new RelativeLayout(activity);
-        FrameLayout.LayoutParams layoutParams15 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        layout2.setLayoutParams(layoutParams15);
+        RelativeLayout sideBarContent = new RelativeLayout(activity);
+        FrameLayout.LayoutParams sideBarContentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        sideBarContent.setLayoutParams(sideBarContentParams);
 
-        ImageButton imageButton = new ImageButton(activity);
-        RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/12,configManager.getScreenWidthPixals()/12);
-        imageButton.setLayoutParams(layoutParams16);
-        layoutParams16.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        imageButton.setBackgroundColor(Color.TRANSPARENT);
-        imageButton.setBackground(configManager.getCameraShootBtn());
-        imageButton.setId(ID_SHOOT_BUTTON);
+        ImageButton shootButton = new ImageButton(activity);
+        RelativeLayout.LayoutParams shootButtonParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/12,configManager.getScreenWidthPixals()/12);
+        shootButton.setLayoutParams(shootButtonParams);
+        shootButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        shootButton.setBackgroundColor(Color.TRANSPARENT);
+        shootButton.setBackground(configManager.getCameraShootBtn());
+        shootButton.setId(ID_SHOOT_BUTTON);
 
-        ImageButton button2 = new ImageButton(activity);
-        RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/18,configManager.getScreenWidthPixals()/18);
-        layoutParams18.topMargin = configManager.getFitPxSize(150);
-        layoutParams18.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams18.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        button2.setLayoutParams(layoutParams18);
-        button2.setBackgroundColor(Color.TRANSPARENT);
-        button2.setBackground(configManager.getCameraCloseBtn());
-        button2.setId(ID_CLOSE_BUTTON);
+        ImageButton closeButton = new ImageButton(activity);
+        RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/18,configManager.getScreenWidthPixals()/18);
+        closeButtonParams.topMargin = configManager.getFitPxSize(150);
+        closeButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        closeButton.setLayoutParams(closeButtonParams);
+        closeButton.setBackgroundColor(Color.TRANSPARENT);
+        closeButton.setBackground(configManager.getCameraCloseBtn());
+        closeButton.setId(ID_CLOSE_BUTTON);
 
 
-        LinearLayout linearLayout = new LinearLayout(activity);
-        RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/18,configManager.getScreenWidthPixals()/18);
-        layoutParams19.bottomMargin = configManager.getFitPxSize(150);
-        layoutParams19.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        layoutParams19.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        linearLayout.setLayoutParams(layoutParams19);
-        linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setGravity(Gravity.CENTER);
+        LinearLayout switchLayout = new LinearLayout(activity);
+        RelativeLayout.LayoutParams switchLayoutParams = new RelativeLayout.LayoutParams(configManager.getScreenWidthPixals()/18,configManager.getScreenWidthPixals()/18);
+        switchLayoutParams.bottomMargin = configManager.getFitPxSize(150);
+        switchLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        switchLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        switchLayout.setLayoutParams(switchLayoutParams);
+        switchLayout.setOrientation(LinearLayout.VERTICAL);
+        switchLayout.setGravity(Gravity.CENTER);
 
         CheckBox cb = new CheckBox(activity);
-        LinearLayout.LayoutParams layoutParams20 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        cb.setLayoutParams(layoutParams20);
+        LinearLayout.LayoutParams cbParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cb.setLayoutParams(cbParams);
         cb.setBackground(configManager.getCameraSwitchBtn());
         cb.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         cb.setId(ID_SWITCH_CAMERA);
@@ -744,19 +744,19 @@ public class CameraActivity extends Activity implements SensorEventListener {
             cb.setChecked(photoObj.useFrontCam);
             cb.setOnCheckedChangeListener(new CameraSwitchListener(this, cb, preview));
         }
-        linearLayout.addView(cb);
+        switchLayout.addView(cb);
 
-        layout.addView(preview);
-        layout2.addView(button2);
-        layout2.addView(imageButton);
-        layout2.addView(linearLayout);
-        frameLayout1.addView(layout2);
-        relativeLayout2.addView(frameLayout1);
-        relativeLayout2.addView(textView1);
+        previewLayout.addView(preview);
+        sideBarContent.addView(closeButton);
+        sideBarContent.addView(shootButton);
+        sideBarContent.addView(switchLayout);
+        sideBar.addView(sideBarContent);
+        cameraTipLayout.addView(sideBar);
+        cameraTipLayout.addView(tipsTextView);
 
-        frameLayout.addView(layout);
-        frameLayout.addView(relativeLayout2);
-        frameLayout.post(new CameraCoverTask(this, preview, activity, layout));
+        frameLayout.addView(previewLayout);
+        frameLayout.addView(cameraTipLayout);
+        frameLayout.post(new CameraCoverTask(this, preview, activity, previewLayout));
         return frameLayout;
     }
 
