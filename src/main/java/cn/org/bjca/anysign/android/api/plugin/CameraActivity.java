@@ -414,10 +414,10 @@ public class CameraActivity extends Activity implements SensorEventListener {
             resourceLoader = ResourceLoader.getInstance(this.hostActivity);
         }
 
-        RelativeLayout relativeLayout2 = new RelativeLayout(hostActivity);
-        RelativeLayout.LayoutParams relativeLayout2Lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout2.setLayoutParams(relativeLayout2Lp);
-        relativeLayout2.setBackgroundColor(Color.BLACK);
+        RelativeLayout photoLayout = new RelativeLayout(hostActivity);
+        RelativeLayout.LayoutParams photoLayoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        photoLayout.setLayoutParams(photoLayoutLp);
+        photoLayout.setBackgroundColor(Color.BLACK);
 
         ZoomImageView zoomImageView = new ZoomImageView(hostActivity);
         RelativeLayout.LayoutParams zoomImageViewLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -425,13 +425,13 @@ public class CameraActivity extends Activity implements SensorEventListener {
         zoomImageView.setId(ID_PREVIEW_IMAGE);
         zoomImageViewLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
-        LinearLayout linearLayout = new LinearLayout(hostActivity);
+        LinearLayout buttonBar = new LinearLayout(hostActivity);
         // The button bar is one seventh of the screen height and its icons one fourteenth, e.g.
         // 102 and 51 px on a 720 px screen.
-        RelativeLayout.LayoutParams linearLayoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals()/7);
-        linearLayout.setLayoutParams(linearLayoutLp);
-        linearLayoutLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        linearLayout.setId(ID_BUTTON_BAR);
+        RelativeLayout.LayoutParams buttonBarLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals()/7);
+        buttonBar.setLayoutParams(buttonBarLp);
+        buttonBarLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        buttonBar.setId(ID_BUTTON_BAR);
 
         LinearLayout acceptLinearLayout = new LinearLayout(hostActivity);
         acceptLinearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -440,10 +440,10 @@ public class CameraActivity extends Activity implements SensorEventListener {
         LinearLayout.LayoutParams acceptLinearLayoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         acceptLinearLayout.setLayoutParams(acceptLinearLayoutLp);
 
-        ImageView changeImageView = new ImageView(hostActivity);
+        ImageView acceptImageView = new ImageView(hostActivity);
         Drawable btnOkIcon = resourceLoader.getPhotoOkDrawable();
-        changeImageView.setBackground(btnOkIcon);
-        changeImageView.setLayoutParams(new LinearLayout.LayoutParams(ConfigManager.getInstance(this).getScreenHeightPixals()/14,ConfigManager.getInstance(this).getScreenHeightPixals()/14));
+        acceptImageView.setBackground(btnOkIcon);
+        acceptImageView.setLayoutParams(new LinearLayout.LayoutParams(ConfigManager.getInstance(this).getScreenHeightPixals()/14,ConfigManager.getInstance(this).getScreenHeightPixals()/14));
 
         TextView acceptTextView = new TextView(hostActivity);
         acceptTextView.setText(Constants.PHOTO_ALERT_BTN_OK);
@@ -451,7 +451,7 @@ public class CameraActivity extends Activity implements SensorEventListener {
         acceptTextView.setGravity(Gravity.CENTER);
         acceptTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        acceptLinearLayout.addView(changeImageView);
+        acceptLinearLayout.addView(acceptImageView);
         acceptLinearLayout.addView(acceptTextView);
         acceptLinearLayout.setBackground(ConfigManager.getInstance(this).getPicPreviewBtnOkBg());
 
@@ -479,12 +479,12 @@ public class CameraActivity extends Activity implements SensorEventListener {
 
         // Reshoot is added first, so it sits on the left and accept on the right, each taking an
         // equal weight of 1.0.
-        linearLayout.addView(changeLinearLayout);
-        linearLayout.addView(acceptLinearLayout);
+        buttonBar.addView(changeLinearLayout);
+        buttonBar.addView(acceptLinearLayout);
 
-        relativeLayout2.addView(zoomImageView);
-        relativeLayout2.addView(linearLayout);
-        photoPreviewLayout = relativeLayout2;
+        photoLayout.addView(zoomImageView);
+        photoLayout.addView(buttonBar);
+        photoPreviewLayout = photoLayout;
         setContentView(photoPreviewLayout);
 
         LinearLayout btnLayout = (LinearLayout) photoPreviewLayout.findViewById(ID_BUTTON_BAR);
@@ -492,19 +492,19 @@ public class CameraActivity extends Activity implements SensorEventListener {
         // Tapping the image toggles the button bar so the whole photo can be seen.
         imageView.setOnClickListener(new VisibilityToggleListener(this, btnLayout));
 
-        ZoomImageView zoomImageView1 = (ZoomImageView) findViewById(ID_PREVIEW_IMAGE);
+        ZoomImageView zoomImageViewById = (ZoomImageView) findViewById(ID_PREVIEW_IMAGE);
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         // 按拍摄方向旋转图片，前置摄像头反向旋转
-        int degree = 1;
+        int direction = 1;
         // A front camera's image is rotated the opposite way.
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            degree = -1;
+            direction = -1;
         }
         Matrix matrix = new Matrix();
         // With a back camera and currentOrientation 1 this gives 90 degrees; with a front camera
         // it gives -90.
-        float rotateDegree = degree * 90 * currentOrientation;
+        float rotateDegree = direction * 90 * currentOrientation;
         // Shifting right by one halves the size, so the pivot is the bitmap centre.
         matrix.postRotate(rotateDegree, photoBitmap.getWidth() >> 1, photoBitmap.getHeight() >> 1);
         photoBitmap.copy(Bitmap.Config.RGB_565, true);
@@ -514,19 +514,19 @@ public class CameraActivity extends Activity implements SensorEventListener {
         // right after and must not be used past this point.
         photoBitmap = Bitmap.createBitmap(photoBitmap, 0, 0, photoBitmap.getWidth(), photoBitmap.getHeight(), matrix, false);
         originBitmap.recycle();
-        zoomImageView1.setBitmap(photoBitmap);
-        LinearLayout acceptLinearLayout1 = (LinearLayout) photoPreviewLayout.findViewById(ID_ACCEPT_BUTTON);
-        LinearLayout changeLinearLayout1 = (LinearLayout) photoPreviewLayout.findViewById(ID_RESHOOT_BUTTON);
+        zoomImageViewById.setBitmap(photoBitmap);
+        LinearLayout acceptLinearLayoutById = (LinearLayout) photoPreviewLayout.findViewById(ID_ACCEPT_BUTTON);
+        LinearLayout changeLinearLayoutById = (LinearLayout) photoPreviewLayout.findViewById(ID_RESHOOT_BUTTON);
         // A single listener handles both buttons and tells them apart by the views it holds.
-        LinearLayout.OnClickListener onClickListener2 = new ConfirmRetakeListener(this, acceptLinearLayout1, photoBitmap, changeLinearLayout1);
+        LinearLayout.OnClickListener confirmRetakeListener = new ConfirmRetakeListener(this, acceptLinearLayoutById, photoBitmap, changeLinearLayoutById);
 
         FaceDetectTask faceDetectTask = new FaceDetectTask(this, hostActivity, Constants.PHOTO_ALERT_PROCESSING_PIC, photoBitmap);
         String[] strs = new String[1];
         strs[0] = "";
         faceDetectTask.execute(strs);
 
-        acceptLinearLayout1.setOnClickListener(onClickListener2);
-        changeLinearLayout1.setOnClickListener(onClickListener2);
+        acceptLinearLayoutById.setOnClickListener(confirmRetakeListener);
+        changeLinearLayoutById.setOnClickListener(confirmRetakeListener);
     }
 
     /**
@@ -767,54 +767,54 @@ public class CameraActivity extends Activity implements SensorEventListener {
         if(resourceLoader==null){
             resourceLoader = ResourceLoader.getInstance(this.hostActivity);
         }
-        RelativeLayout relativeLayout2 = new RelativeLayout(this.hostActivity);
-        relativeLayout2.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        relativeLayout2.setBackgroundColor(Color.BLACK);
+        RelativeLayout photoLayout = new RelativeLayout(this.hostActivity);
+        photoLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        photoLayout.setBackgroundColor(Color.BLACK);
         ZoomImageView zoomImageView = new ZoomImageView(this.hostActivity);
         zoomImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         zoomImageView.setId(ID_PREVIEW_IMAGE);
         ((RelativeLayout.LayoutParams) zoomImageView.getLayoutParams()).addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        LinearLayout linearLayout = new LinearLayout(this.hostActivity);
-        linearLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals()/7));
-        ((RelativeLayout.LayoutParams) linearLayout.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        linearLayout.setId(ID_BUTTON_BAR);
-        LinearLayout linearLayout2 = new LinearLayout(this.hostActivity);
-        linearLayout2.setOrientation(LinearLayout.VERTICAL);
-        linearLayout2.setId(ID_ACCEPT_BUTTON);
-        linearLayout2.setGravity(Gravity.CENTER);
-        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
-        ImageView imageView = new ImageView(this.hostActivity);
-        imageView.setBackground(resourceLoader.getPhotoOkDrawable());
-        imageView.setLayoutParams(new LinearLayout.LayoutParams(ConfigManager.getInstance(this).getScreenHeightPixals()/14,ConfigManager.getInstance(this).getScreenHeightPixals()/14));
-        TextView textView = new TextView(this.hostActivity);
-        textView.setText(Constants.PHOTO_ALERT_BTN_OK);
-        textView.setTextColor(Color.WHITE);
-        textView.setGravity(Gravity.CENTER);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        linearLayout2.addView(imageView);
-        linearLayout2.addView(textView);
-        linearLayout2.setBackground(ConfigManager.getInstance(this).getPicPreviewBtnOkBg());
-        LinearLayout linearLayout3 = new LinearLayout(this.hostActivity);
-        linearLayout3.setOrientation(LinearLayout.VERTICAL);
-        linearLayout3.setId(ID_RESHOOT_BUTTON);
-        linearLayout3.setGravity(Gravity.CENTER);
-        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
-        ImageView imageView2 = new ImageView(this.hostActivity);
-        imageView2.setBackground(resourceLoader.getPhotoReshootDrawable());
-        imageView2.setLayoutParams(new LinearLayout.LayoutParams(ConfigManager.getInstance(this).getScreenHeightPixals()/14,ConfigManager.getInstance(this).getScreenHeightPixals()/14));
-        TextView textView2 = new TextView(this.hostActivity);
-        textView2.setText(Constants.PHOTO_ALERT_BTN_RESHOOT);
-        textView2.setTextColor(Color.WHITE);
-        textView2.setGravity(Gravity.CENTER);
-        textView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        linearLayout3.addView(imageView2);
-        linearLayout3.addView(textView2);
-        linearLayout3.setBackground(resourceLoader.getPreviewReshootDrawable());
-        linearLayout.addView(linearLayout3);
-        linearLayout.addView(linearLayout2);
-        relativeLayout2.addView(zoomImageView);
-        relativeLayout2.addView(linearLayout);
-        return relativeLayout2;
+        LinearLayout buttonBar = new LinearLayout(this.hostActivity);
+        buttonBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ConfigManager.getInstance(this).getScreenHeightPixals()/7));
+        ((RelativeLayout.LayoutParams) buttonBar.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        buttonBar.setId(ID_BUTTON_BAR);
+        LinearLayout acceptLinearLayout = new LinearLayout(this.hostActivity);
+        acceptLinearLayout.setOrientation(LinearLayout.VERTICAL);
+        acceptLinearLayout.setId(ID_ACCEPT_BUTTON);
+        acceptLinearLayout.setGravity(Gravity.CENTER);
+        acceptLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+        ImageView acceptImageView = new ImageView(this.hostActivity);
+        acceptImageView.setBackground(resourceLoader.getPhotoOkDrawable());
+        acceptImageView.setLayoutParams(new LinearLayout.LayoutParams(ConfigManager.getInstance(this).getScreenHeightPixals()/14,ConfigManager.getInstance(this).getScreenHeightPixals()/14));
+        TextView acceptTextView = new TextView(this.hostActivity);
+        acceptTextView.setText(Constants.PHOTO_ALERT_BTN_OK);
+        acceptTextView.setTextColor(Color.WHITE);
+        acceptTextView.setGravity(Gravity.CENTER);
+        acceptTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        acceptLinearLayout.addView(acceptImageView);
+        acceptLinearLayout.addView(acceptTextView);
+        acceptLinearLayout.setBackground(ConfigManager.getInstance(this).getPicPreviewBtnOkBg());
+        LinearLayout changeLinearLayout = new LinearLayout(this.hostActivity);
+        changeLinearLayout.setOrientation(LinearLayout.VERTICAL);
+        changeLinearLayout.setId(ID_RESHOOT_BUTTON);
+        changeLinearLayout.setGravity(Gravity.CENTER);
+        changeLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+        ImageView btnReshootIcon = new ImageView(this.hostActivity);
+        btnReshootIcon.setBackground(resourceLoader.getPhotoReshootDrawable());
+        btnReshootIcon.setLayoutParams(new LinearLayout.LayoutParams(ConfigManager.getInstance(this).getScreenHeightPixals()/14,ConfigManager.getInstance(this).getScreenHeightPixals()/14));
+        TextView btnReshootText = new TextView(this.hostActivity);
+        btnReshootText.setText(Constants.PHOTO_ALERT_BTN_RESHOOT);
+        btnReshootText.setTextColor(Color.WHITE);
+        btnReshootText.setGravity(Gravity.CENTER);
+        btnReshootText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        changeLinearLayout.addView(btnReshootIcon);
+        changeLinearLayout.addView(btnReshootText);
+        changeLinearLayout.setBackground(resourceLoader.getPreviewReshootDrawable());
+        buttonBar.addView(changeLinearLayout);
+        buttonBar.addView(acceptLinearLayout);
+        photoLayout.addView(zoomImageView);
+        photoLayout.addView(buttonBar);
+        return photoLayout;
     }
 
     /**
