@@ -111,10 +111,10 @@ public class CameraActivity extends Activity implements SensorEventListener {
      * 获取旋转角度时，文本和按钮的偏移量
      * x 为left偏移量
      * y 为top偏移量
-     * @Param formValue 初始值
+     * @Param fromValue 初始值
      * @Param toValue 目标值
      */
-    final List<Float> getTipsOffset(int formValue, int toValue) {
+    final List<Float> getTipsOffset(int fromValue, int toValue) {
         List<Float> locationList =new ArrayList<Float>();
         float XfromDelta = 0.0f;
         float XtoDelta = 0.0f;
@@ -127,17 +127,17 @@ public class CameraActivity extends Activity implements SensorEventListener {
         int screenHeight = wm.getDefaultDisplay().getHeight(); //屏幕高度
         // Only these from/to pairs produce an offset. Any target of 0, or an unlisted pair, leaves
         // all four deltas at 0, so the tips text returns to its unshifted place.
-        if ((formValue == 0 && toValue == -90) || (formValue == -180 && toValue == -90) || (formValue == -270 && toValue == -90)) {
+        if ((fromValue == 0 && toValue == -90) || (fromValue == -180 && toValue == -90) || (fromValue == -270 && toValue == -90)) {
             // For a 1280x720 screen with top 10: XtoDelta = -(720 - 40)/2 + left - right = -340 +
             // left - right, and YtoDelta = -640 + 20 = -620.
             XtoDelta = -(screenHeight - tipsConfig.top * 4)/2 + tipsConfig.left - tipsConfig.right;
             YtoDelta = -screenWidth/2 + tipsConfig.top * 2;
-        } else if ((formValue == -90 && toValue == -180) || (formValue == -270 && toValue == -180) || (formValue == 0 && toValue == -180)) {
+        } else if ((fromValue == -90 && toValue == -180) || (fromValue == -270 && toValue == -180) || (fromValue == 0 && toValue == -180)) {
             XtoDelta = XfromDelta;
             // A half turn only shifts vertically. With height 720 and top 10 the text moves up by
             // 680.
             YtoDelta = -screenHeight + tipsConfig.top * 4;
-        } else if ((formValue == 0 && toValue == -270) || (formValue == -180 && toValue == -270) || (formValue == -90 && toValue == -270)) {
+        } else if ((fromValue == 0 && toValue == -270) || (fromValue == -180 && toValue == -270) || (fromValue == -90 && toValue == -270)) {
             XtoDelta = (screenHeight - tipsConfig.top * 4)/2 - tipsConfig.left + tipsConfig.right;
             YtoDelta = -screenWidth/2 + tipsConfig.top * 2;
 
@@ -174,48 +174,48 @@ public class CameraActivity extends Activity implements SensorEventListener {
         if (nowOrientation == currentOrientation || currentOrientation == 153) {
             return;
         }
-        View useFrontMirror = findViewById(ID_SWITCH_CAMERA);
-        View btnLayout = findViewById(ID_CLOSE_BUTTON);
+        View switchCameraView = findViewById(ID_SWITCH_CAMERA);
+        View closeButtonView = findViewById(ID_CLOSE_BUTTON);
         TextView tipsTextView = (TextView) findViewById(ID_TIPS_TEXT);
         // Indices 0..3 map to 0, -90, -180 and -270 degrees. For example, going from 1 to 2
         // rotates from -90 to -180.
-        int from2To = -90 * currentOrientation;
-        int to2From = -90 * nowOrientation;
+        int fromDegrees = -90 * currentOrientation;
+        int toDegrees = -90 * nowOrientation;
 
-        RotateAnimation rotateAnimation = new RotateAnimation(from2To, to2From, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(500);
         // Fill-after keeps the rotated pose once the animation ends; without it the views would
         // snap back to their unrotated pose.
         rotateAnimation.setFillAfter(true);
 
-        RotateAnimation rotateAnimation2 = new RotateAnimation(from2To, to2From, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation rotateAnimation2 = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation2.setDuration(500);
         rotateAnimation2.setFillAfter(true);
 
-        RotateAnimation rotateAnimation3 = new RotateAnimation(from2To, to2From, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        RotateAnimation tipsRotateAnimation = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // The tips text turns in 50 ms together with its 50 ms shift, while the buttons take 500
         // ms.
-        rotateAnimation3.setDuration(50);
-        rotateAnimation3.setFillAfter(true);
+        tipsRotateAnimation.setDuration(50);
+        tipsRotateAnimation.setFillAfter(true);
 
-        List<Float> list = getTipsOffset(from2To, to2From);
-        TranslateAnimation translateAnimation = new TranslateAnimation(list.get(0), list.get(1), list.get(2), list.get(3));
+        List<Float> tipsOffset = getTipsOffset(fromDegrees, toDegrees);
+        TranslateAnimation translateAnimation = new TranslateAnimation(tipsOffset.get(0), tipsOffset.get(1), tipsOffset.get(2), tipsOffset.get(3));
         translateAnimation.setDuration(50);
         translateAnimation.setFillAfter(true);
 
         // true makes the translate and the rotate share one interpolator, so they run in step.
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.addAnimation(translateAnimation);
-        animationSet.addAnimation(rotateAnimation3);
+        animationSet.addAnimation(tipsRotateAnimation);
         animationSet.setFillAfter(true);
 
-        if (useFrontMirror != null) {
-            useFrontMirror.startAnimation(rotateAnimation);
+        if (switchCameraView != null) {
+            switchCameraView.startAnimation(rotateAnimation);
         }
-        if (btnLayout != null) {
+        if (closeButtonView != null) {
             // One animation instance drives both the switch and close views, so they turn
             // together.
-            btnLayout.startAnimation(rotateAnimation);
+            closeButtonView.startAnimation(rotateAnimation);
         }
         if (tipsTextView != null) {
             tipsTextView.startAnimation(animationSet);
@@ -598,41 +598,41 @@ public class CameraActivity extends Activity implements SensorEventListener {
             return;
         }
         try {
-            Camera.Parameters parama = camera.getParameters();//获取相机参数
-            List<Camera.Size> sizeList = parama.getSupportedPictureSizes();//获取支持的尺寸列表
+            Camera.Parameters parameters = camera.getParameters();//获取相机参数
+            List<Camera.Size> sizeList = parameters.getSupportedPictureSizes();//获取支持的尺寸列表
             int width = this.photoObj.widthPx;
             int height = this.photoObj.heightPx;
             // Nearness is the sum of the width and height differences. For a 1280x720 target,
             // 1280x960 scores 240 and 1920x1080 scores 1000, so 1280x960 wins. Because the
             // comparison is strict, the first of equal scores is kept. An empty list leaves
             // widthPx by heightPx.
-            int minWidthHeightVal = Integer.MAX_VALUE;
+            int minDifference = Integer.MAX_VALUE;
             //使用长宽来表示相机相似值
-            int cells = 0;
+            int difference = 0;
             // The preview dimensions take precedence only when both are nonzero.
             if (photoObj.previewHeightPx != 0 && photoObj.previewWidthPx != 0) {
-                for (Camera.Size r : sizeList) {
-                    cells = Math.abs(r.width - this.photoObj.previewWidthPx) + Math.abs(r.height - this.photoObj.previewHeightPx);
-                    if (minWidthHeightVal > cells) {
-                        minWidthHeightVal = cells;
-                        width = r.width;
-                        height = r.height;
+                for (Camera.Size size : sizeList) {
+                    difference = Math.abs(size.width - this.photoObj.previewWidthPx) + Math.abs(size.height - this.photoObj.previewHeightPx);
+                    if (minDifference > difference) {
+                        minDifference = difference;
+                        width = size.width;
+                        height = size.height;
                     }
                 }
             } else {
-                for (Camera.Size r : sizeList) {
-                    cells = Math.abs(r.width - this.photoObj.widthPx) + Math.abs(r.height - this.photoObj.heightPx);
-                    if (minWidthHeightVal > cells) {
-                        minWidthHeightVal = cells;
-                        width = r.width;
-                        height = r.height;
+                for (Camera.Size size : sizeList) {
+                    difference = Math.abs(size.width - this.photoObj.widthPx) + Math.abs(size.height - this.photoObj.heightPx);
+                    if (minDifference > difference) {
+                        minDifference = difference;
+                        width = size.width;
+                        height = size.height;
                     }
                 }
             }
 
-            parama.setPictureSize(width, height);
-            parama.setJpegQuality(photoObj.quality);
-            camera.setParameters(parama);
+            parameters.setPictureSize(width, height);
+            parameters.setJpegQuality(photoObj.quality);
+            camera.setParameters(parameters);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -874,26 +874,26 @@ public class CameraActivity extends Activity implements SensorEventListener {
         // resultCode is not inspected; a cancelled chooser arrives with null data and takes the
         // canceled branch.
         if (requestCode == REQUEST_CODE_GALLERY && intent != null && intent.getData() != null) {
-            String k;
+            String filePath;
             Uri data = intent.getData();
             // The "_data" column holds the file path of the picked media; that path is the copy
             // source.
-            Cursor managedQuery = null;
-            k = null;
+            Cursor cursor = null;
+            filePath = null;
             try {
-                managedQuery = getContentResolver().query(data, new String[]{"_data"}, null, null, null);
-                if (managedQuery != null && managedQuery.moveToFirst()) {
-                    k = managedQuery.getString(0);
+                cursor = getContentResolver().query(data, new String[]{"_data"}, null, null, null);
+                if (cursor != null && cursor.moveToFirst()) {
+                    filePath = cursor.getString(0);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                k = null;
+                filePath = null;
             } finally {
-                if (managedQuery != null) {
-                    managedQuery.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
-            if (k != null && FileManager.copyRes(k, outputPath)) {
+            if (filePath != null && FileManager.copyRes(filePath, outputPath)) {
 
                         setResult(RESULT_OK);
                         notifyCameraResult(true);
@@ -930,11 +930,11 @@ public class CameraActivity extends Activity implements SensorEventListener {
             photoObj = PhotoCapture.getCapturedPhoto();
             cameraId = bundle.getInt(BUNDLE_CAMERA_ID);
             currentOrientation = bundle.getInt(BUNDLE_ORIENTATION);
-            Object ob = bundle.get(BUNDLE_PREVIEW_IMAGE);
+            Object savedBitmap = bundle.get(BUNDLE_PREVIEW_IMAGE);
             outputPath = bundle.getString(BUNDLE_IMAGE_BUFFER_LOCATION);
             // Without a saved bitmap the restore shows nothing new.
-            if (ob != null)
-                showPhotoPreview((Bitmap) ob);
+            if (savedBitmap != null)
+                showPhotoPreview((Bitmap) savedBitmap);
             // Cleared so that a later save records the current state rather than the old lock.
             previewSaved = false;
             return;
@@ -954,10 +954,10 @@ public class CameraActivity extends Activity implements SensorEventListener {
         this.photoConfigKey = extras.getInt(BUNDLE_PHOTO_CONFIG_KEY);//获取配置信息
         PhotoCapture.getInstance(this);
         this.photoObj = PhotoCapture.getCapturedPhoto();
-        int intValue = extras.getInt(BUNDLE_OPER_TYPE);
-        if (intValue == BUNDLE_OPER_TYPE_PHOTO) {
+        int captureType = extras.getInt(BUNDLE_OPER_TYPE);
+        if (captureType == BUNDLE_OPER_TYPE_PHOTO) {
             showCameraView();
-        } else if (intValue == BUNDLE_OPER_TYPE_GALLERY) {
+        } else if (captureType == BUNDLE_OPER_TYPE_GALLERY) {
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
