@@ -22,9 +22,9 @@ final class WaveInfoListener implements MediaRecorder.OnInfoListener {
 	}
 
 	@Override
-	public final void onInfo(MediaRecorder mediaRecorder, int arg1, int arg2) {
+	public final void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
 
-		switch (arg1) {
+		switch (what) {
 
 		// Without the UI the recording is stopped and saved here; with the UI only the flag is
 		// cleared and the dialog handles the rest.

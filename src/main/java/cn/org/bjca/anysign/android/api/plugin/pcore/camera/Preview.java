@@ -447,7 +447,7 @@ public class Preview extends SurfaceView implements SurfaceHolder.Callback,Camer
 	}
 
 	@Override
-	public void surfaceChanged( SurfaceHolder holder, int arg1, int arg2, int arg3 )
+	public void surfaceChanged( SurfaceHolder holder, int format, int width, int height )
 	{//do nothing, surfaceCreated() is always called.
 	}
 
