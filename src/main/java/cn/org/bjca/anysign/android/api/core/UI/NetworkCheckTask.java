@@ -23,14 +23,14 @@ class NetworkCheckTask extends TimerTask {
                 owner.handler.sendEmptyMessage(2);
             } else {
 
-                if (-1 < owner.gridIndex && owner.gridIndex < owner.hintGrid.size()) {
-                    owner.hintGrid.getHint(owner.gridIndex).setChecked(false);
-                }
-
-                // onPreExecute copies the point log, so it runs on the thread that appends to it.
+                // onPreExecute copies the point log, so it runs on the thread that appends to it,
+                // as does the hint's state, which onDraw reads.
                 owner.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (-1 < owner.gridIndex && owner.gridIndex < owner.hintGrid.size()) {
+                            owner.hintGrid.getHint(owner.gridIndex).setChecked(false);
+                        }
                         owner.recognitionTask = owner.new RecognitionTask();
                         owner.recognitionTask.execute();
                     }
