@@ -37,9 +37,7 @@ public class SignScrollView extends ScrollView implements
 
     public SignScrollView(Context context, ViewGroup.LayoutParams layoutParams, SignDialogAttribute attribute) {
         super(context);
-        // This call reads the context field before it is assigned, so getInstance receives null
-        // here.
-        this.config = ConfigManager.getInstance(this.context);
+        this.config = ConfigManager.getInstance(context);
         this.context = context;
         this.layoutParams = layoutParams;
         initView(layoutParams, attribute);
