@@ -1,6 +1,7 @@
 package cn.org.bjca.anysign.android.api.plugin.video;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 final class RecordingTimer implements Runnable {
     final AnysignVideoView view;
@@ -22,9 +23,17 @@ final class RecordingTimer implements Runnable {
 
             view.handler.removeCallbacks(view.timerTask);
             view.stopVideo();
-            AlertDialog.Builder builder = new AlertDialog.Builder(view.context).setMessage(view.message).setPositiveButton("重录", new RerecordClickListener(this)).setNegativeButton("保存", new SaveClickListener(this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.context).setMessage(view.message).setPositiveButton("重录", null).setNegativeButton("保存", new SaveClickListener(this));
             builder.setCancelable(false);
-            builder.show();
+            final AlertDialog dialog = builder.show();
+            // Set on the button itself, so the dialog stays open when RerecordClickListener
+            // returns early for a missing permission.
+            final RerecordClickListener rerecordListener = new RerecordClickListener(this);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View button) {
+                    rerecordListener.onClick(dialog, AlertDialog.BUTTON_POSITIVE);
+                }
+            });
         }
     }
 }

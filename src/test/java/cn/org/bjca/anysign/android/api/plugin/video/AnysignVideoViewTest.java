@@ -86,6 +86,11 @@ public class AnysignVideoViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("重录", limit.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        shadowOf(host.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // no microphone: the permission dialog
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(limit.isShowing()); // still there to re-record or save once allowed
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // re-record
         shadowOf(Looper.getMainLooper()).idle();
         byte[] second = encode(board, "second take");
