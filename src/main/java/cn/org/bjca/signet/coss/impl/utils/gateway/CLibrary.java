@@ -2,6 +2,7 @@ package cn.org.bjca.signet.coss.impl.utils.gateway;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
+import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 import com.sun.jna.ptr.IntByReference;
 
@@ -88,6 +89,29 @@ public interface CLibrary extends Library {
                 "encKeyDataLen",
                 "skfDriverPath",
                 "skfPin");
+        public String crlFile;
+        public int crlFormat;
+        public String caFile;
+        public String caPath;
+        public int caFormat;
+        public Pointer caCertData;
+        public int caCertDataLen;
+        public String signCertFile;
+        public String signKeyFile;
+        public String signKeyPassword;
+        public Pointer signCertData;
+        public int signCertDataLen;
+        public Pointer signKeyData;
+        public int signKeyDataLen;
+        public String encCertFile;
+        public String encKeyFile;
+        public String encKeyPassword;
+        public Pointer encCertData;
+        public int encCertDataLen;
+        public Pointer encKeyData;
+        public int encKeyDataLen;
+        public String skfDriverPath;
+        public String skfPin;
         /**
          * Every name in FIELD_ORDER must exist as a public field, or JNA rejects the structure.
          */
