@@ -26,6 +26,9 @@ import cn.org.bjca.signet.coss.enums.CossSetFingerType;
 import cn.org.bjca.signet.coss.enums.SetSignImgType;
 import cn.org.bjca.signet.coss.impl.activity.SignetCossApiActivity;
 import cn.org.bjca.signet.coss.impl.bean.protocol.gateway.CertOptions;
+import cn.org.bjca.signet.coss.impl.callback.StatusCallback;
+import cn.org.bjca.signet.coss.impl.utils.FingerprintHelper;
+import cn.org.bjca.signet.coss.impl.utils.gateway.CLibrary;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -257,6 +260,13 @@ public class SignetCossApiTest {
         assertEquals("0x00000000/0x14300001", codes[13]);
         api.cossSetFinger(host, "nobody", CossSetFingerType.ENABLE_FINGER, r -> codes[0] = r.getErrCode());
         assertEquals("0x14200007", codes[0]);
+        // the Android 9+ fingerprint prompt builds (Robolectric has no biometric service behind it)
+        FingerprintHelper.showBiometricPrompt(host, new byte[0], null, new StatusCallback() {
+            public void onProgress(String message) { }
+            public void onStart() { }
+            public void onStop() { }
+            public void onMessage(String message) { }
+        });
         api.cossSign(host, "", "SD_1", r -> codes[0] = r.getErrCode());
         assertEquals("0x12200001", codes[0]);
         assertNull(shadowOf(host).getNextStartedActivity());
@@ -272,6 +282,7 @@ public class SignetCossApiTest {
             SignetCossApi.cossCreateSSLChannel("http://127.0.0.1:" + target.getLocalPort(), 2, new CertOptions(),
                     r -> url.set(r.getSslUrl()));
             assertTrue(url.get(), url.get().matches("http://127\\.0\\.0\\.1:\\d+"));
+            assertTrue(new CLibrary.CertConfig.CertConfigByReference().size() > 0); // the cert settings' struct lays out
             URL local = new URL(url.get());
             try (Socket client = new Socket("127.0.0.1", local.getPort()); Socket far = target.accept()) {
                 OutputStream out = client.getOutputStream();

@@ -144,9 +144,9 @@ public class FingerprintHelper {
                                            Cipher cipher, StatusCallback statusCallback) {
         Executor defaultExecutor = context.getMainExecutor();
         final BiometricPrompt prompt = new BiometricPrompt.Builder(context)
-                .setTitle("")
+                .setTitle("验证指纹")
                 .setDescription("使用指纹来验证身份")
-                .setNegativeButton("", defaultExecutor, new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", defaultExecutor, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         statusCallback.onStart();
