@@ -38,7 +38,7 @@ public class BJCAAnySignSignatureActivity extends Activity {
 	/**
 	 * 显示视图
 	 *
-	 * @return 0:成功 @see BJCAAnySignSignatureAPI
+	 * @return 0:成功, -1: the view could not be built and the activity finishes @see BJCAAnySignSignatureAPI
 	 */
 	public int ShowView() {
 
@@ -119,18 +119,21 @@ public class BJCAAnySignSignatureActivity extends Activity {
 				}
 
 
+				// Failures other than out-of-memory reach the listener as a cancel.
 				if (e instanceof OutOfMemoryError && resultListener != null) {
 					signResult.resultCode = BJCAAnySignSignatureAPI.ERROR_OUT_OF_MEMORY;
 					resultListener.onSignResult(signResult);
+				} else if (resultListener != null) {
+					resultListener.onCancel();
 				}
+				finish();
+				return -1;
 			}
 
-			// Set even after a failure above, so singleInputApi must be non-null here.
 			singleInputApi.setOnConfirmListener(new SignatureConfirmListener(BJCAAnySignSignatureActivity.this));
 
 
 		}
-		// Always returns 0, so the error branch in onCreate is never taken.
 		return 0;
 	}
 

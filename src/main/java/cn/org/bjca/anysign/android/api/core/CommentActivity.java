@@ -28,8 +28,8 @@ public class CommentActivity extends Activity {
     ConfigManager configManager;
 
     /**
-     * Always returns 0. If no comment matches massIndex, currentComment stays null and is still
-     * passed to the dialog.
+     * Returns 0, or -1 when the layout could not be built: the listener has then been told and the
+     * activity finishes, as when no comment matches massIndex.
      */
     public int ShowView(AnySignMemcache signMem) {
         for (Signature commentObj : signMem.getCommentObjs()) {
@@ -39,9 +39,9 @@ public class CommentActivity extends Activity {
             }
         }
 
-        viewBuilder = new CommentDialog(this, currentComment);
         signResult = new SignResult();
         try {
+            viewBuilder = new CommentDialog(this, currentComment);
             viewBuilder.buildLayout();
             contentView = viewBuilder.getView();
         }  catch (Throwable e) {
@@ -51,16 +51,18 @@ public class CommentActivity extends Activity {
             }
 
             // For example, massIndex 301 is reported as signIndex 1, with result code 31000404.
-            // Other failures are only logged.
+            // Other failures are reported as a cancel.
             if (e instanceof OutOfMemoryError && resultListener != null) {
                 signResult.signIndex = massIndex - 300;
                 signResult.signType = SignatureType.SIGN_TYPE_COMMENT;
                 signResult.resultCode = 31000404;
                 resultListener.onSignResult(signResult);
+            } else if (resultListener != null) {
+                resultListener.onCancel(massIndex - 300, SignatureType.SIGN_TYPE_COMMENT);
             }
-
+            finish();
+            return -1;
         }
-        // Runs even when building the layout failed, which leaves contentView null.
         viewBuilder.setOnConfirmListener(new CommentConfirmListener(this));
         return 0;
     }

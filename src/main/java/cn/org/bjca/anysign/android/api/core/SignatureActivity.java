@@ -460,7 +460,7 @@ public class SignatureActivity extends Activity {
 					AnySignLogger.w_full(e.getMessage());
 				}
 				// A missing class is reported to the user as the photo-signing plugin package not
-				// being found. Nothing is sent to the listener in that case.
+				// being found. Failures other than out-of-memory reach the listener as a cancel.
 				if (e instanceof NoClassDefFoundError) {
 					Toast toast = Toast.makeText(SignatureActivity.this,
 							"没有检测到拍照签名所用的插件包", Toast.LENGTH_SHORT);
@@ -496,7 +496,11 @@ public class SignatureActivity extends Activity {
 
 					destroy();
 					signatureResultListener.onSignResult(signResult);
+				} else if (signatureResultListener != null) {
+					signatureResultListener.onCancel(signIndex - 200, SignatureType.SIGN_TYPE_SIGN);
 				}
+				finish();
+				return;
 			}
 
 			singleInputApi

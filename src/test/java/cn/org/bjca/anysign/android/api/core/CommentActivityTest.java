@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
+import cn.org.bjca.anysign.android.api.core.UI.HandwritingView;
 import cn.org.bjca.anysign.android.api.core.domain.CommentInputType;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
@@ -133,6 +134,11 @@ public class CommentActivityTest {
         touch(cancel, MotionEvent.ACTION_DOWN, 1, 1);
         touch(cancel, MotionEvent.ACTION_UP, 1, 1);
         assertEquals("[cancel 0 SIGN_TYPE_COMMENT]", events.toString());
+
+        // a comment dialog that cannot be built, here for an index with no comment, closes as cancelled
+        Intent missing = new Intent(activity, CommentActivity.class).putExtra("MassIndex", 301);
+        assertTrue(Robolectric.buildActivity(CommentActivity.class, missing).setup().get().isFinishing());
+        assertEquals("[cancel 0 SIGN_TYPE_COMMENT, cancel 1 SIGN_TYPE_COMMENT]", events.toString());
     }
 
     @Test
@@ -142,5 +148,8 @@ public class CommentActivityTest {
             CommentActivity activity = open(type, "同意");
             assertNotNull(type.toString(), activity.viewBuilder.getView());
         }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotNull(new HandwritingView(host)); // the pad's own constructors, as a layout uses them
+        assertNotNull(new HandwritingView(host, Robolectric.buildAttributeSet().build()));
     }
 }

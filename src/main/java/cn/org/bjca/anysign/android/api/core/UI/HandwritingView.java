@@ -167,18 +167,21 @@ public class HandwritingView extends DoodleView{
 
     public HandwritingView (Context context ){
         super(context);
+        this.configManager = ConfigManager.getInstance(context);
         initView(context);
     }
 
     public HandwritingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(attrs);
+        this.configManager = ConfigManager.getInstance(context);
         initView(context);
     }
 
     public HandwritingView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         readAttributes(attrs);
+        this.configManager = ConfigManager.getInstance(context);
         initView(context);
     }
 
