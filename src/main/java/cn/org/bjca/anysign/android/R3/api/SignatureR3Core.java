@@ -138,10 +138,8 @@ public class SignatureR3Core {
 				float Right = obj.getmSignRules().get(i).getXYZRule().Right;
 				float Bottom = obj.getmSignRules().get(i).getXYZRule().Bottom;
 				int Pageno = obj.getmSignRules().get(i).getXYZRule().Pageno;
-				// Coordinates from a batch object are always passed in "dp"; the caller's own unit
-				// is not read here.
 				rule.setXYZRule(new XYZRule(Left, Top, Right, Bottom, Pageno,
-						"dp"));
+						obj.getmSignRules().get(i).getXYZRule().Unit));
 			} else if (obj.getmSignRules().get(i).RuleType.equals("2")) {
 				/* 直接读取服务器端下发的签章串 */
 				rule = cn.org.bjca.anysign.android.api.core.SignRule
@@ -415,7 +413,7 @@ public class SignatureR3Core {
 		}
 		cn.org.bjca.anysign.android.api.core.SignRule rule = null;
 		// RuleType strings map the same way as in the batch path: "0" is keyword, "1" is XYZ in
-		// "dp", and "2" is the server configuration. An unmatched type throws.
+		// the rule's unit, and "2" is the server configuration. An unmatched type throws.
 		if (signatureObj.getSignRule().RuleType.equals("0")) {
 			rule = cn.org.bjca.anysign.android.api.core.SignRule
 					.getInstance(SignRuleType.TYPE_KEY_WORD);
@@ -433,7 +431,8 @@ public class SignatureR3Core {
 			float Right = signatureObj.getSignRule().getXYZRule().Right;
 			float Bottom = signatureObj.getSignRule().getXYZRule().Bottom;
 			int Pageno = signatureObj.getSignRule().getXYZRule().Pageno;
-			rule.setXYZRule(new XYZRule(Left, Top, Right, Bottom, Pageno, "dp"));
+			rule.setXYZRule(new XYZRule(Left, Top, Right, Bottom, Pageno,
+					signatureObj.getSignRule().getXYZRule().Unit));
 		} else if (signatureObj.getSignRule().RuleType.equals("2")) {
 			/* 直接读取服务器端下发的签章串 */
 			rule = cn.org.bjca.anysign.android.api.core.SignRule

@@ -37,6 +37,7 @@ import cn.org.bjca.anysign.android.R3.api.Interface.OnSignatureResultListener;
 import cn.org.bjca.anysign.android.R3.api.Interface.RecordStatusListener;
 import cn.org.bjca.anysign.android.R3.api.exceptions.ApiNotInitializedException;
 import cn.org.bjca.anysign.android.R3.api.exceptions.WrongContextIdException;
+import cn.org.bjca.anysign.android.api.core.AnySignMemcache;
 import cn.org.bjca.anysign.android.api.core.SignatureActivity;
 import cn.org.bjca.anysign.android.api.plugin.CameraActivity;
 import cn.org.bjca.anysign.android.api.plugin.PhotoObj;
@@ -127,6 +128,11 @@ public class R3SignatureAPITest {
         assertEquals(0, api.addSignatureObj(comment));
         assertEquals(1, comment.Cid); // shifted in place, as its comment says
         assertEquals(0, api.addSignatureObj(302, rule(), "同意")); // the cid overload meets the offset too
+        SignRule inPoints = SignRule.getInstance(SignRule.SignRuleType.TYPE_XYZ);
+        inPoints.setXYZRule(new SignRule.XYZRule(84, 523, 200, 411, 0, "pt"));
+        assertEquals(0, api.addSignatureObj(new SignatureObj(202, inPoints, "李四")));
+        List<cn.org.bjca.anysign.android.api.core.SignatureObj> added = AnySignMemcache.getInstance().getSignatureObjs();
+        assertEquals("pt", added.get(added.size() - 1).SignRule.getXYZRule().Unit); // the caller's unit is kept
         assertEquals(0, api.setEvidence(221, 61, BioType.SOUND_SIGNER_RETELL, new byte[]{1, 2, 3}, false, 0));
         try {
             api.addBatchSignatureObj(new BatchSignatureObj(45, rules, "x", 0, 0));
