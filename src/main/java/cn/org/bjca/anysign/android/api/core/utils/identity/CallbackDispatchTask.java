@@ -3,8 +3,8 @@ package cn.org.bjca.anysign.android.api.core.utils.identity;
 import org.json.JSONObject;
 
 /**
- * Main-thread step that calls onSuccess only when errCode equals "0"; a null object or any other
- * errCode causes no callback.
+ * Main-thread step that calls onSuccess when errCode equals "0" and onFailure with errMsg for any
+ * other errCode; a null object causes no callback.
  */
 class CallbackDispatchTask implements Runnable {
 
@@ -31,6 +31,7 @@ class CallbackDispatchTask implements Runnable {
                 return;
             }else{
                 String errorMessage = jsonObject.optString("errMsg", "系统异常");
+                callback.onFailure(errorMessage);
             }
         }
 
